@@ -1,0 +1,91 @@
+package com.ellenia.direto.behaviors;
+
+import android.content.Context;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.NestedScrollView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.ellenia.burgerEBeerSorocaba.R;
+
+/**
+ * Moves the floating action button above a Snackbar and shows or hides it as the last-order bottom
+ * sheet expands or collapses.
+ */
+public class LastOrderBehavior extends CoordinatorLayout.Behavior<View> {
+
+    private int maxOffset;
+    private boolean sheetWasVisible;
+
+    @SuppressWarnings("unused")
+    public LastOrderBehavior(Context context, AttributeSet attrs) {
+        // NOOP
+    }
+
+    @Override
+    public final boolean a(CoordinatorLayout parent, View floatingActionButton, View dependency) {
+        boolean result = false;
+        if (dependency instanceof Snackbar.SnackbarLayout) {
+            // maxOffset is kept non-negative; a Snackbar does not change it.
+            maxOffset = Math.max(0, maxOffset);
+            result = true;
+        } else if (dependency instanceof NestedScrollView &&
+                dependency.getVisibility() == View.VISIBLE) {
+            result = true;
+            // A visible sheet raises maxOffset to at least the sheet's button offset dimension.
+            maxOffset = Math.max(
+                    dependency.getContext()
+                            .getResources()
+                            .getDimensionPixelSize(R.dimen.last_order_sheet_floating_action),
+                    maxOffset
+            );
+        }
+        // Any NestedScrollView counts as a dependency, visible or not, so sheet state callbacks
+        // get attached.
+        return result || dependency instanceof NestedScrollView;
+    }
+
+    @Override
+    public final boolean b(
+            CoordinatorLayout parent,
+            final View child,
+            View dependency) {
+        if (dependency instanceof Snackbar.SnackbarLayout) {
+            float translationY =
+                    Math.min(0, dependency.getTranslationY() - dependency.getHeight()) - maxOffset;
+            child.setTranslationY(translationY);
+        } else if (dependency instanceof NestedScrollView) {
+            BottomSheetBehavior<?> behavior = BottomSheetBehavior.a(dependency);
+            // Replaces the sheet's callback on every dependency change rather than adding another
+            // one.
+            behavior.i = new BottomSheetBehavior.BottomSheetCallback() {
+                @Override
+                public final void a(int state) {
+                    // States 4 and 5 are the collapsed and hidden states; any other state hides
+                    // the button.
+                    if (state != 4 && state != 5) {
+                        sheetWasVisible = child.getVisibility() == View.VISIBLE || sheetWasVisible;
+                        ((FloatingActionButton) child).b(null, true);
+                    } else if (sheetWasVisible) {
+                        ((FloatingActionButton) child).a(null, true);
+                        // Hidden sheet: the button returns to its resting place and no offset
+                        // remains for later Snackbars.
+                        if (state == 5) {
+                            child.setTranslationY(0);
+                            maxOffset = 0;
+                        } else {
+                            child.setTranslationY(-child.getContext().getResources()
+                                    .getDimensionPixelSize(R.dimen.last_order_sheet_floating_action));
+                        }
+                    } else {
+                        maxOffset = 0;
+                    }
+                }
+            };
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.ellenia.direto.fragments;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ellenia.burgerEBeerSorocaba.R;
+
+/**
+ * Binds the brand list screen; the container, loading and connection views are optional.
+ */
+public final class BrandFragment_ViewBinding implements Unbinder {
+    private BrandFragment target;
+
+    public BrandFragment_ViewBinding(BrandFragment target, View source) {
+        this.target = target;
+
+        target.mToolBar = Utils.a(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+        // These findViewById lookups give null instead of failing when the id is absent from the
+        // layout.
+        target.mContainer = source.findViewById(R.id.container_brands);
+        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mLoading = source.findViewById(R.id.loading);
+        target.mConnectionIssueView = source.findViewById(R.id.connectionIssue);
+    }
+}

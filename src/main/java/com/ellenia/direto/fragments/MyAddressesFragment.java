@@ -1,0 +1,229 @@
+package com.ellenia.direto.fragments;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.ellenia.burgerEBeerSorocaba.R;
+import com.ellenia.direto.adapters.MyAddressAdapter;
+import com.ellenia.direto.base.BaseFragment;
+import com.ellenia.direto.base.IntentsFactory;
+import com.ellenia.direto.interfaces.AddressInterface;
+import com.ellenia.direto.interfaces.AddressParentInterface;
+import com.ellenia.direto.interfaces.presenters.BasePresenter;
+import com.ellenia.direto.model.entity.Address;
+import com.ellenia.direto.presenters.MyAddressesPresenter;
+
+import icepick.State;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+import rx.observables.BlockingObservable;
+
+public class MyAddressesFragment extends BaseFragment implements AddressInterface {
+
+	protected enum CURRENT_STEP {
+		NOT_LOGGED,
+		ADDRESSES_LIST
+	}
+
+	/**
+	 * Starts as NOT_LOGGED. In this class only showAddresses moves it to ADDRESSES_LIST and only
+	 * showNotLogged moves it back.
+	 */
+	@State
+	protected CURRENT_STEP mStep = CURRENT_STEP.NOT_LOGGED;
+
+	@BindView(R.id.my_addresses_container)
+	View mContainer;
+
+	@BindView(R.id.my_addresses_recyclerView)
+	RecyclerView mRecyclerView;
+
+	@BindView(R.id.my_addresses_empty_view)
+	View mEmptyView;
+
+	@BindView(R.id.not_logged_container)
+	View mNotLoggedContainer;
+
+	@BindView(R.id.empty_view_text)
+	TextView mEmptyViewText;
+
+	@State
+	protected boolean mIsLoadingVisible = false;
+
+	private WeakReference<AddressParentInterface> parentRef;
+
+	private MyAddressAdapter adapter;
+
+	private BroadcastReceiver receiver;
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_my_addresses, container, false);
+	}
+
+	@Override
+	protected final BasePresenter createPresenter() {
+		return new MyAddressesPresenter();
+	}
+
+	@Override
+	public final void g() {
+		super.g();
+
+		// Reloads the list when a login happens elsewhere in the app
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("broadcast_login");
+		// The receiver is kept in a field so that b() can unregister this same instance.
+		receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if ("broadcast_login".equals(intent.getAction())) {
+					hideNotLogged();
+					((MyAddressesPresenter) getPresenter()).loadAddresses();
+				}
+			}
+		};
+		LocalBroadcastManager.getInstance(e()).registerReceiver(receiver, filter);
+	}
+
+	@Override
+	public final void b() {
+		// The field is null until g() has run, so unregistering is skipped in that case.
+		if (receiver != null) {
+			LocalBroadcastManager.getInstance(e()).unregisterReceiver(receiver);
+		}
+		super.b();
+	}
+
+	@Override
+	protected final void setupViews() {
+		adapter = new MyAddressAdapter(this);
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(e()));
+		mRecyclerView.setAdapter(adapter);
+
+		// The login prompt is hidden first. Only the default branch below shows it again.
+		hideNotLogged();
+
+		// Loading state is replayed from the saved flag so a recreated view matches the one it
+		// replaced.
+		if (mIsLoadingVisible) {
+			showLoading();
+		}
+		else {
+			hideLoading();
+		}
+
+		switch (mStep) {
+			case ADDRESSES_LIST: {
+				List<Address> addresses;
+				MyAddressesPresenter presenter = (MyAddressesPresenter) getPresenter();
+				// A missing response, data or address list is treated as an empty list, which
+				// shows the empty-view text instead of failing.
+				if (presenter.addressesResponse == null || presenter.addressesResponse.getData() == null || presenter.addressesResponse.getData().getAddresses() == null) {
+					addresses = new ArrayList<>();
+				}
+				else {
+					addresses = presenter.addressesResponse.getData().getAddresses();
+				}
+				showAddresses(addresses);
+				break;
+			}
+			default: {
+				showNotLogged();
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final void showLoading() {
+		mIsLoadingVisible = true;
+		// loadingItem is appended at the end of items, after any address rows.
+		adapter.items.add(adapter.loadingItem);
+		adapter.d(adapter.items.indexOf(adapter.loadingItem));
+	}
+
+	@Override
+	public final void hideLoading() {
+		mIsLoadingVisible = false;
+		// The index is read before the removal because the item can no longer be found afterwards.
+		int index = adapter.items.indexOf(adapter.loadingItem);
+		adapter.items.remove(adapter.loadingItem);
+		adapter.e(index);
+	}
+
+	@OnClick(R.id.login_button)
+	public void onClickLogIn() {
+		// Request code 3 must match the check in onActivityResult.
+		startActivityForResult(IntentsFactory.createLoginIntent(e()), 3);
+	}
+
+	@Override
+	public final void onActivityResult(int i, int j, Intent intent) {
+		super.onActivityResult(i, j, intent);
+		// Both conditions are required, so a cancelled login leaves the prompt in place.
+		if (j == Activity.RESULT_OK && i == 3) {
+			hideNotLogged();
+			((MyAddressesPresenter) getPresenter()).loadAddresses();
+		}
+	}
+
+	@Override
+	public final void showSnackbar(String message) {
+		Snackbar.a(mContainer, message).a();
+	}
+
+	public final void showAddresses(List<Address> addresses) {
+		mStep = CURRENT_STEP.ADDRESSES_LIST;
+		// An empty list shows the "no registered addresses" text instead of rows.
+		if (addresses.isEmpty()) {
+			mEmptyViewText.setText(n().getString(R.string.no_registered_addresses));
+			mEmptyView.setVisibility(View.VISIBLE);
+		}
+		else {
+			mEmptyView.setVisibility(View.GONE);
+			int size = adapter.items.size();
+			adapter.items.clear();
+			adapter.b(0, size);
+			// Header row first, then the rows built from the addresses
+			adapter.items.add(adapter.headerItem);
+			adapter.items.addAll((List) BlockingObservable.from(Observable.a(addresses)
+					.b((Func1<Address, Observable>) MyAddressAdapter::toItems).h()).a(new ArrayList()));
+			adapter.a(0, addresses.size() + 1);
+		}
+	}
+
+	public final void showNotLogged() {
+		mStep = CURRENT_STEP.NOT_LOGGED;
+		mNotLoggedContainer.setVisibility(View.VISIBLE);
+	}
+
+	public final void hideNotLogged() {
+		mNotLoggedContainer.setVisibility(View.GONE);
+	}
+
+	@Override
+	public final void setParent(AddressParentInterface api) {
+		parentRef = new WeakReference<>(api);
+	}
+}

@@ -1,0 +1,52 @@
+package com.ellenia.direto.fragments;
+
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.ellenia.burgerEBeerSorocaba.R;
+import com.ellenia.direto.widgets.MoneyInput;
+
+/**
+ * Binds PaymentMethodsFragment views; only the finish button gets a debounced click handler.
+ */
+public final class PaymentMethodsFragment_ViewBinding implements Unbinder {
+    private PaymentMethodsFragment target;
+
+    private View finishButtonView;
+
+    public PaymentMethodsFragment_ViewBinding(final PaymentMethodsFragment target, android.view.View source) {
+        this.target = target;
+
+        // Looked up with plain findViewById, so it is null in layouts without this coordinator.
+        target.mCoordinator = source.findViewById(R.id.offlinePaymentCoordinatorLayout);
+        target.mToolBar = Utils.a(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+
+        View finishButton = Utils.findRequiredView(source, R.id.finish_button, "method 'onFinishOrder'");
+        target.mFinishButton = Utils.c(finishButton, R.id.finish_button, "field 'mFinishButton'", Button.class);
+        finishButtonView = finishButton;
+        finishButtonView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(android.view.View v) {
+                target.onFinishOrder();
+            }
+        });
+
+        target.mTotalView = Utils.a(source, R.id.total, "field 'mTotalView'", TextView.class);
+        // The change container may be absent from some layouts and is then left null.
+        target.mChangeContainer = source.findViewById(R.id.change_container);
+        target.mChangeWrapper = Utils.a(source, R.id.change_wrapper, "field 'mChangeWrapper'", TextInputLayout.class);
+        target.mChangeView = Utils.a(source, R.id.change, "field 'mChangeView'", MoneyInput.class);
+        target.mNoChangeCheckBox = Utils.a(source, R.id.no_change_checkbox, "field 'mNoChangeCheckBox'", CheckBox.class);
+    }
+
+}

@@ -1,0 +1,790 @@
+package com.ellenia.direto.fragments
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.os.Bundle
+import android.support.design.widget.Snackbar
+import android.support.transition.TransitionManager
+import android.support.v4.content.ContextCompat
+import android.support.v4.content.LocalBroadcastManager
+import android.support.v4.view.ViewCompat
+import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.AppCompatButton
+import android.support.v7.widget.Toolbar
+import android.text.Spanned
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+
+import butterknife.BindView
+import butterknife.OnClick
+
+import com.ellenia.burgerEBeerSorocaba.R
+import com.ellenia.direto.base.BaseFragment
+import com.ellenia.direto.base.IntentsFactory
+import com.ellenia.direto.extensions.parseThemeColor
+import com.ellenia.direto.extensions.setBackgroundTint
+import com.ellenia.direto.extensions.setButtonTint
+import com.ellenia.direto.interfaces.DeliveryScrollListener
+import com.ellenia.direto.interfaces.OrderSchedulerFragmentInterface
+import com.ellenia.direto.interfaces.presenters.BasePresenter
+import com.ellenia.direto.interfaces.presenters.ReviewOrderPresenterInterface
+import com.ellenia.direto.model.BusinessHour
+import com.ellenia.direto.model.entity.Address
+import com.ellenia.direto.model.entity.Invoice
+import com.ellenia.direto.presenters.ReviewOrderPresenter
+import com.ellenia.direto.utils.Analytics
+import com.ellenia.direto.utils.ColorUtil
+import com.ellenia.direto.utils.ScheduleOrderUtil
+import com.ellenia.direto.utils.TextHelper
+import com.ellenia.direto.utils.Utils
+import com.ellenia.direto.utils.ValidationUtil
+import com.ellenia.direto.widgets.CpfOrCnpjInput
+import com.ellenia.direto.widgets.DeliveryScrollView
+import com.ellenia.direto.widgets.UpsellWidget
+
+import icepick.State
+
+import java.util.ArrayList
+import java.util.Calendar
+
+import timber.log.Timber
+
+class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
+
+  @JvmField var broadcastReceiver: BroadcastReceiver? = null
+  lateinit var analytics: Analytics
+  @JvmField var dialog: AlertDialog? = null
+
+  @BindView @JvmField var mAddressView: TextView? = null
+  @State @JvmField var mBusinessHours: ArrayList<BusinessHour>? = null
+  @BindView @JvmField var mCartLoading: View? = null
+  @BindView @JvmField var mChangeAddressButton: Button? = null
+  @BindView @JvmField var mChangeOrderButton: Button? = null
+  @BindView @JvmField var mChangeScheduleButton: Button? = null
+  @BindView @JvmField var mChangeUserNameButton: Button? = null
+  @BindView @JvmField var mCoordinator: View? = null
+  @BindView @JvmField var mDeliveryFeeNotesView: TextView? = null
+  @BindView @JvmField var mDeliveryFeeView: TextView? = null
+  @BindView @JvmField var mFinishButton: AppCompatButton? = null
+  @State @JvmField var mFinishButtonState: Int = 0
+  @State @JvmField var mHasTakeOut: Boolean = false
+  @BindView @JvmField var mHiddenScheduleOrder: TextView? = null
+  @BindView @JvmField var mHiddenScheduleOrderContainer: View? = null
+  @State @JvmField var mInvoice: Invoice? = null
+  @BindView @JvmField var mInvoiceDocumentContainer: View? = null
+  @BindView @JvmField var mInvoiceDocumentTextView: TextView? = null
+  @State @JvmField var mIsLogged: Boolean = false
+  @State @JvmField var mIsTakeout: Boolean = false
+  @BindView @JvmField var mLoyaltyAppliedContainer: View? = null
+  @BindView @JvmField var mLoyaltyButton: View? = null
+  @State @JvmField var mLoyaltyDescription: String? = null
+  @BindView @JvmField var mLoyaltyDescriptionView: TextView? = null
+  @BindView @JvmField var mLoyaltyPrizeView: TextView? = null
+  @BindView @JvmField var mLoyaltyRadio: RadioButton? = null
+  @State @JvmField var mMaxWait: Int? = null
+  @BindView @JvmField var mMemberGetMemberButton: View? = null
+  @State @JvmField var mMemberGetMemberDescription: String? = null
+  @BindView @JvmField var mMemberGetMemberDescriptionView: TextView? = null
+  @BindView @JvmField var mMemberGetMemberDiscount: TextView? = null
+  @BindView @JvmField var mMemberGetMemberDiscountContainer: View? = null
+  @State @JvmField var mMemberGetMemberPrize: String? = null
+  @BindView @JvmField var mMgmRadio: RadioButton? = null
+  @State @JvmField var mMinWait: Int? = null
+  @BindView @JvmField var mOrderInfoContainer: View? = null
+  @BindView @JvmField var mOrderInfoEmptyView: View? = null
+  @BindView @JvmField var mOrderInfoView: TextView? = null
+  @BindView @JvmField var mOrderNotesView: TextView? = null
+  @State @JvmField var mPaymentPreference: Int = 0
+  @BindView @JvmField var mScheduleCard: View? = null
+  @BindView @JvmField var mScheduleView: TextView? = null
+  @State @JvmField var mScheduledDescription: String? = null
+  @BindView @JvmField var mScrollContainer: View? = null
+  @BindView @JvmField var mScrollView: DeliveryScrollView? = null
+  @State @JvmField var mScrolledToBottom: Boolean = false
+  @State @JvmField var mShowOnlinePaymentOption: Boolean = false
+  @State @JvmField var mStoreId: Long = 0
+  @BindView @JvmField var mSubtotalView: TextView? = null
+  @State @JvmField var mTakeoutTime: Int? = null
+  @BindView @JvmField var mTimeEstimateView: TextView? = null
+  @BindView @JvmField var mToolBar: Toolbar? = null
+  @BindView @JvmField var mTotalView: TextView? = null
+  @BindView @JvmField var mUpsellWebViewFragment: UpsellWidget? = null
+  @BindView @JvmField var mUserNameContainerView: View? = null
+  @BindView @JvmField var mUserNameView: TextView? = null
+  @BindView @JvmField var mVoucherButtonContainer: View? = null
+  @BindView @JvmField var mVoucherDiscountContainer: View? = null
+  @BindView @JvmField var mVoucherDiscountView: TextView? = null
+  @BindView @JvmField var mVoucherDivider: View? = null
+  @State @JvmField var mVoucherPrize: String? = null
+  @BindView @JvmField var mVoucherRestrictionsView: TextView? = null
+  @State @JvmField var mColor: String = ""
+  @State @JvmField var mUserName: String = ""
+  @State @JvmField var mAddress: String = ""
+  @State @JvmField var mDeliveryFee: String = ""
+  @State @JvmField var mLoyaltyAppliedDescription: String = ""
+  @State @JvmField var mTotal: String = ""
+  @State @JvmField var mTotalPrice: Double? = 0.0
+  @State @JvmField var mSubtotalPrice: Double? = 0.0
+  @State @JvmField var mMinimumOrder: Double? = 0.0
+
+  override val snackbarAnchor: View?
+    get() = mCoordinator
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    analytics = Analytics.getInstance(activity!!)
+    if (arguments != null) {
+      if (arguments!!.containsKey("business_hour")) {
+        mBusinessHours = arguments!!.getParcelableArrayList<BusinessHour>("business_hour")
+      }
+    }
+
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    return inflater.inflate(R.layout.fragment_review_order, container, false)
+  }
+
+  override fun createPresenter(): BasePresenter {
+    return ReviewOrderPresenter()
+  }
+
+  override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+    super.setUserVisibleHint(isVisibleToUser)
+
+    if (isVisibleToUser) {
+      setupToolbar()
+    }
+  }
+
+  private fun setupToolbar() {
+    whenInitialized {
+      val appCompatActivity = activity as? AppCompatActivity
+      appCompatActivity?.setSupportActionBar(mToolBar)
+    }
+  }
+
+  override fun setupViews() {
+
+    instanceKey()
+    if (mVoucherPrize != null && !mVoucherPrize!!.isEmpty()) {
+      mVoucherDiscountContainer!!.setVisibility(View.VISIBLE)
+    }
+
+    if (mLoyaltyDescription != null && !mLoyaltyDescription!!.isEmpty()) {
+      showLoyaltyDescription(mLoyaltyDescription!!)
+    }
+
+    if (mMemberGetMemberDescription != null && !mMemberGetMemberDescription!!.isEmpty()) {
+      showMemberGetMemberDescription(mMemberGetMemberDescription!!)
+    }
+
+    if (mScheduledDescription != null && !mScheduledDescription!!.isEmpty()) {
+        showSchedule(mScheduledDescription!!)
+    }
+
+    mUserNameView!!.setText(mUserName)
+    mAddressView!!.setText(mAddress)
+    mDeliveryFeeView!!.setText(mDeliveryFee)
+
+    updateTimeEstimate()
+
+    mScrollView!!.setScrollListener(object : DeliveryScrollListener {
+      override fun onScrollChanged(scrollY: Int) {
+        // Counts as scrolled to the bottom once 90% of the content has been reached
+        val reachedBottom =
+            (scrollY + mScrollView!!.getMeasuredHeight()).toDouble() >= mScrollContainer!!.getMeasuredHeight() * 0.9
+        if (reachedBottom) {
+          mScrolledToBottom = true
+        }
+      }
+    })
+
+    updateFinishButton()
+  }
+
+  fun instanceKey() {
+    mUserNameContainerView!!.setVisibility(if (mIsLogged) View.VISIBLE else View.GONE)
+  }
+
+  fun updateTimeEstimate() {
+    var timeEstimate = ""
+
+    // For takeout, a single figure is shown, preferring the takeout time over the max wait, e.g.
+    // takeout null and max 40 gives 40. Otherwise a range needs both min and max, or the text is
+    // cleared.
+    if (mIsTakeout && (mTakeoutTime != null || mMaxWait != null)) {
+      timeEstimate = getString(R.string.time_estimate_single, Utils.coalesce(mTakeoutTime, mMaxWait, 0))
+    } else if (mMinWait != null && mMaxWait != null) {
+      timeEstimate = getString(R.string.time_estimate, mMinWait, mMaxWait)
+    }
+
+    mTimeEstimateView?.setText(timeEstimate)
+  }
+
+  /**
+   * The finish button has three states. 0 is loading (gray, not clickable), 1 is below the minimum
+   * order (gray, shows the minimum), and 2 is ready (green, "next"). Any other value leaves the
+   * button unchanged.
+   */
+  fun updateFinishButton() {
+    when (mFinishButtonState) {
+      0 -> {
+        mFinishButton!!.setClickable(false)
+        mFinishButton!!.setText(getString(R.string.loading))
+        ViewCompat.a(mFinishButton, ColorStateList.valueOf(ContextCompat.c(activity!!, R.color.gray)))
+      }
+      1 -> {
+          mFinishButton!!.setClickable(true)
+          mFinishButton!!.setText(getString(R.string.minimum_order_of, TextHelper.formatCurrency(activity, mMinimumOrder)))
+          ViewCompat.a(mFinishButton, ColorStateList.valueOf(ContextCompat.c(activity!!, R.color.gray)))
+      }
+      2 -> {
+          mFinishButton!!.setClickable(true)
+          mFinishButton!!.setText(getString(R.string.next))
+          ViewCompat.a(mFinishButton, ColorStateList.valueOf(ContextCompat.c(activity!!, R.color.green)))
+      }
+    }
+  }
+
+  override fun showLoading() {
+    mCartLoading!!.setVisibility(View.VISIBLE)
+    mFinishButton!!.setVisibility(View.INVISIBLE)
+    mFinishButton!!.setClickable(false)
+  }
+
+  override fun hideLoading() {
+    mCartLoading!!.setVisibility(View.GONE)
+    mFinishButton!!.setVisibility(View.VISIBLE)
+    mFinishButton!!.setClickable(true)
+
+    // hasAnimatedFinishButton lives in the companion object and is never set in this class, so the
+    // fade-in runs on every hideLoading.
+    if (!hasAnimatedFinishButton) {
+        mFinishButton!!.setAlpha(0f)
+        mFinishButton!!.animate().alpha(1f).start()
+    }
+  }
+
+  override fun showSnackbar(message: String) {
+    // Empty messages are dropped so callers can pass a blank result without showing an empty
+    // snackbar.
+    if (message.isEmpty()) {
+      return
+    }
+
+    Snackbar.a(mCoordinator!!, message).a()
+  }
+
+  @OnClick(R.id.change_schedule)
+  fun onClickChangeSchedule() {
+    (presenter as ReviewOrderPresenter).onChangeSchedule()
+  }
+
+  fun openScheduleOrder() {
+      ScheduleOrderUtil(this)
+              .show()
+  }
+
+  fun dismissDialog() {
+    val d = dialog
+
+    // Only dismisses while attached and showing; the reference is cleared only in that case.
+    if (isAdded && d != null && d.isShowing()) {
+      d.dismiss()
+      dialog = null
+    }
+  }
+
+  @OnClick(R.id.finish)
+  fun onClickPayment() {
+    // State 1 means the subtotal is below the minimum order: the button stays clickable only to
+    // explain the minimum, and never reaches the payment flow.
+    if (mFinishButtonState == 1) {
+      AlertDialog.Builder(requireActivity())
+          .b(getString(R.string.minimum_order_description, TextHelper.formatCurrency(activity, mMinimumOrder)))
+          .a(R.string.ok) { dialog, which -> dialog.dismiss() }
+          .a(true)
+          .b()
+      return
+    }
+
+    // Payment needs at least one business hour; without them the flow stops with a generic error
+    // and a logged stack trace.
+    if (mBusinessHours != null && !mBusinessHours!!.isEmpty()) {
+        (presenter as ReviewOrderPresenter).onAboutToGoToPayment(mPaymentPreference)
+    } else {
+      val t = Throwable()
+      Timber.c(t, "null or empty business hours")
+      val message = getString(R.string.generic_error)
+      showSnackbar(message)
+    }
+  }
+
+  fun checkLoginBeforePayment() {
+    if (mIsLogged) {
+        goToPayments()
+    } else {
+        startActivityForResult(IntentsFactory.createLoginIntent(requireActivity()), 8)
+    }
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+
+    // Request code 8 is the login screen: success continues straight to payments, and cancelling
+    // resets the payment preference so the next finish tap starts over.
+    if (requestCode == 8) {
+      if (resultCode == Activity.RESULT_OK) {
+        goToPayments()
+      } else {
+          mPaymentPreference = 0
+      }
+    } else if (requestCode == 9) {
+      if (data != null) {
+        val address = data.getParcelableExtra<Address>("resultAddress")
+        (presenter as ReviewOrderPresenter).saveAddress(address)
+      }
+    } else if (requestCode == 7) {
+      if (data != null) {
+        // Assumes the result carries an "error" extra that is a Spanned; a plain String or a
+        // missing key fails the cast.
+        val errorMessage = data.extras.getCharSequence("error") as Spanned
+        AlertDialog.Builder(requireActivity())
+            .a(getString(R.string.order_not_finished))
+            .b(errorMessage)
+            .a(false)
+            .a(resources.getString(R.string.ok)) { dialog, which -> dialog.dismiss() }
+            .b()
+
+        (presenter as ReviewOrderPresenter).refreshDeliveryFee()
+      }
+    }
+  }
+
+  private fun goToPayments() {
+      val reviewOrderPresenter = presenter as ReviewOrderPresenter
+      // Clears the presenter's ready flag before the address check so the payment step starts from
+      // a fresh check.
+      reviewOrderPresenter.ready = false
+      reviewOrderPresenter.checkAddressAndGoToPayments()
+  }
+
+  fun openPaymentMethods() {
+    val d = dialog
+    if (d != null && d.isShowing()) {
+        d.dismiss()
+    }
+
+      // Preference 1 opens online payment without waiting for a result; any other value opens
+      // payment methods with request code 7. Either way the preference is reset to 0 afterwards.
+      if (mPaymentPreference == 1) {
+        val intent = IntentsFactory.createOnlinePaymentIntent(activity)
+        startActivity(intent)
+    } else {
+      val intent = IntentsFactory.createPaymentMethodsIntent(activity)
+      startActivityForResult(intent, 7)
+    }
+
+      mPaymentPreference = 0
+  }
+
+  @OnClick(R.id.change_user_name)
+  fun onClickChangeUserName() {
+    val view = LayoutInflater.from(context).inflate(R.layout.dialog_change_name, null, false)
+    val input = view.findViewById<EditText>(R.id.name)
+    input.setText(mUserName)
+
+    val builder = AlertDialog.Builder(requireActivity())
+        .a(resources.getString(R.string.change_name))
+        .a(view)
+        .a(resources.getString(R.string.change)) { dialog, which ->
+          (presenter as ReviewOrderPresenter).updateName(input.text.toString())
+          dismissInputDialog(this@ReviewOrderFragment, input, dialog)
+        }
+        .b(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
+        .b()
+
+    builder.show()
+
+    input.setOnFocusChangeListener { v, hasFocus ->
+      if (hasFocus) {
+          builder.getWindow()!!
+                  .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+      }
+    }
+  }
+
+
+  @OnClick(R.id.change_address)
+  fun onClickChangeAddress() {
+    // Stores with takeout first ask for the delivery method; choosing takeout saves a fixed
+    // default address instead of opening the picker.
+    if (mHasTakeOut) {
+      AlertDialog.Builder(requireActivity())
+              .a(R.string.delivery_method)
+              .b(R.string.delivery_method_description)
+              .a(R.string.delivery_method_conventional) { dialog, which ->
+                dialog.dismiss()
+                this@ReviewOrderFragment.startAddressPicker()
+              }
+              .b(R.string.delivery_method_takeout) { dialog, which ->
+                dialog.dismiss()
+                selectDefaultAddress()
+              }
+              .a(true)
+              .b()
+    } else {
+      this@ReviewOrderFragment.startAddressPicker()
+    }
+  }
+
+  private fun startAddressPicker() {
+      val intent = IntentsFactory.createAddressIntent(requireActivity(), false)
+      startActivityForResult(intent, 9)
+  }
+
+  @OnClick(R.id.change_order)
+  fun onClickChangeOrder() {
+    val dialogFragment = EditCartFragment.instantiate(requireActivity(), EditCartFragment::class.java.getName()) as EditCartFragment
+    dialogFragment.show(requireFragmentManager(), dialogFragment.tag)
+  }
+
+  private fun selectDefaultAddress() {
+      // Fixed address values passed to the presenter for the takeout choice.
+      val a = Address(1, 0L, null)
+      (presenter as ReviewOrderPresenter).saveAddress(a)
+  }
+
+  @OnClick(R.id.voucher_button)
+  fun onClickVoucher() {
+    val view = LayoutInflater.from(context).inflate(R.layout.dialog_voucher, null, false)
+    val input = view.findViewById<EditText>(R.id.voucher)
+
+    val builder = AlertDialog.Builder(requireActivity())
+        .a(resources.getString(R.string.discount_voucher))
+        .a(view)
+        .a(resources.getString(R.string.use_voucher_code)) { dialog, which ->
+          val value = input.text.toString()
+
+          // An empty code is rejected and the dialog is left open so the user can type one.
+          if (value.isEmpty()) {
+            val message = resources.getString(R.string.invalid_voucher_code)
+            showSnackbar(message)
+            return@a
+          }
+
+          (presenter as ReviewOrderPresenterInterface).validateVoucherCode(mStoreId, input.text.toString(), if (mSubtotalPrice != null) java.lang.Double.toString(mSubtotalPrice!!) else "")
+          dismissInputDialog(this@ReviewOrderFragment, input, dialog)
+        }
+        .b(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
+        .b()
+
+    input.setOnFocusChangeListener { v, hasFocus ->
+      if (hasFocus) {
+          builder.getWindow()!!
+                  .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+      }
+    }
+  }
+
+  @OnClick(R.id.loyalty_button)
+  fun onClickLoyalty() {
+    // Loyalty and member-get-member exclude each other: turning one on first removes whichever is
+    // checked, and tapping a checked one removes it.
+    if (!mLoyaltyRadio!!.isChecked) {
+      this@ReviewOrderFragment.clearPromotionSelection()
+      (presenter as ReviewOrderPresenterInterface).applyLoyaltyProgram(mStoreId)
+    } else {
+      (presenter as ReviewOrderPresenterInterface).removeLoyaltyProgram(mStoreId)
+    }
+  }
+
+  @OnClick(R.id.mgm_button)
+  fun onClickMemberGetMember() {
+    if (!mMgmRadio!!.isChecked) {
+      this@ReviewOrderFragment.clearPromotionSelection()
+      (presenter as ReviewOrderPresenterInterface).applyMemberGetMember(mStoreId)
+    } else {
+      (presenter as ReviewOrderPresenterInterface).removeMemberGetMember(mStoreId)
+    }
+  }
+
+  private fun clearPromotionSelection() {
+    if (mLoyaltyRadio!!.isChecked) {
+      (presenter as ReviewOrderPresenterInterface).removeLoyaltyProgram(mStoreId)
+    }
+    if (mMgmRadio!!.isChecked) {
+      (presenter as ReviewOrderPresenterInterface).removeMemberGetMember(mStoreId)
+    }
+  }
+
+  @OnClick(R.id.hidden_scheduling_order)
+  fun onClickHiddenScheduleOrder() {
+    this.openScheduleOrder()
+  }
+
+  fun showVoucherInfo(message: String, voucherPrize: String, voucherRestriction: String) {
+    showSnackbar(message)
+    showVoucherDiscount(voucherPrize)
+
+    if (voucherRestriction.isEmpty()) {
+      mVoucherRestrictionsView?.setVisibility(View.GONE)
+    } else {
+      mVoucherRestrictionsView?.setVisibility(View.VISIBLE)
+
+      mVoucherRestrictionsView?.setText(voucherRestriction)
+    }
+  }
+
+  fun showVoucherDiscount(voucherPrize: String?) {
+      mVoucherPrize = voucherPrize
+      mVoucherDiscountContainer!!.setVisibility(View.VISIBLE)
+      mVoucherDiscountView!!.setText(mVoucherPrize)
+  }
+
+  fun hideVoucherButton() {
+      mVoucherButtonContainer!!.setVisibility(View.GONE)
+      mVoucherDivider!!.setVisibility(View.GONE)
+  }
+
+  fun hideVoucherDiscount() {
+      mVoucherDiscountContainer!!.setVisibility(View.GONE)
+  }
+
+  fun showLoyaltyApplied(loyaltyAppliedDescription: String) {
+      mLoyaltyAppliedDescription = loyaltyAppliedDescription
+    // Animates the layout change inside the scroll view as the applied container appears.
+    TransitionManager.a(mScrollView!!)
+      mLoyaltyAppliedContainer!!.setVisibility(View.VISIBLE)
+      mLoyaltyButton!!.setVisibility(View.VISIBLE)
+      mLoyaltyRadio!!.setChecked(true)
+      mLoyaltyPrizeView!!.setText(mLoyaltyAppliedDescription)
+  }
+
+  fun applyThemeColor(color: String) {
+      mColor = color
+    mToolBar?.setBackgroundColor(Color.parseColor(color))
+    val primaryColor = mColor.parseThemeColor()
+    mFinishButton?.setBackgroundTint(primaryColor)
+    val context = context!!
+    val textColor = ColorUtil.textColorFor(primaryColor, ContextCompat.c(context, R.color.white))
+
+    // Null buttons are skipped because the theme may be applied before the views are bound.
+    for (button in listOf(
+        mChangeUserNameButton,
+        mChangeAddressButton, mChangeScheduleButton, mChangeOrderButton
+    )) {
+      if (button != null) {
+          button.setTextColor(textColor)
+      }
+    }
+    mLoyaltyRadio?.setButtonTint(textColor)
+    mMgmRadio?.setButtonTint(textColor)
+  }
+
+  fun showUserName(userName: String) {
+      mUserName = userName
+      // A known user name implies a login, so the name row becomes visible.
+      mIsLogged = true
+    instanceKey()
+    if (mUserNameView != null) {
+        mUserNameView!!.setText(mUserName)
+    }
+  }
+
+  fun showLoyaltyDescription(loyaltyDescription: String) {
+      mLoyaltyDescription = loyaltyDescription
+      mLoyaltyDescriptionView!!.setText(loyaltyDescription)
+      mLoyaltyButton!!.setVisibility(View.VISIBLE)
+  }
+
+  fun hideLoyaltyButton() {
+      mLoyaltyButton!!.setVisibility(View.GONE)
+  }
+
+  fun showMemberGetMemberDiscount(memberGetMemberPrize: String) {
+      mMemberGetMemberPrize = memberGetMemberPrize
+      mMemberGetMemberDiscountContainer!!.setVisibility(View.VISIBLE)
+      mMemberGetMemberDiscount!!.setText(memberGetMemberPrize)
+  }
+
+  fun showMemberGetMemberDescription(memberGetMemberDescription: String) {
+      mMemberGetMemberButton!!.setVisibility(View.VISIBLE)
+      mMemberGetMemberDescriptionView!!.setText(memberGetMemberDescription)
+  }
+
+  fun hideMemberGetMemberButton() {
+      mMemberGetMemberButton!!.setVisibility(View.GONE)
+  }
+
+  override fun onDestroy() {
+    if (broadcastReceiver != null) {
+      // The receiver is unregistered in onDestroy, so it stays registered for the whole fragment
+      // lifetime.
+      LocalBroadcastManager.a(requireActivity()).a(broadcastReceiver!!)
+    }
+
+    val d = dialog
+    if (d != null && d.isShowing()) {
+        d.dismiss()
+    }
+
+    super.onDestroy()
+  }
+
+  fun showSchedule(scheduledDescription: String) {
+    mScheduledDescription = scheduledDescription
+    if (mScheduleCard != null && mScheduleView != null) {
+      mScheduleCard!!.setVisibility(View.VISIBLE)
+      mScheduleView!!.setText(mScheduledDescription)
+    }
+  }
+
+  fun hideScheduleCard() {
+    if (mScheduleCard != null) {
+      mScheduleCard!!.setVisibility(View.GONE)
+    }
+  }
+
+  /**
+   * Stores the chosen time in epoch milliseconds against this store's cart.
+   */
+  override fun onScheduleChosen(calendar: Calendar) {
+    (presenter as ReviewOrderPresenter).mCartRepository
+        .setScheduledDate(mStoreId, calendar.getTimeInMillis())
+  }
+
+  fun showHiddenScheduleOrder() {
+    mHiddenScheduleOrderContainer!!.setVisibility(View.VISIBLE)
+  }
+
+  fun hideHiddenScheduleOrder() {
+    mHiddenScheduleOrderContainer!!.setVisibility(View.GONE)
+  }
+
+  fun showInvoiceDocument(invoice: Invoice?) {
+    this.mInvoice = invoice
+
+    // Shows the document only for an invoice of type 1 whose document is non-empty and does not
+    // contain "111"; otherwise the field is blanked. A null document throws here, because of the
+    // !! on the safe-call result.
+    if (invoice != null && invoice.type == 1 && !invoice.document?.isEmpty()!! && !invoice.document?.contains("111")!!) {
+      mInvoiceDocumentTextView!!.setText(TextHelper.formatCpfOrCnpj(invoice.document))
+    } else {
+      mInvoiceDocumentTextView!!.setText("")
+    }
+    mInvoiceDocumentContainer!!.setVisibility(View.VISIBLE)
+  }
+
+  @OnClick(R.id.edit_order_notes_container)
+  fun onClickOrderNotes() {
+    val view = LayoutInflater.from(context).inflate(R.layout.dialog_change_order_notes, null, false)
+    val input = view.findViewById<EditText>(R.id.order_notes_input)
+
+    val currentValue: CharSequence = mOrderNotesView?.text ?: ""
+    input.setText(currentValue)
+
+    val builder = AlertDialog.Builder(requireActivity())
+        .a(resources.getString(R.string.notes_about_your_order))
+        .a(view)
+        .a(resources.getString(R.string.change), null)
+        .b(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
+        .b()
+
+    builder.show()
+
+    // The positive button gets its own listener after show(), which replaces the dialog's
+    // auto-dismiss, so the dialog closes only through dismissInputDialog.
+    val positiveButton = builder.a()
+    positiveButton.setOnClickListener {
+      val value = input.text.toString()
+      (presenter as ReviewOrderPresenter).mCartRepository.setNotes(mStoreId, value)
+      mOrderNotesView?.setText(value)
+      dismissInputDialog(this@ReviewOrderFragment, input, builder)
+    }
+
+    input.setOnFocusChangeListener { v, hasFocus ->
+      if (hasFocus) {
+        builder.getWindow()!!
+            .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+      }
+    }
+  }
+
+  @OnClick(R.id.invoice_document_container)
+  fun onClickInvoiceDocument() {
+    val view = LayoutInflater.from(context).inflate(R.layout.dialog_change_invoice_document, null, false)
+    val input = view.findViewById<CpfOrCnpjInput>(R.id.document)
+
+    val currentValue = mInvoice?.document ?: ""
+    input.setText(currentValue)
+    input.setType()
+
+    val builder = AlertDialog.Builder(requireActivity())
+        .a(resources.getString(R.string.invoice_document))
+        .a(view)
+        .a(resources.getString(R.string.change), null)
+        .b(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
+        .b()
+
+    builder.show()
+
+    val positiveButton = builder.a()
+    positiveButton.setOnClickListener {
+      val value = input.text.toString()
+      val hasDocument = !value.isEmpty()
+
+      // An empty document is allowed and saved as "no document"; non-empty text must pass either
+      // the CPF or the CNPJ check, or the dialog stays open with an error.
+      if (hasDocument && !ValidationUtil.isValidCpf(value) && !ValidationUtil.isValidCnpj(value)) {
+        input.setError(getString(R.string.invalid_cpf_cnpj))
+
+        return@setOnClickListener
+      }
+
+      (presenter as ReviewOrderPresenter).saveInvoice(value, hasDocument)
+      dismissInputDialog(this@ReviewOrderFragment, input, builder)
+    }
+
+    input.setOnFocusChangeListener { v, hasFocus ->
+      if (hasFocus) {
+        builder.getWindow()!!
+            .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+      }
+    }
+  }
+
+  fun showVoucherButton() {
+      mVoucherButtonContainer!!.setVisibility(View.VISIBLE)
+    mVoucherDivider!!.setVisibility(View.VISIBLE)
+  }
+
+  companion object {
+    private var hasAnimatedFinishButton = false
+
+    /**
+     * Hides the keyboard before dismissing, while the input still has a window token.
+     */
+    private fun dismissInputDialog(fragment: ReviewOrderFragment, input: EditText, dialog: DialogInterface?) {
+      val imm = fragment.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+      imm?.hideSoftInputFromWindow(input.windowToken, 0)
+
+      dialog?.dismiss()
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.ellenia.direto.fragments;
+
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ellenia.burgerEBeerSorocaba.R;
+
+/**
+ * Binds the store screen views; the last order footer container and its content may be absent from
+ * the layout.
+ */
+public final class StoreFragment_ViewBinding implements Unbinder {
+    private StoreFragment target;
+
+    public StoreFragment_ViewBinding(StoreFragment target, View source) {
+        this.target = target;
+
+        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mAppbar = Utils.a(source, R.id.appbar, "field 'mAppbar'", AppBarLayout.class);
+        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mCoordinatorLayout = Utils.a(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        // Plain findViewById leaves this field null when the layout has no footer, so code using
+        // it has to check for null.
+        target.mLastOrderFooter = source.findViewById(R.id.last_order_footer);
+        target.mLastOrderFooterContent = source.findViewById(R.id.last_order_footer_content);
+        // The footer child views are looked up with Utils.a, unlike the two plain lookups above
+        // it.
+        target.mLastOrderArrow = Utils.a(source, R.id.last_order_footer_arrow, "field 'mLastOrderArrow'", ImageView.class);
+        target.mLastOrderStatus = Utils.a(source, R.id.last_order_footer_status, "field 'mLastOrderStatus'", TextView.class);
+        target.mLastOrderDate = Utils.a(source, R.id.last_order_footer_date, "field 'mLastOrderDate'", TextView.class);
+        target.mLastOrderTotal = Utils.a(source, R.id.last_order_footer_total, "field 'mLastOrderTotal'", TextView.class);
+        target.mLastOrderTime = Utils.a(source, R.id.last_order_footer_time, "field 'mLastOrderTime'", TextView.class);
+        target.mLastOrderPayment = Utils.a(source, R.id.last_order_footer_payment, "field 'mLastOrderPayment'", TextView.class);
+        target.mLastOrderAddress = Utils.a(source, R.id.last_order_footer_address, "field 'mLastOrderAddress'", TextView.class);
+    }
+}

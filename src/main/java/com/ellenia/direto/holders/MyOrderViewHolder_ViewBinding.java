@@ -1,0 +1,29 @@
+package com.ellenia.direto.holders;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ellenia.burgerEBeerSorocaba.R;
+
+public class MyOrderViewHolder_ViewBinding implements Unbinder {
+  private MyOrderViewHolder target;
+
+  /**
+   * Every view is required. The repeat button must be a Button or a subclass, since any other type
+   * fails the type check here with an exception.
+   */
+  public MyOrderViewHolder_ViewBinding(MyOrderViewHolder target, View source) {
+    this.target = target;
+
+    target.orderDeliveryType = Utils.findRequiredViewAsType(source, R.id.order_delivery, "field 'orderDeliveryType'", TextView.class);
+    target.orderTotal = Utils.findRequiredViewAsType(source, R.id.order_total, "field 'orderTotal'", TextView.class);
+    target.orderDateTime = Utils.findRequiredViewAsType(source, R.id.order_date_time, "field 'orderDateTime'", TextView.class);
+    target.repeatOrderButton = Utils.findRequiredViewAsType(source, R.id.repeat_order_button, "field 'repeatOrderButton'", Button.class);
+    target.orderDescription = Utils.findRequiredViewAsType(source, R.id.order_description, "field 'orderDescription'", TextView.class);
+  }
+
+}

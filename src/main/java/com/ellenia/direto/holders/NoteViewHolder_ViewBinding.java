@@ -1,0 +1,25 @@
+package com.ellenia.direto.holders;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ellenia.burgerEBeerSorocaba.R;
+
+public class NoteViewHolder_ViewBinding implements Unbinder {
+  private NoteViewHolder target;
+
+  /**
+   * Both views are required; the label is typed as View, so only the notes element must be a
+   * TextView.
+   */
+  public NoteViewHolder_ViewBinding(NoteViewHolder target, View source) {
+    this.target = target;
+
+    target.mNotesLabel = Utils.findRequiredView(source, R.id.notes_label, "field 'mNotesLabel'");
+    target.mNotes = Utils.findRequiredViewAsType(source, R.id.notes, "field 'mNotes'", TextView.class);
+  }
+
+}

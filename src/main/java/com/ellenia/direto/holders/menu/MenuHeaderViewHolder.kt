@@ -1,0 +1,144 @@
+package com.ellenia.direto.holders.menu
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
+import android.support.v4.content.ContextCompat
+import android.support.v7.app.AlertDialog
+import android.support.v7.content.res.AppCompatResources
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import butterknife.BindView
+import butterknife.ButterKnife
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.ellenia.burgerEBeerSorocaba.R
+import com.ellenia.direto.adapters.BusinessHoursAdapter
+import com.ellenia.direto.adapters.MenuAdapter
+import com.ellenia.direto.base.DeliveryApplication
+import com.ellenia.direto.base.DeliveryImageUrl
+import com.ellenia.direto.holders.BaseViewHolder
+import com.ellenia.direto.utils.GlideListenerIdlingResource
+import timber.log.Timber
+
+/**
+ * Binds the store header: name, address with map text, opening hours, and background and logo
+ * images.
+ */
+class MenuHeaderViewHolder(view: View) : BaseViewHolder(view) {
+
+    @BindView(R.id.container) lateinit var mContainer: View
+    @BindView(R.id.storeName) lateinit var mStoreName: TextView
+    @BindView(R.id.storeAddress) lateinit var mStoreAddress: TextView
+    @BindView(R.id.storeTimeTable) lateinit var mStoreTimeTable: TextView
+    @BindView(R.id.backgroundImage) lateinit var mBackgroundImage: ImageView
+    @BindView(R.id.logoImage) lateinit var mLogoImage: ImageView
+    private lateinit var backgroundImageListener: GlideListenerIdlingResource.Listener<Drawable>
+    private lateinit var logoImageListener: GlideListenerIdlingResource.Listener<Drawable>
+
+    init {
+        ButterKnife.bind(this, view)
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun bind(data: Any) {
+
+        // data must be an AdapterHeader, or the cast below throws ClassCastException.
+        val item = data as MenuAdapter.ItemRow
+        val context = itemView.context
+        val header = item as MenuAdapter.AdapterHeader
+
+        mStoreName.text = header.storeName
+
+        // The space separates the address from the map text. startIndex marks where that text
+        // begins. For "Rua A", str is "Rua A " and the span starts at 6.
+        val str = header.address + " "
+        val startIndex = str.length
+        // Without Play Services the map text is empty and the span has zero length.
+        val mapsString = if (DeliveryApplication.getInstance().isPlayServicesAvailable) context.getString(R.string.see_map) else ""
+        val stopIndex = mapsString.length
+        val spannable = SpannableString.valueOf(str + mapsString)
+        spannable.setSpan(com.ellenia.direto.holders.menu.AddressSpan(), startIndex, startIndex + stopIndex, 33)
+        // Trimming drops the separator space when no map text follows.
+        mStoreAddress.text = spannable.toString().trim { it <= ' ' }
+        mStoreAddress.setOnClickListener(AddressClickListener(context, header))
+
+        // The movement method is replaced only when it is not already a LinkMovementMethod, so
+        // rebinding keeps the existing instance.
+        if (mStoreAddress.movementMethod == null || mStoreAddress.movementMethod !is LinkMovementMethod) {
+            mStoreAddress.movementMethod = LinkMovementMethod.getInstance()
+        }
+
+        mStoreTimeTable.text = header.openingText
+        // The arrow is hidden while business hours are unloaded or the opening text is empty. A
+        // null openingText with loaded hours still shows the arrow.
+        if (header.businessHours == null || (header.openingText != null && header.openingText.isEmpty())) {
+            mStoreTimeTable.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        } else {
+            if (header.open) {
+                mStoreTimeTable.setTextColor(ContextCompat.c(context, R.color.green))
+                mStoreTimeTable.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                        AppCompatResources.b(itemView.context, R.drawable.ic_arrow_down_green), null)
+            } else {
+                mStoreTimeTable.setTextColor(ContextCompat.c(context, R.color.red))
+                mStoreTimeTable.setCompoundDrawablesWithIntrinsicBounds(null, null,
+                        AppCompatResources.b(itemView.context, R.drawable.ic_arrow_down_red), null)
+            }
+        }
+
+        mStoreTimeTable.setOnClickListener(object : View.OnClickListener {
+            @SuppressLint("InflateParams")
+            override fun onClick(view: View) {
+                // A click before the hours load only logs and shows no dialog.
+                if (header.businessHours == null) {
+                    Timber.a(Throwable(),
+                            "Business hours clicked in open until before it even loaded")
+                    return
+                }
+                val contentView = LayoutInflater.from(context)
+                        .inflate(R.layout.dialog_business_hours, null, false)
+                val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)
+                recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                recyclerView.adapter = BusinessHoursAdapter(header.businessHours!!)
+                AlertDialog.Builder(context)
+                        .a(context.getString(R.string.business_hour_title))
+                        .a(contentView)
+                        .a(true)
+                        .b(context.getString(R.string.close), DialogCloseListener)
+                        .b()
+            }
+        })
+
+        // A new listener is created for each bind and replaces the one kept from the previous
+        // bind.
+        backgroundImageListener = GlideListenerIdlingResource.create()
+        val options = RequestOptions()
+                .d()
+                .a(R.color.image_placeholder)
+        val requestBuilder = Glide.b(context)
+                .a(DeliveryImageUrl(header.headerBackgroundImage))
+                .a(options).a(backgroundImageListener)
+        requestBuilder
+                .a(mBackgroundImage)
+
+        logoImageListener = GlideListenerIdlingResource.create()
+        val options2 = RequestOptions()
+                .d()
+                .a(R.color.gray)
+        val requestBuilder2 = Glide.b(context)
+                .a(DeliveryImageUrl(header.logoImage))
+                .a(options2).a(logoImageListener)
+        requestBuilder2
+                .a(mLogoImage)
+        // The logo becomes clickable only when its URL is non-empty.
+        if (header.logoImage!=null && header.logoImage.isNotEmpty())
+            mLogoImage.setOnClickListener(LogoClickListener(context, header))
+
+        mBackgroundImage.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(this, header))
+    }
+}

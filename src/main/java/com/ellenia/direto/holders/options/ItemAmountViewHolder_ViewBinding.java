@@ -1,0 +1,27 @@
+package com.ellenia.direto.holders.options;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ellenia.burgerEBeerSorocaba.R;
+
+/**
+ * Fills the minus and plus buttons and the amount text of an ItemAmountViewHolder from its row
+ * view.
+ */
+public final class ItemAmountViewHolder_ViewBinding implements Unbinder {
+  private ItemAmountViewHolder target;
+
+  public ItemAmountViewHolder_ViewBinding(ItemAmountViewHolder target, View source) {
+    this.target = target;
+
+    // All three views are looked up through Utils.a, under the same root view.
+    target.mMinus = Utils.a(source, R.id.button_minus, "field 'mMinus'", ImageView.class);
+    target.mPlus = Utils.a(source, R.id.button_plus, "field 'mPlus'", ImageView.class);
+    target.mAmountView = Utils.a(source, R.id.amount, "field 'mAmountView'", TextView.class);
+  }
+}

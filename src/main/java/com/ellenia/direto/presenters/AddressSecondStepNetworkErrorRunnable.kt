@@ -1,0 +1,11 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.burgerEBeerSorocaba.R
+
+internal class AddressSecondStepNetworkErrorRunnable constructor(private val presenter: AddressSecondStepPresenter) : Runnable {
+
+    override fun run() {
+        // Shows the generic network error on the address second step view.
+        presenter.view.showMessage(presenter.app.getString(R.string.generic_network_error))
+    }
+}

@@ -1,0 +1,98 @@
+package com.ellenia.direto.presenters;
+
+import android.os.Bundle;
+
+import com.ellenia.burgerEBeerSorocaba.R;
+import com.ellenia.direto.base.AppPreferences;
+import com.ellenia.direto.base.DefaultSchedulers;
+import com.ellenia.direto.base.DeliveryApplication;
+import com.ellenia.direto.base.Webservices;
+import com.ellenia.direto.fragments.DeliveryFeesMapFragment;
+import com.ellenia.direto.fragments.DeliveryFeesMapFragment$showDeliveryFees$1;
+import com.ellenia.direto.model.entity.BasicStore;
+import com.ellenia.direto.model.wrapper.DeliveryFeesResponse;
+import com.ellenia.direto.repositories.StoreRepository;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+
+/**
+ * Loads a store's delivery fees and hands them to the map fragment.
+ */
+public class DeliveryFeesMapPresenter extends SimplePresenter<DeliveryFeesMapFragment> {
+
+  private Subscription subscription;
+
+  @Inject
+  StoreRepository storeRepository;
+
+  @Override
+  public final void onCreate(Bundle savedInstance) {
+    DeliveryApplication.getInstance().appComponent.inject(this);
+
+    super.onCreate(savedInstance);
+
+    AppPreferences.getInstance();
+    // The stored store id defaults to 0 when none has been saved.
+    Long storeId = AppPreferences.getLong("store_id", 0L);
+
+    storeRepository.getStore(storeId).observe(this, this::loadDeliveryFees);
+  }
+
+  private void loadDeliveryFees(BasicStore store) {
+    // Starts a new request only when none is in flight, so repeated store updates don't stack
+    // requests.
+    if (subscription == null || subscription.isUnsubscribed()) {
+      Webservices webservices = DeliveryApplication.getInstance().getWebservices();
+      AppPreferences.getInstance();
+      String brand = AppPreferences.getBrand(context);
+      AppPreferences.getInstance();
+      Observable<DeliveryFeesResponse> observable = webservices.deliveryFees(
+          brand, AppPreferences.getStore(context)
+      ).a(DefaultSchedulers.applySchedulers());
+
+      subscription = Observable.a(new Subscriber<DeliveryFeesResponse>() {
+            @Override
+            public final void onNext(DeliveryFeesResponse deliveryFeesResponse) {
+              // A response with no data is shown as the generic error.
+              if (deliveryFeesResponse.getData() == null) {
+                runOnView(() -> view.showErrorMessage(context.getString(R.string.generic_error)));
+                return;
+              }
+
+              runOnView(() -> {
+                DeliveryFeesMapFragment fragment = view;
+                List list = deliveryFeesResponse.getData().getFees();
+                Function0<Unit> function = (Function0) new DeliveryFeesMapFragment$showDeliveryFees$1(fragment, store,
+                    list);
+                // Run now if the map is ready, otherwise keep it for later
+                if (fragment.map != null) {
+                  function.invoke();
+                  return;
+                }
+                // Saved on the fragment instead of being run now, because the map isn't ready yet.
+                fragment.pendingAction = function;
+              });
+            }
+
+            @Override
+            public final void onError(Throwable e) {
+              // The retry action calls this method again with the same store.
+              runOnView(() -> view.showError(e, () -> DeliveryFeesMapPresenter.this.loadDeliveryFees(store)));
+            }
+
+            @Override
+            public final void onCompleted() {}
+          },
+          observable);
+    }
+  }
+}

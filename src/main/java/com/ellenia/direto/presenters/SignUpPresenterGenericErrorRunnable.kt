@@ -1,0 +1,18 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.burgerEBeerSorocaba.R
+import com.ellenia.direto.fragments.SignUpFragment
+
+/**
+ * Shows the generic error toast for a failed sign-up request.
+ */
+internal class SignUpPresenterGenericErrorRunnable(private val presenter: SignUpPresenter)
+    : Runnable {
+
+    override fun run() {
+        // Throws if no SignUpFragment is attached when this runs.
+        val view = presenter.view as SignUpFragment?
+
+        view!!.showToast(presenter.app.getString(R.string.generic_error))
+    }
+}

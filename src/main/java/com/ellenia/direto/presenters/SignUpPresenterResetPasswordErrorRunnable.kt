@@ -1,0 +1,18 @@
+package com.ellenia.direto.presenters
+
+import com.ellenia.burgerEBeerSorocaba.R
+import com.ellenia.direto.fragments.SignUpFragment
+
+/**
+ * Reports a failed password reset with the generic error text.
+ */
+internal class SignUpPresenterResetPasswordErrorRunnable(private val presenter: SignUpPresenter)
+    : Runnable {
+
+    override fun run() {
+        // Throws if the presenter has no attached SignUpFragment.
+        val view = presenter.view as SignUpFragment?
+
+        view!!.showToast(presenter.app.getString(R.string.generic_error))
+    }
+}

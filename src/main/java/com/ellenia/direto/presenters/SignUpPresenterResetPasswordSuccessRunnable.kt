@@ -1,0 +1,22 @@
+package com.ellenia.direto.presenters
+
+import android.support.v7.app.AlertDialog
+import com.ellenia.burgerEBeerSorocaba.R
+import com.ellenia.direto.fragments.SignUpFragment
+import com.ellenia.direto.fragments.SignUpFragmentFinishResetPasswordListener
+
+internal class SignUpPresenterResetPasswordSuccessRunnable(private val presenter: SignUpPresenter)
+    : Runnable {
+
+    override fun run() {
+        // Needs a SignUpFragment attached to the presenter; a null view throws on the next line.
+        val view = presenter.view as SignUpFragment?
+
+        // Cancelable dialog telling the user the password recovery was sent
+        AlertDialog.Builder(view!!.e())
+                .b(R.string.recover_password_success)
+                .a(R.string.ok, SignUpFragmentFinishResetPasswordListener.instance)
+                .a(true)
+                .b()
+    }
+}
