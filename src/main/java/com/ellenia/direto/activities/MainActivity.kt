@@ -60,7 +60,7 @@ class MainActivity : DeliveryActivity() {
 
     override fun createMainFragment(): Fragment {
         // analytics
-        analytics = Analytics.getSharedInstance(this)
+        analytics = Analytics.getInstance(this)
         // Logged each time the main fragment is created, so a recreated activity logs another
         // open.
         analytics!!.firebaseAnalytics.logEvent("app_open", Bundle())
@@ -90,7 +90,7 @@ class MainActivity : DeliveryActivity() {
         } else{
             if(activeStoreId != 0.toLong()) {
                 // get store from preferences
-                val fbStoreEncodedString = AppPreferences.getInstance().getStoreEncoded(context)
+                val fbStoreEncodedString = AppPreferences.getInstance().getStore(context)
                 // A saved store id without its encoded data falls through to the brand list
                 // instead of opening an incomplete store.
                 if (fbStoreEncodedString.isNotEmpty()) {

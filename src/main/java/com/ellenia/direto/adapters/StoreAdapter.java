@@ -52,22 +52,22 @@ public class StoreAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int size = this.stores.size();
 
         this.stores.clear();
-        b(headerCount, size);
+        notifyItemRangeRemoved(headerCount, size);
 
         this.stores.addAll(stores);
-        a(headerCount, this.stores.size());
+        notifyItemRangeInserted(headerCount, this.stores.size());
     }
 
     public final void showHeader() {
         // Calling this twice reports a second insertion without adding another row. Callers should
         // keep it paired with hideHeader.
         headerCount = 1;
-        d(0);
+        notifyItemInserted(0);
     }
 
     public final void hideHeader() {
         headerCount = 0;
-        e(0);
+        notifyItemRemoved(0);
     }
 
     @Override
@@ -89,12 +89,12 @@ public class StoreAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder instanceof FindStoreHeaderViewHolder) {
-            ((FindStoreHeaderViewHolder) holder).u();
+            ((FindStoreHeaderViewHolder) holder).bind(null);
         } else if (holder instanceof StoreViewHolder) {
             // Subtracts the header offset. With the header shown, position 3 maps to stores index
             // 2.
             Store store = stores.get(position - headerCount);
-            ((StoreViewHolder) holder).a(store);
+            ((StoreViewHolder) holder).bind(store);
         }
     }
 

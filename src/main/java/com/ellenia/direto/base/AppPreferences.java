@@ -7,8 +7,7 @@ import android.preference.PreferenceManager;
 import com.ellenia.burgerEBeerSorocaba.R;
 
 /**
- * Static holder over the default SharedPreferences; the static accessors only work after
- * getInstance() has run once, since that is what sets sharedPreferences.
+ * Holder over the default SharedPreferences, reached through getInstance().
  */
 public class AppPreferences {
     private static SharedPreferences sharedPreferences;
@@ -26,7 +25,7 @@ public class AppPreferences {
         return instance;
     }
 
-    public static void saveLong(String key, Long value) {
+    public void saveLong(String key, Long value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(key, value);
         // apply() writes to disk asynchronously; a read right after still sees the new value in
@@ -34,25 +33,25 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public static void saveString(String key, String value) {
+    public void saveString(String key, String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
-    public static String getString(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return sharedPreferences.getString(key, defaultValue);
     }
 
-    public static Long getLong(String key, Long defaultValue) {
+    public Long getLong(String key, Long defaultValue) {
         return sharedPreferences.getLong(key, defaultValue);
     }
 
-    public static String getBrand(Context context) {
+    public String getBrand(Context context) {
         return getString("brand_encoded", context.getString(R.string.BRAND));
     }
 
-    public static String getStore(Context context) {
+    public String getStore(Context context) {
         boolean isMultiStore = context.getResources().getBoolean(R.bool.isMultiStore);
         // Multi-store builds default to an empty store so one must be chosen; single-store builds
         // fall back to the STORE resource.

@@ -42,7 +42,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
-import retrofit2.Utils;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -85,7 +84,7 @@ public class DeliveryApplication extends Application {
     public final boolean isPlayServicesAvailable() {
         // The override forces true; otherwise 0 is the success result of the availability check.
         return this.playServicesOverride ||
-                GoogleApiAvailability.a().a(this) == 0;
+                GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0;
     }
 
     @Override
@@ -101,18 +100,18 @@ public class DeliveryApplication extends Application {
             appComponent.inject(this);
             // Call the super's implementation before calling the other parts
             super.onCreate();
-            Timber.a(new Timber.DebugTree() {
+            Timber.plant(new Timber.DebugTree() {
                 @Override
-                protected final String a(StackTraceElement element) {
+                protected final String createStackElementTag(StackTraceElement element) {
                     // Debug tags carry the source line number, e.g. "MainActivity:42".
-                    return super.a(element) + ":" + element.getLineNumber();
+                    return super.createStackElementTag(element) + ":" + element.getLineNumber();
                 }
             });
 
-            Fabric.a(this, new Crashlytics());
-            Timber.a(new Timber.Tree() {
+            Fabric.with(this, new Crashlytics());
+            Timber.plant(new Timber.Tree() {
                 @Override
-                protected final void a(
+                protected final void log(
                         int priority, String tag, String message, Throwable t) {
                     // Only priorities 5 and 6 (Android's WARN and ERROR) reach Crashlytics; lower
                     // ones are dropped.
@@ -126,14 +125,14 @@ public class DeliveryApplication extends Application {
                             !(t instanceof UnknownHostException) && !(t instanceof SocketException) &&
                             !(t instanceof SSLException) && !(t instanceof SocketTimeoutException)) {
 
-                        Fabric.a().c(tag, message, t);
+                        Crashlytics.logException(t);
                     }
-                    Fabric.a().d(tag, message);
+                    Crashlytics.log(priority, tag, message);
                 }
             });
-            Timber.a(new BufferedLogglyTree(this, LOGGLY_TOKEN));
+            Timber.plant(new BufferedLogglyTree(this, LOGGLY_TOKEN));
             // Remote config emissions are delivered on the Android main thread.
-            this.remoteConfig = new RemoteConfig().configObservable.a(AndroidSchedulers.a());
+            this.remoteConfig = new RemoteConfig().configObservable.observeOn(AndroidSchedulers.mainThread());
             NotificationService.createNotificationChannels(this);
             return;
         }
@@ -142,12 +141,12 @@ public class DeliveryApplication extends Application {
 
     @SuppressWarnings("unused")
     static final Response addWebpAcceptHeader(Interceptor.Chain chain) throws IOException {
-        Request.Builder builder = chain.a().a();
+        Request.Builder builder = chain.request().newBuilder();
         // The WebP Accept header is only added on API 17 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            builder.b("Accept", "image/webp,image/*");
+            builder.header("Accept", "image/webp,image/*");
         }
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 
     public static DeliveryApplication getInstance() {
@@ -162,47 +161,54 @@ public class DeliveryApplication extends Application {
             if (this.baseUrl == null) {
                 this.baseUrl = "https://shop.example/ws/";
             }
-            retrofitBuilder = retrofitBuilder.a(this.baseUrl);
+            retrofitBuilder = retrofitBuilder.baseUrl(this.baseUrl);
 
             if (this.cachingClient == null) {
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-                Cache cache = new Cache(this.getCacheDir());
+                Cache cache = new Cache(this.getCacheDir(), 10L * 1024 * 1024);
                 CacheInterceptor interceptor = new CacheInterceptor();
 
-                clientBuilder.j = cache;
-                clientBuilder.k = null;
-                clientBuilder.a(TimeUnit.MINUTES);
-                clientBuilder.b(TimeUnit.MINUTES);
-                clientBuilder.a(10L, TimeUnit.MINUTES);
+                clientBuilder.cache(cache);
+                clientBuilder.connectTimeout(10L, TimeUnit.MINUTES);
+                clientBuilder.readTimeout(10L, TimeUnit.MINUTES);
+                clientBuilder.writeTimeout(10L, TimeUnit.MINUTES);
                 // The same CacheInterceptor is added both as an application interceptor and,
                 // below, as a network interceptor.
-                clientBuilder.e.add(interceptor);
+                clientBuilder.addInterceptor(interceptor);
                 // makes sure the preferences read by the header interceptor are loaded
                 AppPreferences.getInstance();
                 // Header interceptor runs after the cache interceptor in the application chain and
                 // reads AppPreferences on every request.
-                clientBuilder.e.add(chain -> addRequestHeaders(chain));
-                clientBuilder.f.add(interceptor);
+                clientBuilder.addInterceptor(chain -> addRequestHeaders(chain));
+                clientBuilder.addNetworkInterceptor(interceptor);
 
-                this.cachingClient = clientBuilder.a();
+                this.cachingClient = clientBuilder.build();
             }
-            retrofitBuilder = retrofitBuilder.a(cachingClient);
+            retrofitBuilder = retrofitBuilder.client(cachingClient);
 
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b = false;
-            gsonBuilder = gsonBuilder.a(DeliveryAdapterFactory.create());
+            gsonBuilder.disableHtmlEscaping();
+            gsonBuilder = gsonBuilder.registerTypeAdapterFactory(DeliveryAdapterFactory.create());
             // Dates are parsed with a numeric zone offset, e.g. "2019-03-01T12:00:00-0300".
-            gsonBuilder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
-            retrofitBuilder = retrofitBuilder.a(GsonConverterFactory.a(gsonBuilder.a()));
+            gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+            retrofitBuilder = retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
 
-            RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.a();
-            retrofitBuilder.a.add(Utils.a(callAdapterFactory, "factory == null"));
-            retrofitBuilder.b = false;
+            RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.create();
+            retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
 
-            this.webservices = retrofitBuilder.a().a(Webservices.class);
+            this.webservices = retrofitBuilder.build().create(Webservices.class);
         }
         return this.webservices;
+    }
+
+    public final void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+        this.webservices = null;
+    }
+
+    public final void setSiteUrl(String siteUrl) {
+        this.siteUrl = siteUrl;
     }
 
     public final String getSiteUrl() {
@@ -220,40 +226,40 @@ public class DeliveryApplication extends Application {
      * Adds device, version and user-token headers to every request.
      */
     final Response addRequestHeaders(Interceptor.Chain chain) throws IOException {
-        Request.Builder builder = chain.a().a();
+        Request.Builder builder = chain.request().newBuilder();
         String androidId = Settings.Secure.getString(this
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
-        builder.b("X-Android-Id", androidId);
+        builder.header("X-Android-Id", androidId);
 
         try {
             String versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
             // User-Agent looks like "okhttp android-9 com.example.shop-1.2.3".
             String userAgentString = "okhttp android-" + TextHelper.firstNonEmpty(new String[]{Build.VERSION.RELEASE}) + " "
                     + TextHelper.firstNonEmpty(new String[]{"com.example.shop"}) + "-" + versionName;
-            builder.b("User-Agent", userAgentString);
-            builder.b("X-App-Version", versionName);
+            builder.header("User-Agent", userAgentString);
+            builder.header("X-App-Version", versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            Timber.c(e, "error trying to get app version");
+            Timber.e(e, "error trying to get app version");
         }
 
-        String token = AppPreferences.getString("token", "");
+        String token = AppPreferences.getInstance().getString("token", "");
         // The token header is sent only when a non-empty token is stored; logged-out users send
         // none.
         if (token != null && !token.isEmpty()) {
-            builder.b("X-User-Token", token);
+            builder.header("X-User-Token", token);
         }
 
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 
-    public final Subscription registerPushToken(String token, Subscriber<GenericResponse> subscriber) {
+    public final Subscription registerPushToken(String token, Subscriber<? super GenericResponse> subscriber) {
         Webservices service = this.getWebservices();
         String brand = this.getString(R.string.BRAND);
         // Ensures the preferences are loaded before reading store_id below.
         AppPreferences.getInstance();
-        return Observable.a(subscriber, service.registerPushToken(brand,
-                String.valueOf(AppPreferences.getLong("store_id", Long.valueOf(0L))), token).a(DefaultSchedulers
-                .apply()));
+        return service.registerPushToken(brand,
+                String.valueOf(AppPreferences.getInstance().getLong("store_id", Long.valueOf(0L))), token).compose(DefaultSchedulers
+                .<GenericResponse>applySchedulers()).subscribe(subscriber);
     }
 
     public final void setCategories(List<Category> categories) {

@@ -17,7 +17,7 @@ public final class ImageViewExtensionsKt {
         }
 
         // Placeholder colour is shown while loading.
-        RequestOptions options = (new RequestOptions()).a(R.color.image_placeholder).d();
-        Glide.b(imageView.getContext()).a(new DeliveryImageUrl(url)).a(options).a(imageView);
+        RequestOptions options = (new RequestOptions()).placeholder(R.color.image_placeholder).centerCrop();
+        Glide.with(imageView.getContext()).load(new DeliveryImageUrl(url)).apply(options).into(imageView);
     }
 }

@@ -17,6 +17,8 @@ import android.widget.Toast
 
 import butterknife.BindView
 
+import com.google.android.gms.common.api.Status
+
 import com.ellenia.direto.adapters.StoreAdapter
 import com.ellenia.direto.base.BaseFragment
 import com.ellenia.direto.base.IntentsFactory
@@ -39,15 +41,15 @@ class BrandFragment : BaseFragment() {
 
     lateinit var adapter: StoreAdapter
 
-    @BindView @JvmField var mToolBar: Toolbar? = null
+    @BindView(R.id.toolbar) @JvmField var mToolBar: Toolbar? = null
 
-    @BindView @JvmField var mRecyclerView: RecyclerView? = null
+    @BindView(R.id.recyclerView) @JvmField var mRecyclerView: RecyclerView? = null
 
-    @BindView @JvmField var mLoading: View? = null
+    @BindView(R.id.loading) @JvmField var mLoading: View? = null
 
-    @BindView @JvmField var mContainer: View? = null
+    @BindView(R.id.container_brands) @JvmField var mContainer: View? = null
 
-    @BindView @JvmField var mConnectionIssueView: View? = null
+    @BindView(R.id.connectionIssue) @JvmField var mConnectionIssueView: View? = null
 
     @State @JvmField var mIsShowingConnectionIssue: Boolean = false
 
@@ -145,7 +147,7 @@ class BrandFragment : BaseFragment() {
     }
 
     override fun showMessage(message: String) {
-        Snackbar.make(mContainer!!, message).show()
+        Snackbar.make(mContainer!!, message, Snackbar.LENGTH_LONG).show()
     }
 
     /**
@@ -164,6 +166,13 @@ class BrandFragment : BaseFragment() {
         // above an existing instance of it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
+    }
+
+    /**
+     * Asks the user to turn the location on; the answer comes back as request 3.
+     */
+    fun showGpsDialog(status: Status) {
+        startIntentSenderForResult(status.resolution.intentSender, 3, null, 0, 0, 0, null)
     }
 
     fun onLocationEnabled() {

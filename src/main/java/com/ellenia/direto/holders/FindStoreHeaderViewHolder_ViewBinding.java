@@ -22,4 +22,14 @@ public class FindStoreHeaderViewHolder_ViewBinding implements Unbinder {
     target.setMyLocationButton = Utils.findRequiredView(source, R.id.setMyLocationButton, "field 'setMyLocationButton'");
   }
 
+  @Override
+  public void unbind() {
+    FindStoreHeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.findNearestLabel = null;
+    target.setMyLocationButton = null;
+  }
+
 }

@@ -24,4 +24,15 @@ public final class StoreViewHolder_ViewBinding implements Unbinder {
     target.mName = Utils.findOptionalViewAsType(source, R.id.name, "field 'mName'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    StoreViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLogoImage = null;
+    target.mAddress = null;
+    target.mName = null;
+  }
+
 }

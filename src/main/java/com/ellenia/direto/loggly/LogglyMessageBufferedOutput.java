@@ -5,7 +5,6 @@ import com.cookpad.puree.outputs.OutputConfiguration;
 import com.cookpad.puree.outputs.PureeBufferedOutput;
 import com.ellenia.burgerEBeerSorocaba.R;
 import com.ellenia.direto.base.DeliveryApplication;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonArray;
 
 import java.io.PrintWriter;
@@ -29,50 +28,51 @@ public class LogglyMessageBufferedOutput extends PureeBufferedOutput {
           DeliveryApplication.getInstance().getPackageName(), 0
       ).versionName);
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
 
     client.setTags("android", appVersionName, "brand-" + DeliveryApplication.getInstance().getString(R.string.BRAND));
   }
 
   @Override
-  public final OutputConfiguration a(OutputConfiguration outputConfiguration) {
-    // Buffer settings set on the object Puree passes in: 60000, 30 and 3 in fields a, b and c.
-    outputConfiguration.a = 60000;
-    outputConfiguration.b = 30;
-    outputConfiguration.c = 3;
+  public final OutputConfiguration configure(OutputConfiguration outputConfiguration) {
+    // Buffer settings set on the object Puree passes in: flush every 60000 ms, 30 logs a request,
+    // 3 retries.
+    outputConfiguration.setFlushIntervalMillis(60000);
+    outputConfiguration.setLogsPerRequest(30);
+    outputConfiguration.setMaxRetryCount(3);
     return outputConfiguration;
   }
 
   @Override
-  public final void a(JsonArray events, final AsyncResult result) {
+  public final void emit(JsonArray events, final AsyncResult result) {
     HttpsLogglyClient fullyInitializedClient = this.client;
 
     ILogglyClient.Callback callback = new ILogglyClient.Callback() {
       @Override
       public final void onSuccess() {
-        result.a();
+        result.success();
       }
 
       @Override
       public final void onFailure() {
-        result.b();
+        result.fail();
       }
     };
 
     // An empty batch makes no request, and neither result callback is ever called for it.
-    if (events.a.size() == 0) {
+    if (events.size() == 0) {
       return;
     }
     // Sends the events as newline-separated JSON objects, and reports the outcome back through the
     // callback.
     fullyInitializedClient.api.logBulk(fullyInitializedClient.token, fullyInitializedClient.tags,
         new JsonObjectsNewLineSeparated(events))
-        .a(new HttpsLogglyClient$2(fullyInitializedClient, callback));
+        .enqueue(fullyInitializedClient.bulkCallback(callback));
   }
 
   @Override
-  public final String c() {
+  public final String type() {
     return "loggly";
   }
 
@@ -82,7 +82,7 @@ public class LogglyMessageBufferedOutput extends PureeBufferedOutput {
   static String stackTraceToString(Throwable e) {
     if (e == null) return "";
     StringWriter sw = new StringWriter();
-    ThrowableExtension.printStackTrace(e, new PrintWriter(sw));
+    e.printStackTrace(new PrintWriter(sw));
     return sw.toString();
   }
 }

@@ -57,10 +57,10 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
     }
 
     override fun showUpdateDialog() {
-        runOnUiSafely(dialog@ Runnable {
-            if (!view.r()) return@dialog
+        runOnView(dialog@ Runnable {
+            if (!view.isAdded) return@Runnable
 
-            UpdateAppDialog().showUpdateDialog(view.activity!!)
+            UpdateAppDialog.showUpdateDialog(view.activity!!)
         })
     }
 
@@ -75,15 +75,15 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         // A request still in flight is left to finish; starting a second one would overwrite the
         // only handle onDestroy unsubscribes.
         if (subscription != null && !subscription!!.isUnsubscribed) {
-            Timber.a(Throwable(), "Waiting for subscription")
+            Timber.d(Throwable(), "Waiting for subscription")
             return
         }
 
-        runOnUiSafely(Runnable {
+        runOnView(Runnable {
             view.showLoading()
         })
 
-        runOnUiSafely(Runnable {
+        runOnView(Runnable {
             view.hideConnectionIssue()
         })
 
@@ -98,17 +98,17 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
             }
 
             override fun onCompleted() {
-                runOnUiSafely(Runnable {
+                runOnView(Runnable {
                     view.hideLoading()
                 })
             }
 
             override fun onError(throwable: Throwable) {
-                Timber.c(throwable, "Error while trying to get brandResponse")
-                runOnUiSafely(Runnable {
+                Timber.e(throwable, "Error while trying to get brandResponse")
+                runOnView(Runnable {
                     view.showConnectionIssue { loadStores() }
                 })
-                runOnUiSafely(Runnable {
+                runOnView(Runnable {
                     view.hideLoading()
                 })
             }
@@ -130,8 +130,8 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
     private fun onGotResponse(d: BrandInfoResponse) {
         val wrapper = d.data()
         if (wrapper == null) {
-            Timber.b("data() of brandResponse was null")
-            runOnUiSafely(Runnable {
+            Timber.w("data() of brandResponse was null")
+            runOnView(Runnable {
                 view.showConnectionIssue { loadStores() }
             })
             return
@@ -141,8 +141,8 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         val stores = brand?.stores
 
         if (brand == null || stores == null || stores.isEmpty()) {
-            Timber.b("brand or stores of brandResponse was null or empty")
-            runOnUiSafely(Runnable {
+            Timber.w("brand or stores of brandResponse was null or empty")
+            runOnView(Runnable {
                 view.showConnectionIssue { loadStores() }
             })
             return
@@ -164,11 +164,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         // With exactly one store the list is skipped and that store opens directly; otherwise the
         // first store's color themes the list.
         if (stores.size == 1) {
-            runOnUiSafely(Runnable {
+            runOnView(Runnable {
                 view.openStore(stores[0])
             })
         } else {
-            runOnUiSafely(Runnable {
+            runOnView(Runnable {
                 view.setBrandColor(stores[0].settings.brandColor)
                 val toolbar = view.mToolBar
                 toolbar!!.title = brand.name
@@ -180,11 +180,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
 
         // Compared with false so that a null showHeader falls through to showing the header.
         if (shouldShowHeader == false) {
-            runOnUiSafely(Runnable {
+            runOnView(Runnable {
                 view.adapter!!.hideHeader()
             })
         } else {
-            runOnUiSafely(Runnable {
+            runOnView(Runnable {
                 view.adapter!!.showHeader()
             })
         }
@@ -196,17 +196,17 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
      * message.
      */
     fun findNearestStore() {
-        runOnUiSafely(Runnable {
+        runOnView(Runnable {
             RxPermissions(view.activity!!)
                     .request(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .subscribe(object : OnNextSubscriber() {
+                    .subscribe(object : OnNextSubscriber<Any>() {
                         override fun onNext(value: Any) {
                             if (value as Boolean) {
                                 findNearestStoreWithGps()
                                 return
                             }
 
-                            runOnUiSafely(Runnable {
+                            runOnView(Runnable {
                                 view.showMessage(
                                         app.getString(R.string.your_denied_your_gps))
                             })
@@ -216,7 +216,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
     }
 
     private fun findNearestStoreWithGps() {
-        runOnUiSafely(Runnable {
+        runOnView(Runnable {
             view.showLoading()
         })
 
@@ -226,12 +226,12 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         // High accuracy, a 30 s interval (30 000 ms) and 300 ms are set before the request is
         // built into the observable below.
         val locationRequest = LocationRequest.create()
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-        locationRequest.b(TimeUnit.SECONDS.toMillis(30))
-        locationRequest.a(300L)
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        locationRequest.setInterval(TimeUnit.SECONDS.toMillis(30))
+        locationRequest.setFastestInterval(300L)
 
         val findNearestStoreObservable = locationProvider.checkLocationSettings()
-                .b(Func1<LocationSettingsResult, Observable<Location>> { settingsResult ->
+                .flatMap(Func1<LocationSettingsResult, Observable<Location>> { settingsResult ->
                     val status = settingsResult.status
                     // The user has to be asked to turn on the location settings
                     if (status.statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
@@ -239,11 +239,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
                     }
                     locationProvider.getUpdatedLocation(locationRequest)
                 })
-                .a(Func1<Location?, Boolean> { location -> location != null })
-                .d()
-                .a(AndroidSchedulers.mainThread())
+                .filter(Func1<Location?, Boolean> { location -> location != null })
+                .first()
+                .observeOn(AndroidSchedulers.mainThread())
 
-        findNearestStoreObservable.subscribe(object : OnNextSubscriber() {
+        findNearestStoreObservable.subscribe(object : OnNextSubscriber<Any>() {
             override fun onNext(value: Any) {
                 // The subscriber drops itself after the first emitted value, so at most one
                 // location is handled per call.
@@ -261,11 +261,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
                     return
                 }
 
-                runOnUiSafely(Runnable {
+                runOnView(Runnable {
                     view.hideLoading()
                 })
 
-                runOnUiSafely(Runnable {
+                runOnView(Runnable {
                     view.showMessage(
                             app.getString(R.string.unable_to_get_precise_gps))
                 })
@@ -273,7 +273,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                runOnUiSafely(Runnable {
+                runOnView(Runnable {
                     view.hideLoading()
                 })
 
@@ -290,14 +290,14 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
     }
 
     private fun handleGpsDialogResolution(status: Status) {
-        runOnUiSafely(Runnable {
+        runOnView(Runnable {
             view.showGpsDialog(status)
         })
     }
 
     private fun handleGoogleApiConnectionException(e: GoogleAPIConnectionException?) {
         if (e == null || e.connectionResult == null) {
-            runOnUiSafely(Runnable {
+            runOnView(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
@@ -309,48 +309,48 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         // connection error text.
         when (result.errorCode) {
             // Service missing
-            1 -> runOnUiSafely(Runnable {
+            1 -> runOnView(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
             // Service version update required
-            2 -> runOnUiSafely(Runnable {
+            2 -> runOnView(Runnable {
                 view.showMessage(
                         app.getString(R.string.please_update_play_services))
             })
 
             // Service disabled
-            3 -> runOnUiSafely(Runnable {
+            3 -> runOnView(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
             // Service invalid
-            9 -> runOnUiSafely(Runnable {
+            9 -> runOnView(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
             // API unavailable
-            16 -> runOnUiSafely(Runnable {
+            16 -> runOnView(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
             // Updating google play services
-            18 -> runOnUiSafely(Runnable {
+            18 -> runOnView(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_updating_wait))
             })
 
             // Service missing permission
-            19 -> runOnUiSafely(Runnable {
+            19 -> runOnView(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
-            else -> runOnUiSafely(Runnable {
+            else -> runOnView(Runnable {
                 view.showMessage(
                         app.getString(R.string.generic_error))
             })
@@ -363,19 +363,19 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
      */
     private fun findNearestStoreByLatLng(latitude: String, longitude: String) {
         var observable = DeliveryApplication.getInstance().webservices
-                .findNearestStore(AppPreferences.getInstance().getBrandEncoded(app), latitude, longitude)
+                .findNearestStore(AppPreferences.getInstance().getBrand(app), latitude, longitude)
         observable = observable.compose(DefaultSchedulers.applySchedulers())
 
-        observable.subscribe(object : OnNextSubscriber() {
+        observable.subscribe(object : OnNextSubscriber<Any>() {
             override fun onNext(iResponse: Any) {
                 val response = iResponse as NearestStoreResponse
                 // A missing data block or missing store means no nearby store, not a failure, so
                 // it gets its own message.
                 if (response.data() == null || response.data()!!.store == null) {
-                    runOnUiSafely(Runnable {
+                    runOnView(Runnable {
                         view.hideLoading()
                     })
-                    runOnUiSafely(Runnable {
+                    runOnView(Runnable {
                         view.showMessage(
                                 app.getString(R.string.no_store_near_you))
                     })
@@ -383,7 +383,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
                 }
 
                 // On success loading is not hidden here; opening the store replaces the screen.
-                runOnUiSafely(Runnable {
+                runOnView(Runnable {
                     view.openStore(response.data()!!.store!!)
                 })
             }
@@ -391,11 +391,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
 
-                runOnUiSafely(Runnable {
+                runOnView(Runnable {
                     view.hideLoading()
                 })
 
-                runOnUiSafely(Runnable {
+                runOnView(Runnable {
                     view.showMessage(
                             app.getString(R.string.generic_error))
                 })

@@ -84,12 +84,12 @@ public class NotificationService extends FirebaseMessagingService {
                                             PurchaseHistory purchaseHistory = purchaseHistoryRepository.retrieve(Long.parseLong(orderId));
                                             if (purchaseHistory != null) {
                                                 purchaseHistory.setStatus(orderStatus);
-                                                purchaseHistoryRepository.update(purchaseHistory, 0);
+                                                purchaseHistoryRepository.update(purchaseHistory, null);
                                             }
                                         }
                                     }
                                     catch (Exception e) {
-                                        Timber.c(e, "Error running order_update on Handler on NotificationService");
+                                        Timber.e(e, "Error running order_update on Handler on NotificationService");
                                     }
                                 }
                             });
@@ -102,22 +102,23 @@ public class NotificationService extends FirebaseMessagingService {
                             // Every data entry is copied as an extra so MainActivity can read the
                             // push payload.
                             intent.putExtras(toBundle(data));
-                            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(this, orderId.hashCode(), intent,
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                             // "order_status" must match a channel made in
                             // createNotificationChannels, or on API 26+ the notification is not
                             // shown.
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "order_status")
-                                    .a(R.drawable.ic_push_notification)
-                                    .a(title)
-                                    .b(body)
-                                    .a(new NotificationCompat.BigTextStyle().a(body));
-                            builder.B = ContextCompat.c(this, R.color.colorPrimary);
-                            builder.e = pendingIntent;
-                            builder.a().b();
+                                    .setSmallIcon(R.drawable.ic_push_notification)
+                                    .setContentTitle(title)
+                                    .setContentText(body)
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+                            builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                            builder.setContentIntent(pendingIntent);
+                            builder.setAutoCancel(true);
 
-                            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.a(this);
-                            notificationManagerCompat.a(builder.c());
+                            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
+                            notificationManagerCompat.notify(orderId.hashCode(), builder.build());
                         }
                         break;
                     }
@@ -130,42 +131,38 @@ public class NotificationService extends FirebaseMessagingService {
                         Intent webviewIntent = IntentsFactory.INSTANCE.createToolbarWebViewIntent(this, webviewUrl, webviewTitle);
                         Intent mainIntent = new Intent(this, MainActivity.class);
 
-                        TaskStackBuilder taskStackBuilder = TaskStackBuilder.a(this);
+                        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
 
                         // Adds MainActivity's parent chain, then MainActivity, then the web view,
                         // so Back from the web page lands in MainActivity.
-                        taskStackBuilder.a(new ComponentName(taskStackBuilder.c, MainActivity.class));
-                        taskStackBuilder.a(mainIntent);
-                        taskStackBuilder.a(webviewIntent);
+                        taskStackBuilder.addParentStack(new ComponentName(this, MainActivity.class));
+                        taskStackBuilder.addNextIntent(mainIntent);
+                        taskStackBuilder.addNextIntent(webviewIntent);
 
-                        if (taskStackBuilder.b.isEmpty()) {
-                            throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
-                        }
-                        Intent[] intents = taskStackBuilder.b.toArray(new Intent[taskStackBuilder.b.size()]);
                         // The root intent starts a new, cleared task on top of home
-                        intents[0] = new Intent(intents[0]).addFlags(268484608);
-                        PendingIntent resultPending = TaskStackBuilder.a.a(taskStackBuilder.c, intents);
+                        PendingIntent resultPending = taskStackBuilder.getPendingIntent(webviewUrl.hashCode(),
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         // Goes to the "other" channel, which has default importance, not the
                         // high-importance order channel.
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "other")
-                                .a(R.drawable.ic_push_notification)
-                                .a(title)
-                                .b(body)
-                                .a(new NotificationCompat.BigTextStyle().a(body));
-                        builder.B = ContextCompat.c(this, R.color.colorPrimary);
-                        builder.e = resultPending;
-                        builder.a().b();
+                                .setSmallIcon(R.drawable.ic_push_notification)
+                                .setContentTitle(title)
+                                .setContentText(body)
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+                        builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                        builder.setContentIntent(resultPending);
+                        builder.setAutoCancel(true);
 
-                        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.a(this);
-                        notificationManagerCompat.a(builder.c());
+                        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
+                        notificationManagerCompat.notify(webviewUrl.hashCode(), builder.build());
                         break;
                     }
                 }
             }
         }
         catch (Exception e) {
-            Timber.c(e, "Exception on NotificationHandlerService");
+            Timber.e(e, "Exception on NotificationHandlerService");
         }
 
         // Sent for every message, whatever its type or whether handling failed, so in-app
@@ -174,8 +171,8 @@ public class NotificationService extends FirebaseMessagingService {
 
         intent.putExtra("message", message);
 
-        LocalBroadcastManager.a(this)
-                .a(intent);
+        LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(intent);
     }
 
     /**

@@ -15,28 +15,28 @@ public final class UpdateAppDialog {
      */
     public static void showUpdateDialog(Activity activity) {
         new AlertDialog.Builder(activity)
-                .a(R.string.update_your_app_title)
-                .b(R.string.update_your_app)
-                .a(new DialogInterface.OnDismissListener() {
+                .setTitle(R.string.update_your_app_title)
+                .setMessage(R.string.update_your_app)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialog) {
                     activity.finish();
                 }
             })
-            .a(R.string.update, new DialogInterface.OnClickListener() {
+            .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int id) {
                     activity.startActivity(IntentsFactory.createMarketIntent(activity));
                     dialog.dismiss();
                 }
             })
-            .b(R.string.order_from_website, new DialogInterface.OnClickListener() {
+            .setNegativeButton(R.string.order_from_website, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int id) {
                     activity.startActivity(IntentsFactory.createBrandOrStoreLinkIntent(activity));
                     dialog.dismiss();
                 }
             })
-            .a().show();
+            .create().show();
     }
 }

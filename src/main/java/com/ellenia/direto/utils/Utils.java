@@ -78,7 +78,7 @@ public class Utils {
             }
         }
 
-        Timber.c(new RuntimeException("Utils.coalesce(...) must have at least one parameter not null"), "");
+        Timber.e(new RuntimeException("Utils.coalesce(...) must have at least one parameter not null"), "");
 
         return null;
     }
@@ -131,10 +131,10 @@ public class Utils {
      */
     public static Map<String, Object> toMap(Object object) {
         if (gson == null) {
-            gson = new GsonBuilder().a(DeliveryAdapterFactory.a()).a();
+            gson = new GsonBuilder().registerTypeAdapterFactory(DeliveryAdapterFactory.create()).create();
         }
 
-        return jsonToMap(gson.a(object));
+        return jsonToMap(gson.toJsonTree(object));
     }
 
     /**
@@ -143,9 +143,9 @@ public class Utils {
      */
     private static Map<String, Object> jsonToMap(JsonElement json) {
         Map<String, Object> map = new ArrayMap<>();
-        for (Map.Entry<String, JsonElement> elem : json.g().a.entrySet()) {
+        for (Map.Entry<String, JsonElement> elem : json.getAsJsonObject().entrySet()) {
             if (elem.getValue() instanceof JsonPrimitive) {
-                map.put(elem.getKey(), elem.getValue().b());
+                map.put(elem.getKey(), elem.getValue().getAsString());
             }
             else {
                 map.put(elem.getKey(), jsonToMap(elem.getValue()));
@@ -169,10 +169,10 @@ public class Utils {
             @Override
             public final Observable<T> call(T s) {
                 if (condition) {
-                    return Observable.c();
+                    return Observable.empty();
                 }
                 else {
-                    return Observable.b(s);
+                    return Observable.just(s);
                 }
             }
         };

@@ -4,8 +4,7 @@ import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.ellenia.burgerEBeerSorocaba.R;
-import com.google.android.gms.internal.config.zzal;
-import com.google.android.gms.internal.config.zzv;
+import com.ellenia.direto.base.DeliveryApplication;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -30,62 +29,26 @@ public class RemoteConfig {
   public static final Long cacheExpirationSeconds = 5 * 60L;
 
   /**
-   * The config instance is obtained on a background scheduler, and the result is cached by e().
+   * The config instance is obtained on a background scheduler, and the result is cached.
    */
   public final Observable<FirebaseRemoteConfig> configObservable = Observable
       .fromCallable((Callable<FirebaseRemoteConfig>) FirebaseRemoteConfig::getInstance)
-      .b(Schedulers.b())
-      .e();
+      .subscribeOn(Schedulers.io())
+      .cache();
 
   public RemoteConfig() {
-    // Settings are written under the write lock, and config.c() runs only when the flag value
-    // actually changes.
-    configObservable.a(config -> {
+    configObservable.subscribe(config -> {
       FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
-      configSettingsBuilder.a = false;
-      FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(configSettingsBuilder, (byte) 0);
-
-      config.e.writeLock().lock();
-      try
-      {
-        boolean oldValue = config.c.d;
-        boolean newValue = configSettings.a;
-        config.c.d = newValue;
-        if (oldValue != newValue) {
-          config.c();
-        }
-      } finally {
-        config.e.writeLock().unlock();
-      }
+      configSettingsBuilder.setDeveloperModeEnabled(false);
+      FirebaseRemoteConfigSettings configSettings = configSettingsBuilder.build();
+      config.setConfigSettings(configSettings);
 
       // Defaults
-      config.e.readLock().lock();
-
-      // Defaults are skipped when the same resource id and the same config.c.b value are already
-      // recorded.
-      boolean alreadyApplied = false;
-      try {
-        if ((config.c != null) && (config.c.c != null) && (config.c.c.get("configns:firebase") != null))
-        {
-          zzal defaultsInfo = config.c.c.get("configns:firebase");
-          if ((R.xml.remote_config_defaults == defaultsInfo.a) && (config.c.b == defaultsInfo.b))
-          {
-            alreadyApplied = true;
-            if (Log.isLoggable("FirebaseRemoteConfig", 3)) {
-              Log.d("FirebaseRemoteConfig", "Skipped setting defaults from resource file as this resource file was already applied.");
-            }
-          }
-        }
-      }
-      finally {
-        config.e.readLock().unlock();
-      }
-      if (!alreadyApplied)
       {
         Map<String, Object> defaultsMap = new HashMap<>();
         try
         {
-          XmlResourceParser parser = config.d.getResources().getXml(R.xml.remote_config_defaults);
+          XmlResourceParser parser = DeliveryApplication.getInstance().getResources().getXml(R.xml.remote_config_defaults);
           int xmlEventType = parser.getEventType();
           String tagName = null;
           String key = null;
@@ -118,10 +81,7 @@ public class RemoteConfig {
               }
             }
           }
-          // Records which resource was applied, so the check above skips it on later runs.
-          zzal defaultsInfo = new zzal(R.xml.remote_config_defaults, config.c.b);
-          config.c.c.put("configns:firebase", defaultsInfo);
-          config.a(defaultsMap, "configns:firebase");
+          config.setDefaults(defaultsMap);
         }
         catch (Exception e)
         {
@@ -131,12 +91,12 @@ public class RemoteConfig {
       }
 
       // Fetches with the five-minute cache expiry, then activates once the fetch task completes.
-      config.a(cacheExpirationSeconds, new zzv(config.d)).a(task -> activate(config));
+      config.fetch(cacheExpirationSeconds).addOnCompleteListener(task -> activate(config));
 
-    }, e -> Timber.c(e, ""));
+    }, e -> Timber.e(e, ""));
   }
 
   static final void activate(FirebaseRemoteConfig config) {
-    config.b();
+    config.activateFetched();
   }
 }

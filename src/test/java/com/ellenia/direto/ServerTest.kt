@@ -1,0 +1,57 @@
+package com.ellenia.direto
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ellenia.direto.base.AppPreferences
+import com.ellenia.direto.base.DeliveryApplication
+import deliveryserver.DeliveryServer
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Runs the app against a fresh server stand-in.
+ */
+abstract class ServerTest {
+    lateinit var server: DeliveryServer
+
+    @Before
+    fun startServer() {
+        // Each test is a new start of the app: the preferences singleton of the last one goes.
+        AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // A device always has its id.
+        Settings.Secure.putString(DeliveryApplication.getInstance().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+        server = DeliveryServer(File("stubs/server/data.json").absolutePath).start()
+        DeliveryApplication.getInstance().setBaseUrl(server.url())
+        DeliveryApplication.getInstance().setSiteUrl(server.url().removeSuffix("ws/"))
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Runs the main thread's work until the condition holds. */
+    fun waitFor(what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("Timed out waiting for $what")
+    }
+
+    /** The texts of the visible TextViews under a view, in order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

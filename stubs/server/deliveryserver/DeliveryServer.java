@@ -1,0 +1,302 @@
+// Stand-in for the delivery app's server (the real one can't be had here): a small HTTP server on
+// this machine with in-memory state seeded from stubs/server/data.json. It answers the calls of
+// the app's Webservices interface from that state and the request, and keeps what the app sends.
+package deliveryserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class DeliveryServer {
+    /** One request as the server received it. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final Map<String, String> headers;
+        public final String body;
+        public List<String> groups = new ArrayList<>();
+
+        Request(String method, String path, Map<String, String> params, Map<String, String> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String group(int index) {
+            return groups.get(index);
+        }
+    }
+
+    /** What a route answers: a status code and a JSON body. */
+    public static class Response {
+        final int code;
+        final JsonElement body;
+
+        public Response(int code, JsonElement body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    interface Route {
+        Response answer(Request request);
+    }
+
+    private static final Gson gson = new Gson();
+    public final JsonObject data;
+    public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<Map<String, String>> pushOpens = new ArrayList<>();
+    public final List<Map<String, String>> pushTokens = new ArrayList<>();
+    public final List<Request> logglyBatches = new ArrayList<>();
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private HttpServer server;
+
+    public DeliveryServer(String dataFile) throws IOException {
+        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        route("GET", "brands/([^/]+)", this::brandInfo);
+        route("GET", "brands/([^/]+)/nearest-store", this::nearestStore);
+        route("GET", "brands/([^/]+)/app-config", this::appConfig);
+        route("POST", "push/opened", r -> record(pushOpens, r));
+        route("POST", "push/token", r -> record(pushTokens, r));
+    }
+
+    void route(String method, String pattern, Route route) {
+        routes.put(method + " " + pattern, route);
+    }
+
+    public DeliveryServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ws/", this::handle);
+        server.createContext("/loggly/", this::handleLoggly);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The address the app's base URL points at. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/ws/";
+    }
+
+    /** Loggly's bulk endpoint, without the token. */
+    public String logglyUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/loggly/bulk/";
+    }
+
+    // ---- helpers for the routes ----
+
+    public static Response ok(JsonElement data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.add("data", data == null ? JsonNull.INSTANCE : data);
+        return new Response(200, body);
+    }
+
+    public static Response error(int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "error");
+        body.addProperty("message", message);
+        return new Response(code, body);
+    }
+
+    static JsonObject object(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.add((String) pairs[i], gson.toJsonTree(pairs[i + 1]));
+        }
+        return object;
+    }
+
+    JsonObject brand(String encoded) {
+        for (JsonElement brand : data.getAsJsonArray("brands")) {
+            if (brand.getAsJsonObject().get("encoded").getAsString().equals(encoded)) {
+                return brand.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A brand as the app sees it: its internal settings left out. */
+    static JsonObject publicBrand(JsonObject brand) {
+        JsonObject copy = brand.deepCopy();
+        copy.remove("minimumVersion");
+        copy.remove("nearestStoreRadiusKm");
+        return copy;
+    }
+
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    static double coordinate(JsonObject address, String name) {
+        return Double.parseDouble(address.get(name).getAsString());
+    }
+
+    // ---- routes ----
+
+    Response brandInfo(Request request) {
+        JsonObject brand = brand(request.group(0));
+        if (brand == null) {
+            return error(404, "Unknown brand");
+        }
+        return ok(object("brand", publicBrand(brand)));
+    }
+
+    Response nearestStore(Request request) {
+        JsonObject brand = brand(request.group(0));
+        if (brand == null) {
+            return error(404, "Unknown brand");
+        }
+        double latitude = Double.parseDouble(request.param("latitude"));
+        double longitude = Double.parseDouble(request.param("longitude"));
+        JsonObject nearest = null;
+        double nearestKm = brand.get("nearestStoreRadiusKm").getAsDouble();
+        for (JsonElement element : brand.getAsJsonArray("stores")) {
+            JsonObject address = element.getAsJsonObject().getAsJsonObject("address");
+            double km = distanceKm(latitude, longitude, coordinate(address, "latitude"), coordinate(address, "longitude"));
+            if (km <= nearestKm) {
+                nearestKm = km;
+                nearest = element.getAsJsonObject();
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("store", nearest == null ? JsonNull.INSTANCE : nearest);
+        return ok(result);
+    }
+
+    Response appConfig(Request request) {
+        JsonObject brand = brand(request.group(0));
+        if (brand == null) {
+            return error(404, "Unknown brand");
+        }
+        return ok(object("minimumVersion", brand.get("minimumVersion").getAsInt()));
+    }
+
+    Response record(List<Map<String, String>> list, Request request) {
+        synchronized (this) {
+            list.add(request.params);
+        }
+        return ok(new JsonObject());
+    }
+
+    // ---- HTTP ----
+
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return params;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return params;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private Request parse(HttpExchange exchange, String prefix) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().substring(prefix.length());
+        Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+        String body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(parseForm(body));
+        }
+        Map<String, String> headers = new LinkedHashMap<>();
+        for (String name : exchange.getRequestHeaders().keySet()) {
+            headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
+        }
+        return new Request(exchange.getRequestMethod(), path, params, headers, body);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Response response;
+        try {
+            Request request = parse(exchange, "/ws/");
+            requests.add(request);
+            response = error(404, "Not found: " + request.method + " " + request.path);
+            for (Map.Entry<String, Route> entry : routes.entrySet()) {
+                String[] key = entry.getKey().split(" ", 2);
+                Matcher matcher = Pattern.compile(key[1]).matcher(request.path);
+                if (key[0].equals(request.method) && matcher.matches()) {
+                    for (int i = 1; i <= matcher.groupCount(); i++) {
+                        request.groups.add(URLDecoder.decode(matcher.group(i), "UTF-8"));
+                    }
+                    synchronized (this) {
+                        response = entry.getValue().answer(request);
+                    }
+                    break;
+                }
+            }
+        } catch (RuntimeException e) {
+            response = error(500, String.valueOf(e));
+        }
+        send(exchange, response.code, gson.toJson(response.body));
+    }
+
+    private void handleLoggly(HttpExchange exchange) throws IOException {
+        Request request = parse(exchange, "/loggly/");
+        synchronized (this) {
+            logglyBatches.add(request);
+        }
+        send(exchange, 200, "{\"response\":\"ok\"}");
+    }
+
+    private static void send(HttpExchange exchange, int code, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
