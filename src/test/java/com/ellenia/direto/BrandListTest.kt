@@ -37,6 +37,15 @@ class BrandListTest : ServerTest() {
         return controller.setup().get()
     }
 
+    /** The store screen the activity opened, past the other screens it started (a permission request). */
+    private fun openedStore(activity: Activity): Store? {
+        var intent = shadowOf(activity).nextStartedActivity
+        while (intent != null && intent.component?.className != StoreActivity::class.java.name) {
+            intent = shadowOf(activity).nextStartedActivity
+        }
+        return intent?.getParcelableExtra("store")
+    }
+
     private fun list(activity: Activity) = activity.findViewById<RecyclerView>(R.id.recyclerView)
 
     private fun showsStores(activity: Activity): Boolean {
@@ -133,8 +142,9 @@ class BrandListTest : ServerTest() {
         answerPermission(activity, true)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         fix(-23.5020, -47.4530)
-        waitFor("store opened") { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(12L, shadowOf(activity).nextStartedActivity.getParcelableExtra<Store>("store")!!.id)
+        var store: Store? = null
+        waitFor("store opened") { openedStore(activity)?.also { store = it } != null }
+        assertEquals(12L, store!!.id)
     }
 
     @Test
