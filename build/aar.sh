@@ -3,7 +3,7 @@
 # resources with aapt (R.java and target/resources.ap_) and tells Robolectric where they are.
 set -euo pipefail
 base="$1"
-target="$base/target"
+target="${2:-$base/target}"
 mkdir -p "$target/aar-jars" "$target/aar-res" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 res_args=()
@@ -23,7 +23,7 @@ for aar in "$target"/aar/*.aar; do
 done
 
 # R classes of the other packages that the code names.
-packages+=(com.ellenia.direto)
+packages+=(com.ellenia.direto com.facebook.login)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 aapt package -f -m --auto-add-overlay \

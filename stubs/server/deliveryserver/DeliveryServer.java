@@ -75,6 +75,7 @@ public class DeliveryServer {
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> pushOpens = new ArrayList<>();
     public final List<Map<String, String>> pushTokens = new ArrayList<>();
+    public final List<Map<String, String>> logouts = new ArrayList<>();
     public final List<Request> logglyBatches = new ArrayList<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer server;
@@ -85,6 +86,13 @@ public class DeliveryServer {
         route("GET", "brands/([^/]+)", this::brandInfo);
         route("GET", "brands/([^/]+)/nearest-store", this::nearestStore);
         route("GET", "brands/([^/]+)/app-config", this::appConfig);
+        route("GET", "brands/([^/]+)/stores/([^/]+)", this::storeInfo);
+        route("GET", "brands/([^/]+)/stores/([^/]+)/categories", this::categories);
+        route("GET", "brands/([^/]+)/stores/([^/]+)/business-hours", this::businessHours);
+        route("GET", "brands/([^/]+)/stores/([^/]+)/items/([^/]+)/properties", this::itemProperties);
+        route("GET", "brands/([^/]+)/stores/([^/]+)/upsell", this::upsell);
+        route("GET", "brands/([^/]+)/stores/([^/]+)/notifications", this::notifications);
+        route("POST", "brands/([^/]+)/stores/([^/]+)/logout", r -> record(logouts, r));
         route("POST", "push/opened", r -> record(pushOpens, r));
         route("POST", "push/token", r -> record(pushTokens, r));
     }
@@ -153,7 +161,50 @@ public class DeliveryServer {
         JsonObject copy = brand.deepCopy();
         copy.remove("minimumVersion");
         copy.remove("nearestStoreRadiusKm");
+        JsonArray stores = new JsonArray();
+        for (JsonElement store : brand.getAsJsonArray("stores")) {
+            stores.add(publicStore(store.getAsJsonObject()));
+        }
+        copy.add("stores", stores);
         return copy;
+    }
+
+    /** A store as the app sees it: its menu and hours are asked for apart. */
+    static JsonObject publicStore(JsonObject store) {
+        JsonObject copy = store.deepCopy();
+        copy.remove("businessHours");
+        copy.remove("featuredItemsList");
+        copy.remove("categories");
+        return copy;
+    }
+
+    /** The store named by any of its id, encoded name, hash or external id. */
+    JsonObject store(String brand, String key) {
+        JsonObject owner = brand(brand);
+        if (owner == null) {
+            return null;
+        }
+        for (JsonElement element : owner.getAsJsonArray("stores")) {
+            JsonObject store = element.getAsJsonObject();
+            for (String field : new String[]{"id", "encodedName", "hash", "externalId"}) {
+                if (store.has(field) && store.get(field).getAsString().equals(key)) {
+                    return store;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user the request's X-User-Token names, or null. */
+    JsonObject user(Request request) {
+        String token = request.headers.get("x-user-token");
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            JsonObject object = user.getAsJsonObject();
+            if (token != null && object.has("token") && object.get("token").getAsString().equals(token)) {
+                return object;
+            }
+        }
+        return null;
     }
 
     static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
@@ -198,6 +249,103 @@ public class DeliveryServer {
         JsonObject result = new JsonObject();
         result.add("store", nearest == null ? JsonNull.INSTANCE : nearest);
         return ok(result);
+    }
+
+    Response storeInfo(Request request) {
+        JsonObject store = store(request.group(0), request.group(1));
+        return store == null ? error(404, "Unknown store") : ok(publicStore(store));
+    }
+
+    /** The menu: its featured section and categories with their items (options apart). */
+    Response categories(Request request) {
+        JsonObject store = store(request.group(0), request.group(1));
+        if (store == null) {
+            return error(404, "Unknown store");
+        }
+        JsonArray categories = store.getAsJsonArray("categories").deepCopy();
+        for (JsonElement category : categories) {
+            for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
+                item.getAsJsonObject().remove("properties");
+            }
+        }
+        return ok(object("featuredItemsList", store.get("featuredItemsList"), "categories", categories));
+    }
+
+    /** The week's hours, with today highlighted and what is open now marked. */
+    Response businessHours(Request request) {
+        JsonObject store = store(request.group(0), request.group(1));
+        if (store == null) {
+            return error(404, "Unknown store");
+        }
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        String time = now.toLocalTime().withNano(0).toString();
+        time = time.length() == 5 ? time + ":00" : time;
+        int today = now.getDayOfWeek().getValue() % 7;
+        JsonArray hours = store.getAsJsonArray("businessHours").deepCopy();
+        for (int day = 0; day < hours.size(); day++) {
+            JsonObject hour = hours.get(day).getAsJsonObject();
+            boolean open = false;
+            for (JsonElement element : hour.getAsJsonArray("shifts")) {
+                JsonObject shift = element.getAsJsonObject();
+                boolean shiftOpen = day == today && shift.get("start").getAsString().compareTo(time) <= 0
+                        && shift.get("end").getAsString().compareTo(time) >= 0;
+                shift.addProperty("isOpen", shiftOpen);
+                open |= shiftOpen;
+            }
+            hour.addProperty("isOpen", open);
+            hour.addProperty("isHighlighted", day == today);
+        }
+        return ok(hours);
+    }
+
+    Response itemProperties(Request request) {
+        JsonObject store = store(request.group(0), request.group(1));
+        if (store == null) {
+            return error(404, "Unknown store");
+        }
+        for (JsonElement category : store.getAsJsonArray("categories")) {
+            for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
+                if (item.getAsJsonObject().get("id").getAsString().equals(request.group(2))) {
+                    return ok(object("properties", item.getAsJsonObject().get("properties")));
+                }
+            }
+        }
+        return error(404, "Unknown item");
+    }
+
+    /** Items of the menu that the cart lacks, from the other categories. */
+    Response upsell(Request request) {
+        JsonObject store = store(request.group(0), request.group(1));
+        if (store == null) {
+            return error(404, "Unknown store");
+        }
+        List<String> inCart = java.util.Arrays.asList(String.valueOf(request.param("items")).split(","));
+        JsonArray items = new JsonArray();
+        for (JsonElement category : store.getAsJsonArray("categories")) {
+            for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject copy = item.getAsJsonObject().deepCopy();
+                boolean plain = copy.remove("properties").getAsJsonArray().size() == 0;
+                if (!inCart.contains(copy.get("id").getAsString()) && "ACTIVE".equals(copy.get("status").getAsString())
+                        && plain && items.size() < 3) {
+                    items.add(copy);
+                }
+            }
+        }
+        return ok(items);
+    }
+
+    /** The logged-in user's notifications, or none for a guest. */
+    Response notifications(Request request) {
+        JsonObject user = user(request);
+        JsonArray notifications = new JsonArray();
+        for (JsonElement notification : data.getAsJsonArray("notifications")) {
+            if (user != null && notification.getAsJsonObject().get("user").getAsString().equals(user.get("email").getAsString())) {
+                notifications.add(notification);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("notificationsList", object("notifications", notifications));
+        return new Response(200, body);
     }
 
     Response appConfig(Request request) {

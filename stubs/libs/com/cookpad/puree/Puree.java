@@ -23,6 +23,7 @@ public class Puree {
     }
 
     public static synchronized void send(Object log) {
+        checkInitialized();
         List<PureeBufferedOutput> outputs = configuration.outputs.get(log.getClass());
         if (outputs == null) {
             return;
@@ -34,10 +35,23 @@ public class Puree {
     }
 
     public static synchronized void flush() {
+        checkInitialized();
         for (Map.Entry<Class<?>, List<PureeBufferedOutput>> entry : configuration.outputs.entrySet()) {
             for (PureeBufferedOutput output : entry.getValue()) {
                 output.flush();
             }
+        }
+    }
+
+    private static void checkInitialized() {
+        if (configuration == null) {
+            throw new NotInitializedException();
+        }
+    }
+
+    public static class NotInitializedException extends IllegalStateException {
+        public NotInitializedException() {
+            super("Please call Puree.initialize() before use");
         }
     }
 }

@@ -42,7 +42,7 @@ public final class AutoCompleteAdapter extends RecyclerView.Adapter<BaseViewHold
     public void onBindViewHolder(BaseViewHolder<AutoCompletePrediction> holder, int position) {
         // The position must be within predictions. A list that changed without notifying the
         // adapter can go out of range here.
-        holder.b(predictions.get(position));
+        holder.bind(predictions.get(position));
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class BusinessHoursAdapter extends RecyclerView.Adapter<BusinessHou
     @Override
     public void onBindViewHolder(BusinessHourViewHolder holder, int position) {
         // The position is used directly as the list index because there are no header rows.
-        holder.a(hours.get(position));
+        holder.bind(hours.get(position));
     }
 
     @Override

@@ -26,25 +26,25 @@ public final class EditCartAdapter$toEditCartItem$1<T, R> implements Func1<ItemW
         builder.append("<font color=\"#8b8b8b\">");
         // A null list of properties or options is treated as empty, so an item without options
         // gets only the wrapper tags.
-        List<PropertyWithOptions> properties = data.b;
+        List<PropertyWithOptions> properties = data.getProperties();
         if (properties == null) {
             properties = new ArrayList<>();
         }
         for (PropertyWithOptions propertyWithOptions : properties) {
             builder.append("  &nbsp&nbsp&nbsp\u2022 ");
-            Property property = propertyWithOptions.a;
+            Property property = propertyWithOptions.getProperty();
             // A null property title is appended as the text "null", because StringBuilder writes
             // null that way.
-            builder.append(property != null ? property.c : null);
+            builder.append(property != null ? property.getName() : null);
             builder.append(": ");
             boolean hasOptions = false;
-            List<Option> options = propertyWithOptions.b;
+            List<Option> options = propertyWithOptions.getOptions();
             if (options == null) {
                 options = new ArrayList<>();
             }
             for (Option option : options) {
-                String title = option.c;
-                Integer qty = option.e;
+                String title = option.getName();
+                Integer qty = option.getQuantity();
                 // The quantity appears only above 1, and a null quantity counts as 0. For example,
                 // 3 gives "3x Bacon" and 1 gives just "Bacon".
                 if ((qty != null ? qty.intValue() : 0) > 1) {
@@ -60,17 +60,17 @@ public final class EditCartAdapter$toEditCartItem$1<T, R> implements Func1<ItemW
             }
             builder.append("<br/>");
         }
-        Item item = data.a;
+        Item item = data.getItem();
         if (item != null) {
-            String observation = item.r;
+            String observation = item.getObservation();
             // The observation line is added only when the text is non-empty.
             if (!(observation == null || observation.length() == 0)) {
                 builder.append("  &nbsp&nbsp&nbsp\u2022 ");
                 EditCartFragment fragment = EditCartAdapter.getFragment(this.adapter);
                 Object[] args = new Object[1];
-                Item currentItem = data.a;
-                args[0] = currentItem != null ? currentItem.r : null;
-                builder.append(fragment.a(com.ellenia.burgerEBeerSorocaba.R.string.observation, args));
+                Item currentItem = data.getItem();
+                args[0] = currentItem != null ? currentItem.getObservation() : null;
+                builder.append(fragment.getString(com.ellenia.burgerEBeerSorocaba.R.string.observation, args));
                 builder.append("<br/>");
             }
         }
@@ -80,19 +80,19 @@ public final class EditCartAdapter$toEditCartItem$1<T, R> implements Func1<ItemW
         // "</font>".
         builder.setLength(builder.length() - 5);
         EditCartAdapter.EditCartItem editCartItem = new EditCartAdapter.EditCartItem();
-        Item quantityItem = data.a;
+        Item quantityItem = data.getItem();
         // A null item gives "nullx null". For example, quantity 2 and name Burger give "2x
         // Burger".
         StringBuilder title = new StringBuilder()
-                .append(String.valueOf(quantityItem != null ? quantityItem.q : null))
+                .append(String.valueOf(quantityItem != null ? quantityItem.getQuantity() : null))
                 .append("x ");
-        Item nameItem = data.a;
-        editCartItem.title = title.append(nameItem != null ? nameItem.c : null).toString();
+        Item nameItem = data.getItem();
+        editCartItem.title = title.append(nameItem != null ? nameItem.name : null).toString();
         editCartItem.description = builder.toString();
-        Item idItem = data.a;
-        editCartItem.itemId = idItem != null ? idItem.a : null;
+        Item idItem = data.getItem();
+        editCartItem.itemId = idItem != null ? idItem.getCartId() : null;
         // The mapping is synchronous: each input yields exactly one EditCartItem.
-        return Observable.b(editCartItem);
+        return Observable.just(editCartItem);
     }
 
     public EditCartAdapter$toEditCartItem$1(EditCartAdapter adapter) {

@@ -46,7 +46,7 @@ public final class EditCartAdapter extends RecyclerView.Adapter<BaseViewHolder<E
     public void onBindViewHolder(BaseViewHolder<EditCartItem> holder, int position) {
         // Assumes items has not shrunk since the last notification. A stale position throws here.
         EditCartItem model = items.get(position);
-        holder.b(model);
+        holder.bind(model);
     }
 
     @Override

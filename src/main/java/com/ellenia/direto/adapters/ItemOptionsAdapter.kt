@@ -38,8 +38,8 @@ class ItemOptionsAdapter(private val fragment: ItemOptionsFragment, private var 
 
     var itemAmount: AdapterItem.ItemAmount? = null
     /**
-     * Read only when addItemAmount builds its row, so changing it later does not update an
-     * existing row.
+     * Read only when addItemAmount builds the first amount row; a row built again keeps the
+     * amount shown.
      */
     var initialAmount: Int = 0      // amount the item amount row starts with
     val mHeader = AdapterItem.Header()
@@ -47,8 +47,8 @@ class ItemOptionsAdapter(private val fragment: ItemOptionsFragment, private var 
     var grayColor: Int = 0
 
     /**
-     * The order of these calls sets row order: properties, then the optional header, then the
-     * amount row last.
+     * The order of these calls sets row order: the optional header, then the amount row; the
+     * fragment adds the properties and the note after them.
      */
     init {
 
@@ -56,7 +56,6 @@ class ItemOptionsAdapter(private val fragment: ItemOptionsFragment, private var 
         grayColor = ContextCompat.getColor(fragment.context!!, R.color.gray)
 
         // populate list
-        addProperties()
         addHeader()
         addItemAmount()
     }
@@ -88,7 +87,7 @@ class ItemOptionsAdapter(private val fragment: ItemOptionsFragment, private var 
     fun addItemAmount() {
 
         // init
-        itemAmount = AdapterItem.ItemAmount(initialAmount)
+        itemAmount = AdapterItem.ItemAmount(itemAmount?.amount ?: initialAmount)
 
         // add item
         itemAmount?.let {
@@ -102,7 +101,7 @@ class ItemOptionsAdapter(private val fragment: ItemOptionsFragment, private var 
     fun addHeader() {
 
         // check if item has content for the header
-        if ((!item!!.description!!.isEmpty() || !item!!.image!!.isEmpty())) {
+        if ((!item!!.description!!.isEmpty() || !item!!.imageUrl!!.isEmpty())) {
 
             // set color
             mHeader.color = grayColor

@@ -34,8 +34,46 @@ class MenuAdapter(private val mFragment: StoreFragment,
     private val loading = AdapterLoading()
     val rows = ArrayList<ItemRow>()
 
+    /**
+     * The row the store screen last asked to flash.
+     */
+    var flashPosition = -1
+
+    /**
+     * The adapter position of each category's row, in menu order.
+     */
+    val categories: List<Int>
+        get() = rows.indices.filter { rows[it].viewType == VIEW_TYPE_CATEGORY }
+
     init {
         setupAdapter()
+        // The header is always the first row; the presenter fills it.
+        rows.add(header)
+    }
+
+    /**
+     * The category's place among the menu's categories, or -1.
+     */
+    fun getCategoryIndex(category: Category): Int = rows
+            .mapNotNull { (it as? AdapterItem)?.category }
+            .indexOfFirst { it.id == category.id }
+
+    /**
+     * The adapter position of the item's row, or -1.
+     */
+    fun getItemPosition(item: Item): Int = rows.indexOfFirst { it is AdapterItem && it.item?.id == item.id }
+
+    /**
+     * Forgets the store shown in the header before the header is filled again, and puts the
+     * header first. The menu rows stay until setCategories replaces them.
+     */
+    fun clear() {
+        header.storeName = null
+        header.address = null
+        header.headerBackgroundImage = null
+        header.logoImage = null
+        addHeader()
+        postUpdate { notifyItemChanged(0) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -68,7 +106,7 @@ class MenuAdapter(private val mFragment: StoreFragment,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = rows[position]
-        (holder as BaseViewHolder<ItemRow>).onBind(item)
+        (holder as BaseViewHolder<ItemRow>).bind(item)
     }
 
     override fun getRecyclerView(): RecyclerView {
@@ -95,27 +133,31 @@ class MenuAdapter(private val mFragment: StoreFragment,
                 postUpdate { this@MenuAdapter.notifyItemRemoved(index) }
             }
         }
-        val featuredObservable = Observable.b(categoriesList.featuredItemsList)
-            .a(Func1<FeaturedItems?, Boolean> { featuredItems -> featuredItems != null })
-            .b(Func1<FeaturedItems?, ItemRow> { featuredItems -> AdapterItem(featuredItems!!) })
+        val featuredObservable = Observable.just(categoriesList.featuredItemsList)
+            .filter(Func1<FeaturedItems?, Boolean> { featuredItems -> featuredItems != null })
+            .map(Func1<FeaturedItems?, ItemRow> { featuredItems -> AdapterItem(featuredItems!!) })
 
-        val adapterItemsObservable = Observable.a(categoriesList.categories!!)
-            .a(Func1<Category?, Boolean> { category -> category != null })
-            .b(Func1<Category?, ItemRow> { category -> AdapterItem(category!!) })
+        // Each category's row is followed by the rows of its items.
+        val adapterItemsObservable = Observable.from(categoriesList.categories!!)
+            .filter(Func1<Category?, Boolean> { category -> category != null })
+            .concatMap(Func1<Category?, Observable<ItemRow>> { category ->
+                Observable.just<ItemRow>(AdapterItem(category!!))
+                    .concatWith(Observable.from(category.items.orEmpty()).map { item -> AdapterItem(item) })
+            })
 
         // Featured rows come first, then categories; nulls are filtered out of both streams.
         // BlockingObservable waits for the whole chain on this thread, and the result defaults to
         // an empty list.
-        val newRows = BlockingObservable.a(
+        val newRows = BlockingObservable.from(
             featuredObservable
-                .a(adapterItemsObservable)
-                .a(LogError.errorAction())
-                .h())
-            .a(ArrayList<ItemRow>())
+                .concatWith(adapterItemsObservable)
+                .doOnError(LogError.errorAction())
+                .toList())
+            .singleOrDefault(ArrayList<ItemRow>())
         // An empty menu is logged and nothing is inserted, while the old category and item rows
         // have already been removed above.
         if (newRows.isEmpty()) {
-            Timber.c(Throwable(), "Store menu should have at least one category, but it is empty")
+            Timber.e(Throwable(), "Store menu should have at least one category, but it is empty")
             return
         }
         // The size is read before addAll, so the inserted range starts at the old end. For
@@ -138,7 +180,7 @@ class MenuAdapter(private val mFragment: StoreFragment,
         lastOrder.orderId = purchaseHistory.timestamp!!
         lastOrder.available = purchaseHistory.scheduled!!
         lastOrder.address = purchaseHistory.address!!.formattedAddress()
-        lastOrder.deliverable = purchaseHistory.address!!.isDeliverable()
+        lastOrder.deliverable = purchaseHistory.address!!.isTakeout
         lastOrder.storeName = purchaseHistory.status
         lastOrder.itemsSummary = purchaseHistory.payment
         lastOrder.date = purchaseHistory.total
@@ -229,12 +271,12 @@ class MenuAdapter(private val mFragment: StoreFragment,
         postUpdate { notifyItemChanged(0) }
     }
 
-    fun setHeaderBackgroundImage(backgroundImageUrl: String) {
+    fun setHeaderBackgroundImage(backgroundImageUrl: String?) {
         header.headerBackgroundImage = backgroundImageUrl
         postUpdate { notifyItemChanged(0) }
     }
 
-    fun setLogoImage(logoUrl: String) {
+    fun setLogoImage(logoUrl: String?) {
         header.logoImage = logoUrl
         postUpdate { notifyItemChanged(0) }
     }
@@ -267,6 +309,11 @@ class MenuAdapter(private val mFragment: StoreFragment,
         var businessHours: List<BusinessHour>? = null
         var deliveryAvailable: Boolean? = null
 
+        /**
+         * The height of the header's image, once laid out; the toolbar fades in over it.
+         */
+        var height: Int = 0
+
         override val viewType: Int
             get() = VIEW_TYPE_HEADER
 
@@ -297,12 +344,16 @@ class MenuAdapter(private val mFragment: StoreFragment,
     class AdapterLoading : ItemRow {
         override val viewType = VIEW_TYPE_LOADING
         override val stableId: Long = -2
+        @JvmField
         var backgroundColor: Int = 0
     }
 
     class AdapterItem : ItemRow {
+        @JvmField
         var featuredItems: FeaturedItems? = null
+        @JvmField
         var category: Category? = null
+        @JvmField
         var item: Item? = null
 
         constructor(category: Category) {

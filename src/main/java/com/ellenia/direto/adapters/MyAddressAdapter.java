@@ -38,14 +38,14 @@ public class MyAddressAdapter extends RecyclerView.Adapter<BaseViewHolder<MyAddr
     }
 
     /**
-     * Wraps an Address for display. The subtitle is taken from field j and the title from b().
+     * Wraps an Address for display: its street, number and neighborhood over its city.
      */
     public static final Observable<MyAddressAdapter.MyAddress> toMyAddressObservable(Address address) {
         MyAddress myAddress = new MyAddress();
-        myAddress.title = address.b();
-        myAddress.subtitle = address.j;
+        myAddress.title = address.getShortAddress();
+        myAddress.subtitle = address.getCity();
         myAddress.address = address;
-        return Observable.b(myAddress);
+        return Observable.just(myAddress);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<BaseViewHolder<MyAddr
 
     @Override
     public void onBindViewHolder(BaseViewHolder<MyAddressItem> holder, int position) {
-        holder.b(items.get(position));
+        holder.bind(items.get(position));
     }
 
     public interface MyAddressItem {

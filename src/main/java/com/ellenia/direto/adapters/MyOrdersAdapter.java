@@ -43,12 +43,12 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrderViewHolder> {
      * setSelectedPosition later has no effect until setOrders is called again.
      */
     public final void setOrders(List<Order> orders) {
-        items = (List) BlockingObservable.a(Observable.a(orders)
-                .b(order -> Observable.b(new MyOrderItem(order, selectedPosition)))
-                .h())
-                .a(new ArrayList());
+        items = (List) BlockingObservable.from(Observable.from(orders)
+                .flatMap(order -> Observable.just(new MyOrderItem(order, selectedPosition)))
+                .toList())
+                .firstOrDefault(new ArrayList());
         // notify the adapter's observers that the whole list changed
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -67,7 +67,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrderViewHolder> {
 
     @Override
     public void onBindViewHolder(MyOrderViewHolder holder, int position) {
-        holder.a(items.get(position));
+        holder.bind(items.get(position));
     }
 
     public static class MyOrderItem {

@@ -49,19 +49,19 @@ public class NearbyAddressAdapter extends RecyclerView.Adapter<BaseViewHolder<Ne
         // The old size is read before clearing so the removed range can be reported.
         int size = items.size();
         items.clear();
-        b(0, size);
+        notifyItemRangeRemoved(0, size);
 
         items.add(header);
-        d(0);
+        notifyItemInserted(0);
 
         items.addAll((List)
-                BlockingObservable.a(Observable.a(addresses)
-                        .c(NearbyAddress::new)
-                        .h())
-                        .a(new ArrayList())
+                BlockingObservable.from(Observable.from(addresses)
+                        .map(NearbyAddress::new)
+                        .toList())
+                        .firstOrDefault(new ArrayList())
         );
-        // The header adds one to the count, so the range is addresses.size() + 1.
-        a(0, addresses.size()+1);
+        // The header was reported above, so the addresses follow it from position 1.
+        notifyItemRangeInserted(1, addresses.size());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class NearbyAddressAdapter extends RecyclerView.Adapter<BaseViewHolder<Ne
 
     @Override
     public void onBindViewHolder(BaseViewHolder<NearbyAddressItem> holder, int position) {
-        holder.b(items.get(position));
+        holder.bind(items.get(position));
     }
 
     public static class NearbyAddress implements NearbyAddressItem {

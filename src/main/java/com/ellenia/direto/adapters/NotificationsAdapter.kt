@@ -17,14 +17,14 @@ class NotificationsAdapter(private val notifications: List<Notification>) : Recy
     /**
      * Every notification uses the same layout, so viewType is ignored.
      */
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return NotificationViewHolder(LayoutInflater.from(parent!!.context)
                 .inflate(R.layout.item_notification, parent, false))
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val notification = notifications[position]
-        (holder as BaseViewHolder<Notification>).onBind(notification)
+        (holder as BaseViewHolder<Notification>).bind(notification)
     }
 
     override fun getItemCount(): Int {
@@ -43,7 +43,7 @@ class NotificationsAdapter(private val notifications: List<Notification>) : Recy
             createdView = view.findViewById<TextView>(R.id.created)
         }
 
-        override fun onBind(item: Any) {
+        override fun bind(item: Any) {
             val notification = item as Notification
 
             titleView.text = notification.title
@@ -59,9 +59,9 @@ class NotificationsAdapter(private val notifications: List<Notification>) : Recy
                 // createdView takes its base typeface from titleView, not from its own.
                 createdView.setTypeface(titleView.getTypeface(), Typeface.BOLD)
             }else {
-                bodyView.setTypeface(bodyView.getTypeface(), Typeface.NORMAL)
-                titleView.setTypeface(titleView.getTypeface(), Typeface.NORMAL)
-                createdView.setTypeface(titleView.getTypeface(), Typeface.NORMAL)
+                bodyView.setTypeface(Typeface.create(bodyView.getTypeface(), Typeface.NORMAL))
+                titleView.setTypeface(Typeface.create(titleView.getTypeface(), Typeface.NORMAL))
+                createdView.setTypeface(Typeface.create(titleView.getTypeface(), Typeface.NORMAL))
             }
 
             // The old listener and clickability are cleared first, so a recycled view stops

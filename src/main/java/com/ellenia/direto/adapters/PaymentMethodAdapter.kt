@@ -36,7 +36,7 @@ class PaymentMethodAdapter(
             }
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_loading, parent, false)
-                GenericLoadingViewHolder(view)
+                GenericLoadingViewHolder<PaymentMethodItem>(view)
             }
         }
     }
@@ -69,7 +69,7 @@ class PaymentMethodAdapter(
             }
         })
 
-        runAfterUpdate {
+        postUpdate {
             notifyItemRangeInserted(positionStart, c.size)
         }
     }
@@ -86,13 +86,13 @@ class PaymentMethodAdapter(
                 if (paymentMethodItem.id == id.toString()) {
                     if (!paymentMethodItem.isSelected()) {
                         paymentMethodItem.setSelected(true)
-                        runAfterUpdate {
+                        postUpdate {
                             notifyItemChanged(index)
                         }
                     }
                 } else if (paymentMethodItem.isSelected()) {
                     paymentMethodItem.setSelected(false)
-                    runAfterUpdate {
+                    postUpdate {
                         notifyItemChanged(index)
                     }
                 }
@@ -105,14 +105,14 @@ class PaymentMethodAdapter(
         // a single row.
         if (items.size <= 0 || items[0].getItemType() != TYPE_LOADING) {
             items.add(0, PaymentLoading())
-            runAfterUpdate { notifyItemInserted(0) }
+            postUpdate { notifyItemInserted(0) }
         }
     }
 
     fun hideLoading() {
         if (items.size > 0 && items[0].getItemType() == TYPE_LOADING) {
             items.removeAt(0)
-            runAfterUpdate { notifyItemRemoved(0) }
+            postUpdate { notifyItemRemoved(0) }
         }
     }
 

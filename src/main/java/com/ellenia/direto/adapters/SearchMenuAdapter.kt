@@ -116,6 +116,12 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) :
                 .subscribe()
     }
 
+    /**
+     * A row for each category, each followed by the rows of its items.
+     */
+    fun categoriesToAdapterItems(categories: List<Category>): List<Row> =
+            categories.flatMap { category -> listOf<Row>(CategoryRow(category)) + category.items.orEmpty().map { ItemRow(it) } }
+
     fun clearItems() {
         // The iterator's own remove is used so rows can be removed during the loop; indexOf runs
         // before each removal, so the index matches what the view shows at that moment.

@@ -31,7 +31,7 @@ public class SpinnerCardsAdapter implements SpinnerAdapter {
 
     public SpinnerCardsAdapter(OnlinePaymentFragment onlinePaymentFragment, List<Card> cards) {
         // The context is taken once from the fragment at construction.
-        this.context = onlinePaymentFragment.m();
+        this.context = onlinePaymentFragment.getActivity();
         this.cards = cards;
     }
 

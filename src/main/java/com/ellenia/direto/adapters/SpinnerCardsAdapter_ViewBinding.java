@@ -18,7 +18,16 @@ public class SpinnerCardsAdapter_ViewBinding implements Unbinder {
         this.target = target;
 
         // The field label is passed into the lookup along with the id.
-        target.textView = Utils.b(source, R.id.textView, "field 'textView'", TextView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SpinnerCardsAdapter target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textView = null;
     }
 
 }

@@ -10,6 +10,7 @@ import com.ellenia.burgerEBeerSorocaba.R;
  * Holder over the default SharedPreferences, reached through getInstance().
  */
 public class AppPreferences {
+    public static final String ACTIVE_STORE_ID = "store_id";
     private static SharedPreferences sharedPreferences;
     private static AppPreferences instance;
 

@@ -16,6 +16,12 @@ public class DeliveryFragment extends Fragment {
         return null;
     }
 
+    /**
+     * Told when the fragment is shown to the user.
+     */
+    public void onVisible() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = createView(inflater, container, savedInstanceState);

@@ -26,7 +26,7 @@ public class LastOrderBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public final boolean a(CoordinatorLayout parent, View floatingActionButton, View dependency) {
+    public final boolean layoutDependsOn(CoordinatorLayout parent, View floatingActionButton, View dependency) {
         boolean result = false;
         if (dependency instanceof Snackbar.SnackbarLayout) {
             // maxOffset is kept non-negative; a Snackbar does not change it.
@@ -49,7 +49,7 @@ public class LastOrderBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public final boolean b(
+    public final boolean onDependentViewChanged(
             CoordinatorLayout parent,
             final View child,
             View dependency) {
@@ -58,19 +58,19 @@ public class LastOrderBehavior extends CoordinatorLayout.Behavior<View> {
                     Math.min(0, dependency.getTranslationY() - dependency.getHeight()) - maxOffset;
             child.setTranslationY(translationY);
         } else if (dependency instanceof NestedScrollView) {
-            BottomSheetBehavior<?> behavior = BottomSheetBehavior.a(dependency);
+            BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(dependency);
             // Replaces the sheet's callback on every dependency change rather than adding another
             // one.
-            behavior.i = new BottomSheetBehavior.BottomSheetCallback() {
+            behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public final void a(int state) {
+                public final void onStateChanged(View bottomSheet, int state) {
                     // States 4 and 5 are the collapsed and hidden states; any other state hides
                     // the button.
                     if (state != 4 && state != 5) {
                         sheetWasVisible = child.getVisibility() == View.VISIBLE || sheetWasVisible;
-                        ((FloatingActionButton) child).b(null, true);
+                        ((FloatingActionButton) child).hide();
                     } else if (sheetWasVisible) {
-                        ((FloatingActionButton) child).a(null, true);
+                        ((FloatingActionButton) child).show();
                         // Hidden sheet: the button returns to its resting place and no offset
                         // remains for later Snackbars.
                         if (state == 5) {
@@ -84,7 +84,11 @@ public class LastOrderBehavior extends CoordinatorLayout.Behavior<View> {
                         maxOffset = 0;
                     }
                 }
-            };
+
+                @Override
+                public void onSlide(View bottomSheet, float slideOffset) {
+                }
+            });
         }
         return true;
     }

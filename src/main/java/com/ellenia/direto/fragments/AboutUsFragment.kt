@@ -22,13 +22,13 @@ import com.ellenia.direto.utils.Utils
 
 open class AboutUsFragment : BaseFragment() {
 
-    @BindView
+    @BindView(R.id.loading)
     lateinit var mLoading: ProgressBar
 
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var mToolbar: Toolbar
 
-    @BindView
+    @BindView(R.id.webview)
     lateinit var mWebView: WebView
 
     override fun showLoading() {
@@ -45,7 +45,7 @@ open class AboutUsFragment : BaseFragment() {
 
     override fun createView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View = inflater.inflate(R.layout.fragment_about_us, viewGroup, false)
 
-    override fun createPresenter(): BasePresenter<*> = AboutUsPresenter()
+    override fun createPresenter(): BasePresenter = AboutUsPresenter()
 
     override fun setupViews() {
         requireAppCompatActivity().setSupportActionBar(mToolbar)
@@ -74,6 +74,6 @@ open class AboutUsFragment : BaseFragment() {
         if (requireAppCompatActivity() != null && requireAppCompatActivity().supportActionBar != null) {
             requireAppCompatActivity().supportActionBar!!.setBackgroundDrawable(ColorDrawable(color))
         }
-        StatusBarColor.setStatusBarColor(requireAppCompatActivity(), color, true)
+        StatusBarColor.setColor(requireAppCompatActivity(), color, true)
     }
 }

@@ -22,8 +22,19 @@ public class AboutUsFragment_ViewBinding implements Unbinder {
 
         // The quoted string names the target field, so a lookup failure can say which binding it
         // was.
-        target.mLoading = Utils.b(source, R.id.loading, "field 'mLoading'", ProgressBar.class);
-        target.mWebView = Utils.b(source, R.id.webview, "field 'mWebView'", WebView.class);
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mLoading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoading'", ProgressBar.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        AboutUsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLoading = null;
+        target.mWebView = null;
+        target.mToolbar = null;
     }
 }

@@ -44,15 +44,15 @@ class AddressMapFragment : BaseFragment(), OnMapReadyCallback {
     var mAddress: Address? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.finish_button)
     var mFinishButton: Button? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.pin)
     var mPin: View? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.toolbar)
     var mToolbar: Toolbar? = null
 
     @JvmField
@@ -77,7 +77,7 @@ class AddressMapFragment : BaseFragment(), OnMapReadyCallback {
         return inflater.inflate(R.layout.fragment_address_map, container, false)
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter {
         return AddressMapPresenter()
     }
 
@@ -87,23 +87,22 @@ class AddressMapFragment : BaseFragment(), OnMapReadyCallback {
         mToolbar!!.setNavigationOnClickListener {
             requireActivity().finish()
         }
-        // Fallback center used when neither the chosen nor the geocoded coordinates parse as
+        // Fallback center used when the address's coordinates do not parse as
         // numbers.
         var latLng = LatLng(-23.550000, -46.633300)
         try {
-            // Prefers the chosen lat/lng and falls back to the geocoded values; a null or
+            // The address's latitude and longitude; a null or
             // non-numeric result throws and keeps the fallback.
-            val lat = TextHelper.coalesce(mAddress?.lat, mAddress?.geo_lat).toDouble()
-            val lng = TextHelper.coalesce(mAddress?.lng, mAddress?.geo_lng).toDouble()
+            val lat = TextHelper.firstNonEmpty(mAddress?.latitude).toDouble()
+            val lng = TextHelper.firstNonEmpty(mAddress?.longitude).toDouble()
             latLng = LatLng(lat, lng)
         } catch (e: NumberFormatException) {
-            Timber.c(e, "Using Sao Paulo coordinates")
+            Timber.e(e, "Using Sao Paulo coordinates")
         }
 
         // Stored so that onMapReady, which runs later, can center the camera on it.
         mMapCenter = latLng
-        val map = MapHelper()
-        map.attachMapCallback(childFragmentManager, this)
+        MapHelper.attachMapCallback(childFragmentManager, this)
 
     }
 
@@ -149,8 +148,8 @@ class AddressMapFragment : BaseFragment(), OnMapReadyCallback {
             val latLng = mGoogleMap!!.cameraPosition.target
             // Coordinates are stored as strings to match the Address fields; each move replaces
             // the address with a copy.
-            mAddress = mAddress!!.copy(lat = latLng.latitude.toString(),
-                    lng = latLng.longitude.toString())
+            mAddress = mAddress!!.copy(latitude = latLng.latitude.toString(),
+                    longitude = latLng.longitude.toString())
         }
     }
 
@@ -164,13 +163,6 @@ class AddressMapFragment : BaseFragment(), OnMapReadyCallback {
                     .setMessage(R.string.you_havent_touched_the_map)
                     .setPositiveButton(R.string.confirm_position_yes) { dialog: DialogInterface, which: Int ->
                         dialog.dismiss()
-                        // Fall back to the geocoded coordinates when no position was set
-                        if (mAddress!!.lat.isNullOrEmpty() || mAddress!!.lng.isNullOrEmpty()) {
-                            // Only fills coordinates that are missing; a null geocoded value
-                            // becomes the text "null" through toString.
-                            mAddress = mAddress!!.copy(lat = mAddress?.geo_lat.toString(),
-                                    lng = mAddress?.geo_lng.toString())
-                        }
 
                         instanceKey()
                     }

@@ -25,20 +25,34 @@ public final class AddressMapFragment_ViewBinding implements Unbinder {
         View view;
         // The view is looked up once and reused for both the click listener and the typed field,
         // so both refer to the same button.
-        view = Utils.a(source, R.id.finish_button, "method 'onFinishButtonClick'");
-        target.mFinishButton = Utils.c(view, R.id.finish_button, "field 'mFinishButton'",
+        view = Utils.findRequiredView(source, R.id.finish_button, "method 'onFinishButtonClick'");
+        target.mFinishButton = Utils.castView(view, R.id.finish_button, "field 'mFinishButton'",
                 Button.class);
         finishButtonView = view;
         // A debouncing listener, so rapid repeated taps are not all passed to onFinishButtonClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onFinishButtonClick();
             }
         });
         // Plain findViewById, so mPin is left null rather than reported when the layout has no
         // such view; note the id comes from the design library's R.
         target.mPin = source.findViewById(android.support.design.R.id.pin);
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        AddressMapFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mFinishButton = null;
+        target.mPin = null;
+        target.mToolbar = null;
+
+        finishButtonView.setOnClickListener(null);
+        finishButtonView = null;
     }
 }

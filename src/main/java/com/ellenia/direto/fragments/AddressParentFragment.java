@@ -43,16 +43,16 @@ import timber.log.Timber;
  */
 public class AddressParentFragment extends BaseFragment implements AddressParentInterface {
 
-    @BindView
+    @BindView(R.id.container)
     View mContainer;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolBar;
 
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.tabs)
     TabLayout mTabs;
 
     ViewPagerAdapter pagerAdapter;
@@ -80,12 +80,12 @@ public class AddressParentFragment extends BaseFragment implements AddressParent
 
     @Override
     protected final void setupViews() {
-        mToolBar.setTitle(n().getString(R.string.addresses_selection_title));
-        mToolBar.setBackgroundColor(ColorUtil.a(mToolbarColor));
-        e().a(mToolBar);
+        mToolBar.setTitle(getResources().getString(R.string.addresses_selection_title));
+        mToolBar.setBackgroundColor(ColorUtil.parseColor(mToolbarColor));
+        requireAppCompatActivity().setSupportActionBar(mToolBar);
         //noinspection ConstantConditions
-        e().f().a().a(true);
-        mToolBar.setNavigationOnClickListener(v -> e().onBackPressed());
+        requireAppCompatActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolBar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
 
         final ViewPager mViewPager = this.mViewPager;
         // A LinkedHashMap keeps insertion order, so the tabs after the default one keep the order
@@ -93,68 +93,68 @@ public class AddressParentFragment extends BaseFragment implements AddressParent
         final Map<String, Pair<Fragment, Integer>> tabsType = new LinkedHashMap<>(4);
 
         final Fragment[] fragments = new Fragment[]{
-                ZipCodeFragment.a(m(), ZipCodeFragment.class.getName(), q),
-                MyStreetFragment.a(m(), MyStreetFragment.class.getName(), q),
-                MyAddressesFragment.a(m(), MyAddressesFragment.class.getName(), q),
-                MyLocationFragment.a(m(), MyLocationFragment.class.getName(), q)
+                ZipCodeFragment.instantiate(getActivity(), ZipCodeFragment.class.getName(), new Bundle(getArguments())),
+                MyStreetFragment.instantiate(getActivity(), MyStreetFragment.class.getName(), new Bundle(getArguments())),
+                MyAddressesFragment.instantiate(getActivity(), MyAddressesFragment.class.getName(), new Bundle(getArguments())),
+                MyLocationFragment.instantiate(getActivity(), MyLocationFragment.class.getName(), new Bundle(getArguments()))
         };
 
         // Each child must implement AddressInterface; the cast throws ClassCastException
         // otherwise.
-        for (Fragment fragment : fragments) { ((AddressInterface) fragment).setAddressParent(this);}
+        for (Fragment fragment : fragments) { ((AddressInterface) fragment).setParent(this);}
 
         tabsType.put("ZIP_CODE", new Pair<>(fragments[0], R.string.tab_zip_code));
         tabsType.put("MY_STREET", new Pair<>(fragments[1], R.string.tab_my_street));
         tabsType.put("MY_ADDRESSES", new Pair<>(fragments[2], R.string.tab_my_addresses));
         tabsType.put("MY_LOCATION", new Pair<>(fragments[3], R.string.tab_my_location));
 
-        pagerAdapter = new ViewPagerAdapter(e().c());
+        pagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
 
         // The adapter is filled and attached only when the config is delivered, so until then the
         // pager has no adapter and shows no pages.
-        Observable.a(new Subscriber<FirebaseRemoteConfig>() {
+        DeliveryApplication.getInstance().remoteConfig.subscribe(new Subscriber<FirebaseRemoteConfig>() {
             @Override
-            public void I_() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
-                Timber.c(e, "");
+            public void onError(Throwable e) {
+                Timber.e(e, "");
                 // On a config error the pager is never given an adapter; only the generic message
                 // is shown.
-                showMessage(AddressParentFragment.this.a(R.string.generic_error));
+                showMessage(AddressParentFragment.this.getString(R.string.generic_error));
             }
 
             @Override
-            public void a(FirebaseRemoteConfig config) {
+            public void onNext(FirebaseRemoteConfig config) {
                 // Skips the work if the fragment is no longer in a usable state by the time the
                 // config arrives.
-                if (!r()) return;
+                if (!isAdded()) return;
 
                 // An empty or missing remote value, or skipRemoteDefaultTab, falls back to
                 // MY_LOCATION.
-                String defaultTab = TextHelper.firstNonEmpty(skipRemoteDefaultTab ? null : config.a("address_default_tab", "configns:firebase"), "MY_LOCATION");
+                String defaultTab = TextHelper.firstNonEmpty(skipRemoteDefaultTab ? null : config.getString("address_default_tab"), "MY_LOCATION");
                 final Pair<Fragment, Integer> first = tabsType.get(defaultTab);
                 // An unknown key yields null, so no tab is promoted and all four keep their map
                 // order.
                 if (first != null) {
-                    pagerAdapter.addFragment(first.a, n().getString(first.b).toUpperCase());
+                    pagerAdapter.addFragment(first.first, getResources().getString(first.second).toUpperCase());
                     // Removed so the loop below does not add the default tab a second time.
                     tabsType.remove(defaultTab);
                 }
 
                 for (String key : tabsType.keySet()) {
                     final Pair<Fragment, Integer> pair = tabsType.get(key);
-                    pagerAdapter.addFragment(pair.a, n().getString(pair.b).toUpperCase());
+                    pagerAdapter.addFragment(pair.first, getResources().getString(pair.second).toUpperCase());
                 }
                 mViewPager.setAdapter(pagerAdapter);
             }
-        }, DeliveryApplication.getInstance().remoteConfigObservable);
+        });
 
         // Runs before the adapter is set; tab titles come from the adapter when it is attached
         // later.
         mTabs.setupWithViewPager(mViewPager);
-        mTabs.setSelectedTabIndicatorColor(ContextCompat.c(l(), R.color.white));
+        mTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(getContext(), R.color.white));
     }
 
     /**
@@ -166,11 +166,11 @@ public class AddressParentFragment extends BaseFragment implements AddressParent
         // Both are null until the views and adapter exist; the modulo below would also fail on an
         // empty adapter.
         if (mViewPager == null || pagerAdapter == null) return;
-        mViewPager.a((mViewPager.getCurrentItem() + 1) % pagerAdapter.c(), true);
+        mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % pagerAdapter.getCount(), true);
     }
 
     @Override
-    public final void showMessage(String message) { Snackbar.a(mContainer, message).a(); }
+    public final void showMessage(String message) { Snackbar.make(mContainer, message, Snackbar.LENGTH_LONG).show(); }
 
     @Override
     public final void onEmptyState() {}
@@ -184,8 +184,8 @@ public class AddressParentFragment extends BaseFragment implements AddressParent
      */
     public final void setToolbarColor(String color) {
         mToolbarColor = color;
-        StatusBarColor.a(e(), ColorUtil.a(color), true);
-        if (mToolBar != null) mToolBar.setBackgroundColor(ColorUtil.a(color));
-        if (mTabs != null) mTabs.setBackgroundColor(ColorUtil.a(color));
+        StatusBarColor.setColor(getActivity(), ColorUtil.parseColor(color), true);
+        if (mToolBar != null) mToolBar.setBackgroundColor(ColorUtil.parseColor(color));
+        if (mTabs != null) mTabs.setBackgroundColor(ColorUtil.parseColor(color));
     }
 }

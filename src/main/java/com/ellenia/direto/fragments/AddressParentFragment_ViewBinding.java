@@ -19,9 +19,21 @@ public class AddressParentFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Uses the design library's container id, unlike the other lookups, which use the app's R.
-        target.mContainer = Utils.a(source, R.id.container, "field 'mContainer'");
-        target.mToolBar = Utils.b(source, com.ellenia.burgerEBeerSorocaba.R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-        target.mViewPager = Utils.b(source, com.ellenia.burgerEBeerSorocaba.R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-        target.mTabs = Utils.b(source, com.ellenia.burgerEBeerSorocaba.R.id.tabs, "field 'mTabs'", TabLayout.class);
+        target.mContainer = Utils.findRequiredView(source, R.id.container, "field 'mContainer'");
+        target.mToolBar = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mTabs = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.tabs, "field 'mTabs'", TabLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        AddressParentFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mContainer = null;
+        target.mToolBar = null;
+        target.mViewPager = null;
+        target.mTabs = null;
     }
 }

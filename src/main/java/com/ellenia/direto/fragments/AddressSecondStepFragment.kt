@@ -65,7 +65,7 @@ class AddressSecondStepFragment : BaseFragment() {
             if (fragment is AddressSecondStepParent) {
                 return fragment
             }
-            Timber.c(Throwable(), "Not instance of AddressSecondStepParent")
+            Timber.e(Throwable(), "Not instance of AddressSecondStepParent")
             return NoOpsAddressSecondStepParent()
         }
 
@@ -94,13 +94,13 @@ class AddressSecondStepFragment : BaseFragment() {
         if (!showCompleteForm) {
             // An empty or null street forces the full form even when the caller asked for the
             // short one; the result is saved back so the confirm click takes the map path.
-            showCompleteForm = TextHelper.coalesce(address!!.street).isEmpty()
+            showCompleteForm = TextHelper.firstNonEmpty(address!!.street).isEmpty()
         }
         mShowCompleteForm = showCompleteForm
 
         // The header shows the first of these four fields that coalesce returns, so an address
         // with no zip code still shows some text.
-        mTypedZipCodeView!!.setText(TextHelper.coalesce(address!!.zipCode, address.street,
+        mTypedZipCodeView!!.setText(TextHelper.firstNonEmpty(address!!.zipCode, address.street,
                 address.neighborhood, address.city))
         mTypedCityView!!.setText(address.city)
         mNeighborhood!!.setText(address.neighborhood)
@@ -136,7 +136,7 @@ class AddressSecondStepFragment : BaseFragment() {
                     MapsInitializer.initialize(DeliveryApplication.getInstance())
                     it
                 }
-                .compose(DefaultSchedulers.transformer<Boolean>())
+                .compose(DefaultSchedulers.applySchedulers<Boolean>())
                 .subscribe()
     }
 
@@ -155,7 +155,7 @@ class AddressSecondStepFragment : BaseFragment() {
         // Without Play Services the full form falls back to confirming directly; this is only
         // logged, and the user is not told.
         if (mShowCompleteForm && !googlePlayServices) {
-            Timber.b(Throwable(), "Not showing Map screen because Google Play Services is not available")
+            Timber.w(Throwable(), "Not showing Map screen because Google Play Services is not available")
         }
         // The full form confirms without coordinates, which leads to the map screen; the short
         // form confirms the address as typed.
@@ -193,7 +193,7 @@ class AddressSecondStepFragment : BaseFragment() {
 
     @OnClick(R.id.change_zip_code)
     fun onClickChangeZipCode() {
-        instanceKey.changeZipCode()
+        instanceKey.backToLocationList()
     }
 
     /**

@@ -43,10 +43,10 @@ class AuthenticationFragment : BaseFragment(), CredentialListener {
 
     var toolbarColor: Int = 0
 
-    @BindView @JvmField var mTabs: TabLayout? = null
-    @BindView @JvmField var mToolBar: Toolbar? = null
-    @BindView @JvmField var mViewPager: ViewPager? = null
-    @BindView @JvmField var mLoading: View? = null
+    @BindView(R.id.tabs) @JvmField var mTabs: TabLayout? = null
+    @BindView(R.id.toolbar) @JvmField var mToolBar: Toolbar? = null
+    @BindView(R.id.viewpager) @JvmField var mViewPager: ViewPager? = null
+    @BindView(R.id.loading_container) @JvmField var mLoading: View? = null
     /**
      * Saved with icepick so the loading overlay comes back after recreation; initUI reads it to
      * pick showLoading or hideLoading.
@@ -203,6 +203,7 @@ class AuthenticationFragment : BaseFragment(), CredentialListener {
         val broadcastLogin = Intent("broadcast_login")
         LocalBroadcastManager.getInstance(appCompatActivity).sendBroadcast(broadcastLogin)
         if (parentFragment !is StoreParentFragment) {
+            appCompatActivity.setResult(Activity.RESULT_OK)
             appCompatActivity.finish()
         }
     }

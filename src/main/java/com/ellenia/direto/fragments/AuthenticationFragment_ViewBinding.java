@@ -19,10 +19,22 @@ public final class AuthenticationFragment_ViewBinding implements Unbinder {
     public AuthenticationFragment_ViewBinding(AuthenticationFragment target, View source) {
         this.target = target;
 
-        target.mToolBar = Utils.a(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-        target.mViewPager = Utils.a(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-        target.mTabs = Utils.a(source, R.id.tabs, "field 'mTabs'", TabLayout.class);
+        target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mTabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabs'", TabLayout.class);
         // Plain findViewById, so mLoading is null when the layout has no loading container.
         target.mLoading = source.findViewById(R.id.loading_container);
+    }
+
+    @Override
+    public void unbind() {
+        AuthenticationFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolBar = null;
+        target.mViewPager = null;
+        target.mTabs = null;
+        target.mLoading = null;
     }
 }

@@ -65,7 +65,7 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
         return layoutInflater.inflate(R.layout.fragment_delivery_fees_map, viewGroup, false)
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter {
         return DeliveryFeesMapPresenter()
     }
 
@@ -76,7 +76,7 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
         (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         mToolbar!!.setNavigationOnClickListener{ activity!!.onBackPressed() }
 
-        MapHelper().attachMapCallback(childFragmentManager, this)
+        MapHelper.attachMapCallback(childFragmentManager, this)
     }
 
     override fun showMessage(message: String) {
@@ -87,7 +87,7 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
         map = googleMap
         googleMap.setContentDescription(getString(R.string.map_with_delivery_fees_description))
 
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map!!.isMyLocationEnabled = true
         }
         // Runs a showDeliveryFees call that arrived before the map was ready; only the latest such
@@ -101,8 +101,8 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
     fun showDeliveryFees(store: BasicStore, deliveryFees: List<DeliveryFee>) {
         // predicate in charge to run the action in case of map is not ready yet.
         val predicate = {
-            mToolbar!!.setBackgroundColor(ColorUtil.parseColor(store.color))
-            StatusBarColor.setColor(activity, ColorUtil.parseColor(store.color), true)
+            mToolbar!!.setBackgroundColor(ColorUtil.parseColor(store.primaryColor))
+            StatusBarColor.setColor(activity, ColorUtil.parseColor(store.primaryColor), true)
 
             if (deliveryFees.isEmpty()) {
                 showMessage(getString(R.string.no_delivery_fees))
@@ -112,7 +112,7 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
                 if (!hideStoreLocation) {
                     val lat = deliveryFees[0].storeLatitude
                     val lng = deliveryFees[0].storeLongitude
-                    map!!.addMarker(MarkerOptions().position(LatLng(lat!!, lng!!)).title(store.name).a())
+                    map!!.addMarker(MarkerOptions().position(LatLng(lat!!, lng!!)).title(store.name))
                 }
 
                 drawCircles(deliveryFees)
@@ -128,7 +128,7 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
     override fun onResume() {
         super.onResume()
         if (locationPaused && map != null
-                && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                && ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map!!.isMyLocationEnabled = true
             locationPaused = false
         }
@@ -140,7 +140,7 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
      */
     override fun onPause() {
         if (map != null
-                && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                && ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map!!.isMyLocationEnabled = false
             locationPaused = true
         }
@@ -150,7 +150,7 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
     override fun onDestroy() {
         // Cancels any polygon parsing still in flight so it cannot draw on the map after the
         // fragment is gone.
-        subscriptions.e_()
+        subscriptions.unsubscribe()
         super.onDestroy()
     }
 
@@ -172,8 +172,8 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
 
                 map!!.addCircle(circleBuilder
                         .strokeWidth(resources.getDimension(R.dimen.delivery_fee_border_width))
-                        .strokeColor(ContextCompat.getColor(context, R.color.delivery_fee_stroke_color))
-                        .fillColor(ContextCompat.getColor(context, R.color.delivery_fee_fill_color)))
+                        .strokeColor(ContextCompat.getColor(requireContext(), R.color.delivery_fee_stroke_color))
+                        .fillColor(ContextCompat.getColor(requireContext(), R.color.delivery_fee_fill_color)))
             }
         }
     }
@@ -223,10 +223,9 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
         map!!.addPolygon(
                 PolygonOptions()
                         .addAll(polygon)
-                        .a()
                         .strokeWidth(resources.getDimension(R.dimen.delivery_fee_border_width))
-                        .strokeColor(ContextCompat.getColor(context, R.color.delivery_fee_stroke_color))
-                        .fillColor(ContextCompat.getColor(context, R.color.delivery_fee_fill_color))
+                        .strokeColor(ContextCompat.getColor(requireContext(), R.color.delivery_fee_stroke_color))
+                        .fillColor(ContextCompat.getColor(requireContext(), R.color.delivery_fee_fill_color))
         )
     }
 
@@ -243,9 +242,9 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
     private fun zoomToBounds() {
         try {
             val bounds = LatLngBounds(LatLng(minLat, minLng), LatLng(maxLat, maxLng))
-            map!!.a(CameraUpdateFactory.a(bounds))
+            map!!.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
         } catch (e: IllegalArgumentException) {
-            Timber.a(e, e.message)
+            Timber.d(e, e.message)
         }
     }
 

@@ -17,6 +17,15 @@ public final class DeliveryFeesMapFragment_ViewBinding implements Unbinder {
     public DeliveryFeesMapFragment_ViewBinding(DeliveryFeesMapFragment target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        DeliveryFeesMapFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
     }
 }

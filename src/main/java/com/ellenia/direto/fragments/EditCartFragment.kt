@@ -19,16 +19,23 @@ import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.presenters.ReviewOrderPresenter
 import com.ellenia.direto.presenters.SafeUpdateTotalCallback
+import com.ellenia.direto.repositories.CartRepository
+import com.ellenia.direto.repositories.StoreRepository
 import com.ellenia.direto.utils.CachedLiveData
-import com.ellenia.direto.utils.ViewTreeObserverUtil
+import com.ellenia.direto.utils.Utils
+
+import javax.inject.Inject
 
 import timber.log.Timber
 
 /**
- * Bottom sheet for editing the cart; store, cart and both live data fields are lateinit and must
- * be set before the sheet shows.
+ * Bottom sheet for editing the cart; the store comes from the repository once the sheet is created,
+ * and the cart once the store is there.
  */
 class EditCartFragment : BottomSheetDialogFragment() {
+
+    @Inject lateinit var storeRepository: StoreRepository
+    @Inject lateinit var cartRepository: CartRepository
 
     lateinit var adapter: EditCartAdapter
     lateinit var storeLiveData: CachedLiveData<Store>
@@ -38,23 +45,24 @@ class EditCartFragment : BottomSheetDialogFragment() {
 
     private lateinit var recyclerView: RecyclerView
 
-    override fun a(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before the super call so the injected fields exist before any base class
         // setup that may touch them.
-        DeliveryApplication.instance.appComponent.inject(this)
-        super.a(savedInstanceState)
+        DeliveryApplication.getInstance().appComponent.inject(this)
+        super.onCreate(savedInstanceState)
+        storeLiveData = CachedLiveData(storeRepository.getActiveStore())
     }
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
 
-        val contentView = View.inflate(l(), R.layout.bottom_sheet_cart, null)
+        val contentView = View.inflate(context, R.layout.bottom_sheet_cart, null)
         dialog.setContentView(contentView)
 
         adapter = EditCartAdapter(this)
 
         recyclerView = contentView.findViewById(R.id.recyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(m())
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = adapter
 
@@ -69,16 +77,16 @@ class EditCartFragment : BottomSheetDialogFragment() {
                         // The listener stays registered while the list has zero height, so it runs
                         // again after the first real layout pass.
                         if (recyclerView.height > 0) {
-                            ViewTreeObserverUtil.removeOnGlobalLayoutListener(recyclerView, this)
+                            Utils.removeLayoutListener(recyclerView, this)
                         }
 
                         // Keep the list from growing past the screen height minus the toolbar
                         val point = Point()
-                        val display = m().windowManager.defaultDisplay
+                        val display = requireActivity().windowManager.defaultDisplay
                         display.getSize(point)
 
                         val maxHeight = point.y
-                        val barHeight = n().getDimensionPixelSize(R.dimen.store_toolbar_height)
+                        val barHeight = resources.getDimensionPixelSize(R.dimen.store_toolbar_height)
                         // Example: a 1920 px display with a 168 px toolbar caps the list at 1752
                         // px; a shorter list keeps its own height.
                         if (recyclerView.height > maxHeight - barHeight) {
@@ -104,20 +112,20 @@ class EditCartFragment : BottomSheetDialogFragment() {
         // 2 is the request code of the item editor
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
-            val parentFragment = G
+            val parentFragment = this.parentFragment
             // Only a ReviewOrderFragment parent has a presenter whose total can be refreshed; any
             // other parent is logged and skipped.
             if (parentFragment is ReviewOrderFragment) {
                 val presenter = parentFragment.presenter as ReviewOrderPresenter
                 presenter.whenCartIsLoaded(SafeUpdateTotalCallback(presenter))
-                val text = parentFragment.n().getString(R.string.cart_item_edited)
+                val text = parentFragment.resources.getString(R.string.cart_item_edited)
 
                 parentFragment.showSnackbar(text)
             } else {
-                Timber.c(Throwable(), "User tried to delete an item, but parent fragment was not ReviewOrderFragment")
+                Timber.e(Throwable(), "User tried to delete an item, but parent fragment was not ReviewOrderFragment")
             }
             // The sheet is dismissed after every successful edit, whatever the parent type.
-            a(true)
+            dismissAllowingStateLoss()
         }
     }
 }

@@ -19,7 +19,7 @@ public class FillAdditionalUserInfoFragment extends SignUpSecondStepFragment {
 
         // Runs before super.onCreateView so invalidFields is set before the parent builds its
         // views.
-        Bundle extras = e().getIntent().getExtras();
+        Bundle extras = getActivity().getIntent().getExtras();
         // Without the extra, invalidFields keeps whatever the parent gave it.
         if (extras != null && extras.containsKey("missing_fields")) {
             invalidFields = extras.getString("missing_fields");
@@ -35,6 +35,6 @@ public class FillAdditionalUserInfoFragment extends SignUpSecondStepFragment {
      * Key distinct from the parent's, so saved state of this screen does not mix with sign-up's.
      */
     @Override
-    protected final String instanceKey() {return n().getString(R.string.fill_additional_user_info_information);}
+    protected final String instanceKey() {return getResources().getString(R.string.fill_additional_user_info_information);}
 
 }

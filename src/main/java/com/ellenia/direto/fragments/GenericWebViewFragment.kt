@@ -59,7 +59,7 @@ open class GenericWebViewFragment : DeliveryFragment() {
         return rootView
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         Icepick.saveInstanceState(this, outState)
     }
@@ -103,21 +103,39 @@ open class GenericWebViewFragment : DeliveryFragment() {
      * only when the new load fails within that window.
      */
     private val hideErrorRunnable = Runnable {
-        if (r()) {
+        if (isAdded) {
             showError(false)
         }
     }
 
     override fun onVisible() {
         super.onVisible()
-        if (!w())
+        if (!userVisibleHint)
             return
         initUI()
     }
 
+    /**
+     * A page on its own (not in a pager) is visible from the start, so it loads here.
+     */
+    override fun onResume() {
+        super.onResume()
+        onVisible()
+    }
+
+    /**
+     * Shows another page: now if this page is on screen, else once it is.
+     */
+    fun loadUrl(url: String) {
+        this.url = url
+        if (isResumed) {
+            onVisible()
+        }
+    }
+
     override fun setUserVisibleHint(visible: Boolean) {
         super.setUserVisibleHint(visible)
-        if (visible && s()) {
+        if (visible && isResumed) {
             onVisible()
         }
     }
@@ -126,7 +144,7 @@ open class GenericWebViewFragment : DeliveryFragment() {
         // Avoids reloading the page already shown each time the fragment becomes visible again.
         if (!url.equals(mWebView?.url)) {
             mWebView?.loadUrl(url)
-            Timber.a("Webview URL - %s", url)
+            Timber.d("Webview URL - %s", url)
         }
         mWebView!!.settings.javaScriptEnabled = true
         mWebView!!.settings.setSupportZoom(false)
@@ -182,7 +200,7 @@ open class GenericWebViewFragment : DeliveryFragment() {
          */
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, e: SslError?) {
             if (activity != null && !activity!!.isFinishing) {
-                Timber.c(Throwable(), "Webview received a SSL error")
+                Timber.e(Throwable(), "Webview received a SSL error")
                 Toast.makeText(activity, activity!!.getString(R.string.generic_error), Toast.LENGTH_LONG).show()
                 activity!!.finish()
             }
@@ -205,7 +223,7 @@ open class GenericWebViewFragment : DeliveryFragment() {
         private fun handleErrorCode(errorCode: Int) {
             // Rate-limit errors are only logged and do not replace the page with the error view.
             if (errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS) {
-                Timber.b("Too many requests", Throwable())
+                Timber.w(Throwable(), "Too many requests")
             } else {
                 mWebView!!.removeCallbacks(hideErrorRunnable)
                 showError(true)

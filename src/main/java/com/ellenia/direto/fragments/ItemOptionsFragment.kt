@@ -28,6 +28,7 @@ import com.ellenia.direto.presenters.RetrieveItemFromWebservice
 import com.ellenia.direto.utils.Analytics
 import com.ellenia.direto.utils.ColorUtil
 import com.ellenia.direto.utils.SnappingLinearLayoutManager
+import com.ellenia.direto.utils.StatusBarColor
 import com.ellenia.direto.widgets.DeliveryItemAnimator
 
 import icepick.State
@@ -49,17 +50,17 @@ import timber.log.Timber
  */
 class ItemOptionsFragment : BaseFragment() {
 
-    private var analytics: Analytics? = null
-    @BindView @JvmField var mRecyclerView: RecyclerView? = null
-    @BindView @JvmField var mToolBar: Toolbar? = null
-    @BindView @JvmField var mTotalTextView: TextView? = null
-    @BindView @JvmField var mContainer: View? = null
-    @BindView @JvmField var mCoordinator: View? = null
-    @BindView @JvmField var mAddToCartButton: AppCompatButton? = null
-    @BindView @JvmField var mLoading: View? = null
+    var analytics: Analytics? = null
+    @BindView(R.id.recyclerView) @JvmField var mRecyclerView: RecyclerView? = null
+    @BindView(R.id.toolbar) @JvmField var mToolBar: Toolbar? = null
+    @BindView(R.id.total) @JvmField var mTotalTextView: TextView? = null
+    @BindView(R.id.container) @JvmField var mContainer: View? = null
+    @BindView(R.id.coordinatorLayout) @JvmField var mCoordinator: View? = null
+    @BindView(R.id.finish_button) @JvmField var mAddToCartButton: AppCompatButton? = null
+    @BindView(R.id.loading) @JvmField var mLoading: View? = null
     private var itemSubject: BehaviorSubject<Item>? = null
     private var adapterSubject: BehaviorSubject<ItemOptionsAdapter>? = null
-    private var adapter: ItemOptionsAdapter? = null
+    var adapter: ItemOptionsAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     @State @JvmField var mItem: Item? = null
     /**
@@ -71,23 +72,23 @@ class ItemOptionsFragment : BaseFragment() {
     @State @JvmField
     var isLoading: Int = 0
 
-    override val snackbarAnchor: View?
-        get() = mCoordinator
+    override fun getSnackbarAnchor(): View? =
+        mCoordinator
 
     @JvmField var toolbarColor: String? = null
 
     private val instanceKey: Bundle
-        get() = if (k() == null) {
-            Timber.c(Throwable(), "getArguments() returning null")
+        get() = if (arguments == null) {
+            Timber.e(Throwable(), "getArguments() returning null")
             Bundle()
-        } else k()!!
+        } else arguments!!
 
-    override fun a(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Subjects are created before super so anything the base setup triggers can already push
         // values into them.
-        itemSubject = BehaviorSubject.i()
-        adapterSubject = BehaviorSubject.i()
-        super.a(savedInstanceState)
+        itemSubject = BehaviorSubject.create()
+        adapterSubject = BehaviorSubject.create()
+        super.onCreate(savedInstanceState)
 
         val item: Item? = instanceKey.getParcelable("item")
         cartItemToEdit = instanceKey.getLong("cart_item_to_edit")
@@ -101,15 +102,15 @@ class ItemOptionsFragment : BaseFragment() {
         } else if (cartItemToEdit != 0L) {
             val itemOptionsPresenter = presenter as ItemOptionsPresenter
             itemOptionsPresenter.cartItemId = cartItemToEdit
-            itemOptionsPresenter.whenStoreLoaded(RetrieveItemFromWebservice(itemOptionsPresenter, cartItemToEdit))
+            itemOptionsPresenter.whenStoreIsLoaded(RetrieveItemFromWebservice(itemOptionsPresenter, cartItemToEdit))
         } else {
-            Timber.c(Throwable(), "Item was not passed")
+            Timber.e(Throwable(), "Item was not passed")
             // Return here so analytics is not set up for a screen that is closing.
-            m()!!.finish()
+            activity!!.finish()
             return
         }
 
-        analytics = Analytics.getInstance(m()!!)
+        analytics = Analytics.getInstance(activity!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -123,32 +124,32 @@ class ItemOptionsFragment : BaseFragment() {
     override fun setupViews() {
         mToolBar!!.setBackgroundColor(ColorUtil.parseColor(toolbarColor))
 
-        appCompatActivity.a(mToolBar)
-        val actionBar = appCompatActivity.e()
-        actionBar!!.a(true)
+        appCompatActivity.setSupportActionBar(mToolBar)
+        val actionBar = appCompatActivity.supportActionBar
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
         mToolBar!!.setNavigationOnClickListener { appCompatActivity.onBackPressed() }
         // The button stays unclickable until the item subject delivers an item.
         mAddToCartButton!!.isClickable = false
-        mAddToCartButton!!.text = n().getString(R.string.add_to_cart)
+        mAddToCartButton!!.text = resources.getString(R.string.add_to_cart)
         updateLoadingState()
         // The behavior subject replays the latest item, so this runs even when setItem was called
         // before the views existed.
-        itemSubject!!.b {
+        itemSubject!!.subscribe {
             mItem = it
 
             mAddToCartButton!!.isClickable = true
 
             analytics!!.viewItem(it.id.toString(), it.name!!)
 
-            val actionBar = appCompatActivity.e()!!
-            actionBar.a(mItem!!.title)
+            val actionBar = appCompatActivity.supportActionBar!!
+            actionBar.setTitle(mItem!!.name)
 
             adapter = ItemOptionsAdapter(this@ItemOptionsFragment, mItem)
             // Publishing the adapter lets refreshAmount calls made earlier run once it exists.
-            adapterSubject!!.a(adapter)
+            adapterSubject!!.onNext(adapter)
 
             mRecyclerView!!.adapter = adapter
-            layoutManager = SnappingLinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false, R.dimen.scroll_offset)
+            layoutManager = SnappingLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false, R.dimen.scroll_offset)
             mRecyclerView!!.layoutManager = layoutManager
 
             mRecyclerView!!.itemAnimator = DeliveryItemAnimator()
@@ -183,29 +184,29 @@ class ItemOptionsFragment : BaseFragment() {
     }
 
     override fun showSnackbar(text: String) {
-        Snackbar.a(mCoordinator!!, text)
-                .a()
+        Snackbar.make(mCoordinator!!, text, Snackbar.LENGTH_LONG)
+                .show()
     }
 
     fun setProperties(properties: List<Property>) {
         // The size is taken before clearing so the removal notice covers every old row.
         val size = adapter!!.items.size
         adapter!!.items.clear()
-        adapter!!.b(0, size)
+        adapter!!.notifyItemRangeRemoved(0, size)
         adapter!!.addHeader()
         adapter!!.addItemAmount()
         // Properties are mapped to rows and filtered synchronously on this thread; the resulting
         // rows sit after the header and amount rows.
-        val items = BlockingObservable.a(Observable.a(properties)
-                .a(PropertyToAdapterItemMapper)
-                .b(AdapterItemFilter)
-                .h())
-                .a(ArrayList())
+        val items = BlockingObservable.from(Observable.from(properties)
+                .flatMap(PropertyToAdapterItemMapper)
+                .filter(AdapterItemFilter)
+                .toList())
+                .firstOrDefault(ArrayList())
         adapter!!.items.addAll(items)
-        adapter!!.a(0, adapter!!.items.size)
+        adapter!!.notifyItemRangeInserted(adapter!!.items.size - items.size, items.size)
         // The note row is always last.
         adapter!!.items.add(ItemOptionsAdapter.AdapterItem.Note())
-        adapter!!.d(adapter!!.items.size - 1)
+        adapter!!.notifyItemInserted(adapter!!.items.size - 1)
     }
 
     fun updateTotal(value: Double?) {
@@ -214,7 +215,7 @@ class ItemOptionsFragment : BaseFragment() {
         val currencyFormatter = NumberFormat.getCurrencyInstance(Locale.getDefault())
         // The currency code comes from a string resource, while number formatting follows the
         // device locale.
-        currencyFormatter.currency = Currency.getInstance(a(R.string.currency))
+        currencyFormatter.currency = Currency.getInstance(getString(R.string.currency))
 
         mTotalTextView!!.text = currencyFormatter.format(mTotalItemPrice)
     }
@@ -238,7 +239,7 @@ class ItemOptionsFragment : BaseFragment() {
         for (i in 0 until adapter!!.items.size) {
             val item = adapter!!.items[i]
             // 2 is the view type of a property header
-            if (item.viewType == 2) {
+            if (item.getViewType() == 2) {
                 val header = item as ItemOptionsAdapter.AdapterItem.PropertyHeader
                 if (header.property.name == propertyName) {
                     position = i
@@ -248,20 +249,20 @@ class ItemOptionsFragment : BaseFragment() {
         }
 
         if (position != -1) {
-            mRecyclerView!!.b(position)
+            mRecyclerView!!.smoothScrollToPosition(position)
         }
     }
 
     fun refreshAmount(offerAmount: Int) {
-        adapterSubject!!.b(Action1<ItemOptionsAdapter> { itemOptionsAdapter ->
+        adapterSubject!!.subscribe(Action1<ItemOptionsAdapter> { itemOptionsAdapter ->
             for (i in 0 until itemOptionsAdapter.items.size) {
                 val item = itemOptionsAdapter.items[i]
 
                 // Only the first amount row is updated; the layout id is passed as a payload so
                 // the holder can rebind just that part.
-                if (item.viewType == ItemOptionsAdapter.VIEW_TYPE_ITEM_AMOUNT) {
+                if (item.getViewType() == ItemOptionsAdapter.ITEM_AMOUNT) {
                     (item as ItemOptionsAdapter.AdapterItem.ItemAmount)
-                            .offerAmount = offerAmount
+                            .amount = offerAmount
                     itemOptionsAdapter.notifyItemChanged(i, R.layout.itemviewholder_itemamount)
                     break
                 }
@@ -272,7 +273,7 @@ class ItemOptionsFragment : BaseFragment() {
     fun setItem(item: Item) {
         // The item goes to the subject before the presenter sees it, so the view side is ready
         // when the presenter reacts.
-        itemSubject!!.a(item)
+        itemSubject!!.onNext(item)
 
         (presenter as ItemOptionsPresenter).onGotItem(item)
     }
@@ -281,6 +282,39 @@ class ItemOptionsFragment : BaseFragment() {
         Toast.makeText(appCompatActivity, errorMessage, Toast.LENGTH_LONG)
                 .show()
         appCompatActivity.finish()
+    }
+
+    /**
+     * Colours the toolbar and the status bar with the screen's colour, the app's own while the
+     * store's is not known yet.
+     */
+    fun setupColor() {
+        setupColor(toolbarColor)
+    }
+
+    fun setupColor(color: String?) {
+        toolbarColor = color
+        val parsed = ColorUtil.colorOrDefault(ColorUtil.parseColor(color), ColorUtil.primaryColor())
+        mToolBar!!.setBackgroundColor(parsed)
+        StatusBarColor.setColor(activity, parsed, true)
+    }
+
+    /**
+     * Hides the options while the cart line being edited is looked up.
+     */
+    fun hideForm(hide: Boolean) {
+        mRecyclerView!!.visibility = if (hide) View.INVISIBLE else View.VISIBLE
+    }
+
+    /**
+     * Scrolls to the last row (the note), so it stays in sight above the keyboard.
+     */
+    fun pushToBottom() {
+        mRecyclerView!!.smoothScrollToPosition(adapter!!.itemCount - 1)
+    }
+
+    fun pushToTop() {
+        mRecyclerView!!.smoothScrollToPosition(0)
     }
 
     companion object

@@ -27,19 +27,37 @@ public final class ItemOptionsFragment_ViewBinding implements Unbinder {
         target.mContainer = source.findViewById(R.id.container);
         target.mLoading = source.findViewById(com.ellenia.burgerEBeerSorocaba.R.id.loading);
         target.mCoordinator = source.findViewById(com.ellenia.burgerEBeerSorocaba.R.id.coordinatorLayout);
-        target.mToolBar = Utils.a(source, com.ellenia.burgerEBeerSorocaba.R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-        target.mRecyclerView = Utils.a(source, com.ellenia.burgerEBeerSorocaba.R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolBar = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         // The add-to-cart button uses the finish_button id, typed as AppCompatButton.
-        view = Utils.a(source, com.ellenia.burgerEBeerSorocaba.R.id.finish_button, "method 'onClickAddToCart'");
-        target.mAddToCartButton = Utils.c(view, com.ellenia.burgerEBeerSorocaba.R.id.finish_button, "field 'mAddToCartButton'", AppCompatButton.class);
+        view = Utils.findRequiredView(source, com.ellenia.burgerEBeerSorocaba.R.id.finish_button, "method 'onClickAddToCart'");
+        target.mAddToCartButton = Utils.castView(view, com.ellenia.burgerEBeerSorocaba.R.id.finish_button, "field 'mAddToCartButton'", AppCompatButton.class);
         addToCartButtonView = view;
         // Debounced so repeated taps do not add the item more than once in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onClickAddToCart();
             }
         });
-        target.mTotalTextView = Utils.a(source, com.ellenia.burgerEBeerSorocaba.R.id.total, "field 'mTotalTextView'", TextView.class);
+        target.mTotalTextView = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.total, "field 'mTotalTextView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ItemOptionsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mContainer = null;
+        target.mLoading = null;
+        target.mCoordinator = null;
+        target.mToolBar = null;
+        target.mRecyclerView = null;
+        target.mAddToCartButton = null;
+        target.mTotalTextView = null;
+
+        addToCartButtonView.setOnClickListener(null);
+        addToCartButtonView = null;
     }
 }

@@ -39,14 +39,14 @@ import icepick.State
  */
 class LoginFragment : BaseFragment(), CredentialListener {
 
-    @BindView @JvmField var mContainer: View? = null
-    @BindView @JvmField var mEmailWrapper: TextInputLayout? = null
-    @BindView @JvmField var mPasswordWrapper: TextInputLayout? = null
-    @BindView @JvmField var mEmail: TextView? = null
-    @BindView @JvmField var mPassword: TextView? = null
-    @BindView @JvmField var mLoginButton: View? = null
-    @BindView @JvmField var mFacebookLoginButton: LoginButton? = null
-    @BindView @JvmField var mLoading: View? = null
+    @BindView(R.id.container_login) @JvmField var mContainer: View? = null
+    @BindView(R.id.email_wrapper) @JvmField var mEmailWrapper: TextInputLayout? = null
+    @BindView(R.id.password_wrapper) @JvmField var mPasswordWrapper: TextInputLayout? = null
+    @BindView(R.id.email) @JvmField var mEmail: TextView? = null
+    @BindView(R.id.password) @JvmField var mPassword: TextView? = null
+    @BindView(R.id.login_button) @JvmField var mLoginButton: View? = null
+    @BindView(R.id.facebook_login_button) @JvmField var mFacebookLoginButton: LoginButton? = null
+    @BindView(R.id.loading) @JvmField var mLoading: View? = null
     /**
      * Kept across state restore by Icepick. It becomes false once a saved credential with a
      * password has filled the form.
@@ -67,7 +67,7 @@ class LoginFragment : BaseFragment(), CredentialListener {
     }
 
     @OnClick fun onLogin() {
-        (presenter as LoginPresenter).login(mEmail!!.text.toString(), mPassword!!.text.toString())
+        (presenter as LoginPresenter).processLogin(mEmail!!.text.toString(), mPassword!!.text.toString())
     }
 
     @OnClick fun onFacebookLogin() {
@@ -94,7 +94,7 @@ class LoginFragment : BaseFragment(), CredentialListener {
             .setTitle(R.string.recover_password_title)
             .setView(view)
             .setPositiveButton(R.string.recover_password, { _, _ ->
-                (presenter as LoginPresenter).resetPassword(email.text.toString())
+                (presenter as LoginPresenter).processResetPassword(email.text.toString())
             })
             .setNegativeButton(R.string.cancel, { dialog, _ -> dialog.dismiss() })
             .setCancelable(true)
@@ -143,7 +143,7 @@ class LoginFragment : BaseFragment(), CredentialListener {
         mEmailWrapper!!.error = null
 
         val emailText = mEmail!!.text.toString()
-        val suggestion = ValidationUtil.suggestEmail(emailText)
+        val suggestion = ValidationUtil.getEmailSuggestion(emailText)
 
         if (suggestion != null) {
             // Offer the suggested address as a clickable link in the error text
@@ -173,10 +173,17 @@ class LoginFragment : BaseFragment(), CredentialListener {
     }
 
     /**
+     * The server took the reset request and e-mailed the user.
+     */
+    fun finishResetPassword() {
+        showSnackbar(getString(R.string.recover_password_success))
+    }
+
+    /**
      * An account id alone only fills the email field. A stored password fills both fields and logs
      * in immediately.
      */
-    override fun fillCredentials(credential: Credential) {
+    override fun onCredentialRetrieved(credential: Credential) {
         mEmail!!.text = credential.id
 
         // A stored password allows logging in right away

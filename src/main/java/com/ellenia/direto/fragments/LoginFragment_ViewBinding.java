@@ -36,9 +36,9 @@ public final class LoginFragment_ViewBinding implements Unbinder {
 
         View view;
         target.mContainer = source.findViewById(R.id.container_login);
-        target.mEmailWrapper = Utils.a(source, R.id.email_wrapper, "field 'mEmailWrapper'", TextInputLayout.class);
-        view = Utils.a(source, R.id.email, "method 'onEmailTextChanged'");
-        target.mEmail = Utils.c(view, R.id.email, "field 'mEmail'", TextView.class);
+        target.mEmailWrapper = Utils.findRequiredViewAsType(source, R.id.email_wrapper, "field 'mEmailWrapper'", TextInputLayout.class);
+        view = Utils.findRequiredView(source, R.id.email, "method 'onEmailTextChanged'");
+        target.mEmail = Utils.castView(view, R.id.email, "field 'mEmail'", TextView.class);
         emailView = view;
         // Only onTextChanged forwards; every keystroke in the email field calls
         // onEmailTextChanged.
@@ -57,9 +57,9 @@ public final class LoginFragment_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(emailTextWatcher);
-        target.mPasswordWrapper = Utils.a(source, R.id.password_wrapper, "field 'mPasswordWrapper'", TextInputLayout.class);
-        view = Utils.a(source, R.id.password, "method 'onEditorAction'");
-        target.mPassword = Utils.c(view, R.id.password, "field 'mPassword'", TextView.class);
+        target.mPasswordWrapper = Utils.findRequiredViewAsType(source, R.id.password_wrapper, "field 'mPasswordWrapper'", TextInputLayout.class);
+        view = Utils.findRequiredView(source, R.id.password, "method 'onEditorAction'");
+        target.mPassword = Utils.castView(view, R.id.password, "field 'mPassword'", TextView.class);
         passwordView = view;
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -69,32 +69,60 @@ public final class LoginFragment_ViewBinding implements Unbinder {
         });
         // The login button is bound as a plain View, with no typed lookup, and shared with
         // loginButtonView.
-        loginButtonView = target.mLoginButton = view = Utils.a(source, R.id.login_button, "method 'onLogin'");
+        loginButtonView = target.mLoginButton = view = Utils.findRequiredView(source, R.id.login_button, "method 'onLogin'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onLogin();
             }
         });
-        view = Utils.a(source, R.id.facebook_login_button, "method 'onFacebookLogin'");
+        view = Utils.findRequiredView(source, R.id.facebook_login_button, "method 'onFacebookLogin'");
         // Typed as the Facebook SDK LoginButton, so the layout view must be of that class.
-        target.mFacebookLoginButton = Utils.c(view, R.id.facebook_login_button, "field 'mFacebookLoginButton'", LoginButton.class);
+        target.mFacebookLoginButton = Utils.castView(view, R.id.facebook_login_button, "field 'mFacebookLoginButton'", LoginButton.class);
         facebookLoginButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onFacebookLogin();
             }
         });
         // Plain findViewById; mLoading is null if absent.
         target.mLoading = source.findViewById(R.id.loading);
         // Reset password has a click handler only, with no field on the fragment.
-        resetPasswordView = view = Utils.a(source, R.id.reset_password, "method 'onResetPasswordClick'");
+        resetPasswordView = view = Utils.findRequiredView(source, R.id.reset_password, "method 'onResetPasswordClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View p0) {
+            public final void doClick(View p0) {
                 target.onResetPasswordClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        LoginFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mContainer = null;
+        target.mEmailWrapper = null;
+        target.mEmail = null;
+        target.mPasswordWrapper = null;
+        target.mPassword = null;
+        target.mLoginButton = null;
+        target.mFacebookLoginButton = null;
+        target.mLoading = null;
+
+        ((TextView) emailView).removeTextChangedListener(emailTextWatcher);
+        emailTextWatcher = null;
+        emailView = null;
+        ((TextView) passwordView).setOnEditorActionListener(null);
+        passwordView = null;
+        loginButtonView.setOnClickListener(null);
+        loginButtonView = null;
+        facebookLoginButtonView.setOnClickListener(null);
+        facebookLoginButtonView = null;
+        resetPasswordView.setOnClickListener(null);
+        resetPasswordView = null;
     }
 }

@@ -24,19 +24,19 @@ class MemberGetMemberCodeFragment : BaseFragment() {
      * Bound views stay null until binding runs and after the view is gone, so every access below
      * goes through a safe call.
      */
-    @BindView @JvmField var mEmptyView: View? = null
-    @BindView @JvmField var mLoading: View? = null
+    @BindView(R.id.empty_view) @JvmField var mEmptyView: View? = null
+    @BindView(R.id.loading) @JvmField var mLoading: View? = null
 
-    @BindView @JvmField var mTitle: TextView? = null
-    @BindView @JvmField var mDescription: TextView? = null
-    @BindView @JvmField var mPrizesToRedeem: TextView? = null
-    @BindView @JvmField var mMemberGetMemberContainer: LinearLayout? = null
-    @BindView @JvmField var mCopyLabelTextView: TextView? = null
-    @BindView @JvmField var mSendCodeMessageButton: TextView? = null
-    @BindView @JvmField var mCodeContainer: View? = null
-    @BindView @JvmField var mCode: TextView? = null
-    @BindView @JvmField var mToolbar: Toolbar? = null
-    @BindView @JvmField var mCoordinatorLayout: CoordinatorLayout? = null
+    @BindView(R.id.member_get_member_code_title) @JvmField var mTitle: TextView? = null
+    @BindView(R.id.member_get_member_code_description) @JvmField var mDescription: TextView? = null
+    @BindView(R.id.prizes_to_redeem) @JvmField var mPrizesToRedeem: TextView? = null
+    @BindView(R.id.container_member_get_member_code) @JvmField var mMemberGetMemberContainer: LinearLayout? = null
+    @BindView(R.id.copy_label) @JvmField var mCopyLabelTextView: TextView? = null
+    @BindView(R.id.send_code_button) @JvmField var mSendCodeMessageButton: TextView? = null
+    @BindView(R.id.code_container) @JvmField var mCodeContainer: View? = null
+    @BindView(R.id.code) @JvmField var mCode: TextView? = null
+    @BindView(R.id.toolbar) @JvmField var mToolbar: Toolbar? = null
+    @BindView(R.id.coordinatorLayout) @JvmField var mCoordinatorLayout: CoordinatorLayout? = null
 
     /**
      * The safe cast makes a tap a no-op when the presenter is absent or of another type.
@@ -72,8 +72,8 @@ class MemberGetMemberCodeFragment : BaseFragment() {
      * The toolbar becomes the activity's action bar only when this page turns visible, since each
      * visible page installs its own toolbar with its own title.
      */
-    override fun setUserVisible(visible: Boolean) {
-        super.setUserVisible(visible)
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
 
         if (visible) {
             // Deferred until the views exist, since visibility can change before the layout is

@@ -87,13 +87,13 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 	}
 
 	@Override
-	public final void g() {
-		super.g();
+	public final void onStart() {
+		super.onStart();
 
 		// Reloads the list when a login happens elsewhere in the app
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("broadcast_login");
-		// The receiver is kept in a field so that b() can unregister this same instance.
+		// The receiver is kept in a field so that onStop() can unregister this same instance.
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -103,22 +103,22 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 				}
 			}
 		};
-		LocalBroadcastManager.getInstance(e()).registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 	}
 
 	@Override
-	public final void b() {
-		// The field is null until g() has run, so unregistering is skipped in that case.
+	public final void onStop() {
+		// The field is null until onStart() has run, so unregistering is skipped in that case.
 		if (receiver != null) {
-			LocalBroadcastManager.getInstance(e()).unregisterReceiver(receiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		}
-		super.b();
+		super.onStop();
 	}
 
 	@Override
 	protected final void setupViews() {
 		adapter = new MyAddressAdapter(this);
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(e()));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mRecyclerView.setAdapter(adapter);
 
 		// The login prompt is hidden first. Only the default branch below shows it again.
@@ -159,8 +159,9 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 	public final void showLoading() {
 		mIsLoadingVisible = true;
 		// loadingItem is appended at the end of items, after any address rows.
+		if (adapter.items.contains(adapter.loadingItem)) return;
 		adapter.items.add(adapter.loadingItem);
-		adapter.d(adapter.items.indexOf(adapter.loadingItem));
+		adapter.notifyItemInserted(adapter.items.indexOf(adapter.loadingItem));
 	}
 
 	@Override
@@ -169,13 +170,13 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 		// The index is read before the removal because the item can no longer be found afterwards.
 		int index = adapter.items.indexOf(adapter.loadingItem);
 		adapter.items.remove(adapter.loadingItem);
-		adapter.e(index);
+		if (index >= 0) adapter.notifyItemRemoved(index);
 	}
 
 	@OnClick(R.id.login_button)
 	public void onClickLogIn() {
 		// Request code 3 must match the check in onActivityResult.
-		startActivityForResult(IntentsFactory.createLoginIntent(e()), 3);
+		startActivityForResult(IntentsFactory.createLoginIntent(getActivity()), 3);
 	}
 
 	@Override
@@ -190,26 +191,26 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 
 	@Override
 	public final void showSnackbar(String message) {
-		Snackbar.a(mContainer, message).a();
+		Snackbar.make(mContainer, message, Snackbar.LENGTH_LONG).show();
 	}
 
 	public final void showAddresses(List<Address> addresses) {
 		mStep = CURRENT_STEP.ADDRESSES_LIST;
 		// An empty list shows the "no registered addresses" text instead of rows.
 		if (addresses.isEmpty()) {
-			mEmptyViewText.setText(n().getString(R.string.no_registered_addresses));
+			mEmptyViewText.setText(getResources().getString(R.string.no_registered_addresses));
 			mEmptyView.setVisibility(View.VISIBLE);
 		}
 		else {
 			mEmptyView.setVisibility(View.GONE);
 			int size = adapter.items.size();
 			adapter.items.clear();
-			adapter.b(0, size);
+			adapter.notifyItemRangeRemoved(0, size);
 			// Header row first, then the rows built from the addresses
 			adapter.items.add(adapter.headerItem);
-			adapter.items.addAll((List) BlockingObservable.from(Observable.a(addresses)
-					.b((Func1<Address, Observable>) MyAddressAdapter::toItems).h()).a(new ArrayList()));
-			adapter.a(0, addresses.size() + 1);
+			adapter.items.addAll((List) BlockingObservable.from(Observable.from(addresses)
+					.flatMap(MyAddressAdapter::toMyAddressObservable).toList()).firstOrDefault(new ArrayList<>()));
+			adapter.notifyItemRangeInserted(0, addresses.size() + 1);
 		}
 	}
 
@@ -225,5 +226,16 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 	@Override
 	public final void setParent(AddressParentInterface api) {
 		parentRef = new WeakReference<>(api);
+	}
+
+	/**
+	 * Hands the chosen saved address to the calling activity under "resultAddress" and closes it.
+	 */
+	@Override
+	public final void onAddressSelected(Address address) {
+		Intent addressIntent = new Intent();
+		addressIntent.putExtra("resultAddress", address);
+		getActivity().setResult(Activity.RESULT_OK, addressIntent);
+		getActivity().finish();
 	}
 }

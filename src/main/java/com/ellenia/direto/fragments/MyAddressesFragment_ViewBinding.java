@@ -24,17 +24,33 @@ public class MyAddressesFragment_ViewBinding implements Unbinder {
         // from the layout.
         target.mContainer = Utils.findRequiredView(source, R.id.my_addresses_container, "field 'mContainer'");
         target.mNotLoggedContainer = Utils.findRequiredView(source, R.id.not_logged_container, "field 'mNotLoggedContainer'");
-        target.mRecyclerView = Utils.b(source, R.id.my_addresses_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.my_addresses_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         target.mEmptyView = Utils.findRequiredView(source, R.id.my_addresses_empty_view, "field 'mEmptyView'");
-        target.mEmptyViewText = Utils.b(source, R.id.empty_view_text, "field 'mEmptyViewText'", TextView.class);
+        target.mEmptyViewText = Utils.findRequiredViewAsType(source, R.id.empty_view_text, "field 'mEmptyViewText'", TextView.class);
         // Clicks reach onClickLogIn through a DebouncingOnClickListener rather than a plain
         // listener.
         loginButtonView = Utils.findRequiredView(source, R.id.login_button, "method 'onClickLogIn'");
         loginButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View view) {
+            public final void doClick(View view) {
                 target.onClickLogIn();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        MyAddressesFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mContainer = null;
+        target.mNotLoggedContainer = null;
+        target.mRecyclerView = null;
+        target.mEmptyView = null;
+        target.mEmptyViewText = null;
+
+        loginButtonView.setOnClickListener(null);
+        loginButtonView = null;
     }
 }

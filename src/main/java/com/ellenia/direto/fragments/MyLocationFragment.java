@@ -3,6 +3,7 @@ package com.ellenia.direto.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -27,11 +28,14 @@ import com.ellenia.direto.interfaces.AddressSecondStepParent;
 import com.ellenia.direto.interfaces.presenters.BasePresenter;
 import com.ellenia.direto.model.entity.Address;
 import com.ellenia.direto.presenters.MyLocationPresenter;
+import com.google.android.gms.common.api.Status;
 
 import icepick.State;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Picks an address from the device location. It shows a no-GPS prompt, a list of nearby addresses,
@@ -76,7 +80,7 @@ public class MyLocationFragment extends BaseFragment implements AddressInterface
 	@Override
 	protected final void setupViews() {
 		// Permission is read up front but is only used in the default branch below.
-		int permission = ContextCompat.checkSelfPermission(e(), Manifest.permission.ACCESS_FINE_LOCATION);
+		int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
 
 		if (mIsLoadingVisible) {
 			showLoading();
@@ -85,7 +89,7 @@ public class MyLocationFragment extends BaseFragment implements AddressInterface
 			hideLoading();
 		}
 
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(e()));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		adapter = new NearbyAddressAdapter(this);
 		mRecyclerView.setAdapter(adapter);
 
@@ -140,7 +144,7 @@ public class MyLocationFragment extends BaseFragment implements AddressInterface
 
 	@Override
 	public final void showSnackbar(String str) {
-		Snackbar.a(mContainer, str).a();
+		Snackbar.make(mContainer, str, Snackbar.LENGTH_LONG).show();
 	}
 
 	public final void showNoGps() {
@@ -150,6 +154,23 @@ public class MyLocationFragment extends BaseFragment implements AddressInterface
 		mRecyclerView.setVisibility(View.GONE);
 		// The no-GPS state also clears any loading indicator left over from a lookup.
 		hideLoading();
+	}
+
+	public final void hideNoLocation() {
+		mNoGPSContainer.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Shows the system's offer to turn the location on; the answer comes back to onActivityResult
+	 * under the request code.
+	 */
+	public final void resolveLocationSettings(Status status, int requestCode) {
+		try {
+			startIntentSenderForResult(status.getResolution().getIntentSender(), requestCode, null, 0, 0, 0, null);
+		} catch (IntentSender.SendIntentException e) {
+			Timber.e(e, "Could not ask to turn the location on");
+			showNoGps();
+		}
 	}
 
 	public final void showLocationList(List<Address> addresses) {
@@ -167,16 +188,16 @@ public class MyLocationFragment extends BaseFragment implements AddressInterface
 		mRecyclerView.setVisibility(View.GONE);
 		// The container is checked first so that a restored or repeated call does not add a second
 		// form.
-		if (p().a(R.id.second_step_container) == null) {
-			Fragment fragment = AddressSecondStepFragment.Companion.newInstance(e(), mAddress, false, q);
-			p().a().a(R.id.second_step_container, fragment).d();
+		if (getChildFragmentManager().findFragmentById(R.id.second_step_container) == null) {
+			Fragment fragment = AddressSecondStepFragment.Companion.newInstance(getActivity(), mAddress, false, new Bundle(getArguments()));
+			getChildFragmentManager().beginTransaction().add(R.id.second_step_container, fragment).commitNow();
 		}
 	}
 
 	public final void hideSecondStep() {
-		Fragment fragment = p().a(R.id.second_step_container);
+		Fragment fragment = getChildFragmentManager().findFragmentById(R.id.second_step_container);
 		if (fragment != null) {
-			p().a().b(fragment).d();
+			getChildFragmentManager().beginTransaction().remove(fragment).commitNow();
 		}
 	}
 
@@ -202,13 +223,13 @@ public class MyLocationFragment extends BaseFragment implements AddressInterface
 	public final void onAddressSelected(Address address) {
 		Intent addressIntent = new Intent();
 		addressIntent.putExtra("resultAddress", address);
-		m().setResult(Activity.RESULT_OK, addressIntent);
-		m().finish();
+		getActivity().setResult(Activity.RESULT_OK, addressIntent);
+		getActivity().finish();
 	}
 
 	public final void showAddressNotFound() {
 		showNoGps();
-		Toast.makeText(m(), R.string.no_address_found, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), R.string.no_address_found, Toast.LENGTH_LONG).show();
 		// Switches to the next tab only once per saved state. Later misses only show the toast.
 		if (!mWentToNextTab) {
 			mWentToNextTab = true;
@@ -216,7 +237,7 @@ public class MyLocationFragment extends BaseFragment implements AddressInterface
 			// tab switch is skipped.
 			AddressParentInterface parent = parentRef != null ? parentRef.get() : null;
 			if (parent != null) {
-				parent.goToNextTab();
+				parent.onRetry();
 			}
 		}
 	}

@@ -22,15 +22,30 @@ public class MyLocationFragment_ViewBinding implements Unbinder {
         target.mContainer = Utils.findRequiredView(source, R.id.my_location_container, "field 'mContainer'");
         target.mNoGPSContainer = Utils.findRequiredView(source, R.id.no_gps_container, "field 'mNoGPSContainer'");
         target.mLoading = Utils.findRequiredView(source, R.id.loading, "field 'mLoading'");
-        target.mRecyclerView = Utils.b(source, R.id.my_location_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.my_location_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         // onEnableGPS is protected, so this binding must stay in the same package as the fragment
         // to call it.
         enableGpsView = Utils.findRequiredView(source, R.id.enable_gps, "method 'onEnableGPS'");
         enableGpsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View view) {
+            public final void doClick(View view) {
                 target.onEnableGPS();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        MyLocationFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mContainer = null;
+        target.mNoGPSContainer = null;
+        target.mLoading = null;
+        target.mRecyclerView = null;
+
+        enableGpsView.setOnClickListener(null);
+        enableGpsView = null;
     }
 }

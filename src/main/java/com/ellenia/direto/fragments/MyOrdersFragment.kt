@@ -3,6 +3,7 @@ package com.ellenia.direto.fragments
 import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.CoordinatorLayout
+import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -19,31 +20,32 @@ import com.ellenia.direto.adapters.MyOrdersAdapter
 import com.ellenia.direto.base.BaseFragment
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.interfaces.presenters.BasePresenter
+import com.ellenia.direto.model.Order
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.presenters.MyOrdersPresenter
 
 class MyOrdersFragment : BaseFragment() {
 
 
-    @BindView
+    @BindView(R.id.loading)
     @JvmField
     var mLoading: View? = null
-    @BindView
+    @BindView(R.id.recyclerView)
     @JvmField
     var mRecyclerView: RecyclerView? = null
-    @BindView
+    @BindView(R.id.empty_view)
     @JvmField
     var mEmptyView: View? = null
-    @BindView
+    @BindView(R.id.toolbar)
     @JvmField
     var mToolbar: Toolbar? = null
-    @BindView
+    @BindView(R.id.coordinatorLayout)
     @JvmField
     var mCoordinatorLayout: CoordinatorLayout? = null
 
     lateinit var adapter: MyOrdersAdapter
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_my_orders, container, false)
@@ -60,8 +62,8 @@ class MyOrdersFragment : BaseFragment() {
         mRecyclerView!!.adapter = adapter
     }
 
-    override fun setUserVisible(visible: Boolean) {
-        super.setUserVisible(visible)
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
 
         if (visible) {
             whenInitialized {
@@ -92,7 +94,35 @@ class MyOrdersFragment : BaseFragment() {
     }
 
     fun selectCartTab() {
-        (q() as StoreParentFragment).selectCartTab()
+        (parentFragment as StoreParentFragment).selectCartTab()
+    }
+
+    /**
+     * Puts the order's items in the cart again (MyOrderViewHolder's repeat button).
+     */
+    fun repeatOrder(order: Order) {
+        (presenter as MyOrdersPresenter).repeatOrder(order)
+    }
+
+    /**
+     * Asked when the store has no address yet for the repeated order: delivery opens the address
+     * picker, takeout keeps a takeout address and goes to the cart.
+     */
+    fun showDeliveryMethodChooserDialog() {
+        AlertDialog.Builder(requireAppCompatActivity())
+                .setTitle(R.string.delivery_method)
+                .setMessage(R.string.delivery_method_description)
+                .setPositiveButton(R.string.delivery_method_conventional) { dialog, _ ->
+                    dialog.dismiss()
+                    openAddressPicker()
+                }
+                .setNegativeButton(R.string.delivery_method_takeout) { dialog, _ ->
+                    dialog.dismiss()
+                    (presenter as MyOrdersPresenter).setAddress(Address(takeout = 1, id = 0L))
+                    selectCartTab()
+                }
+                .setCancelable(true)
+                .show()
     }
 
     fun openAddressPicker() {

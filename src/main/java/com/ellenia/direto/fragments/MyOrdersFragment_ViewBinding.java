@@ -19,12 +19,25 @@ public final class MyOrdersFragment_ViewBinding implements Unbinder {
     public MyOrdersFragment_ViewBinding(MyOrdersFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         // Loading and empty views use a plain findViewById, so they are null when the layout has
         // no view with that id.
         target.mLoading = source.findViewById(R.id.loading);
         target.mEmptyView = source.findViewById(R.id.empty_view);
-        target.mCoordinatorLayout = Utils.a(source, R.id.coordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        MyOrdersFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.mToolbar = null;
+        target.mLoading = null;
+        target.mEmptyView = null;
+        target.mCoordinatorLayout = null;
     }
 }

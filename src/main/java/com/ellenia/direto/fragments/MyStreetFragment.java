@@ -119,7 +119,7 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 		}
 
 		adapter = new AutoCompleteAdapter(this);
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(e()));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mRecyclerView.setAdapter(adapter);
 
 		switch (mStep) {
@@ -137,7 +137,7 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 		}
 
 		// The text color is reapplied from the saved mColor every time the views are rebuilt.
-		int textColor = ColorUtil.colorOrDefault(ColorUtil.parseColor(mColor), ContextCompat.c(l(), R.color.white));
+		int textColor = ColorUtil.colorOrDefault(ColorUtil.parseColor(mColor), ContextCompat.getColor(getContext(), R.color.white));
 		mChangeTypedStreet.setTextColor(textColor);
 	}
 
@@ -161,7 +161,7 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 
 	@Override
 	public final void showSnackbar(String message) {
-		Snackbar.a(mContainer, message).a();
+		Snackbar.make(mContainer, message, Snackbar.LENGTH_LONG).show();
 	}
 
 	public final void showAddressError(String message) {
@@ -190,11 +190,11 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 		mStep = CURRENT_STEP.LOCATION_LIST;
 		mTypedStreetView.setText(searchQuery);
 		// The size is read before clear, since clear resets it to zero.
-		int size = adapter.items.size();
-		adapter.items.clear();
-		adapter.b(0, size);
-		adapter.items.addAll((Collection) predictions);
-		adapter.a(0, predictions.size());
+		int size = adapter.predictions.size();
+		adapter.predictions.clear();
+		adapter.notifyItemRangeRemoved(0, size);
+		adapter.predictions.addAll((Collection) predictions);
+		adapter.notifyItemRangeInserted(0, predictions.size());
 		mFirstStepContainer.setVisibility(View.GONE);
 		mAddressListContainer.setVisibility(View.VISIBLE);
 	}
@@ -218,16 +218,16 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 		mFirstStepContainer.setVisibility(View.GONE);
 		// The container is checked first so that a restored or repeated call does not add a second
 		// form.
-		if (p().a(R.id.second_step_container) == null) {
-			Fragment fragment = AddressSecondStepFragment.Companion.newInstance(e(), mAddress, false, q);
-			p().a().a(R.id.second_step_container, fragment).d();
+		if (getChildFragmentManager().findFragmentById(R.id.second_step_container) == null) {
+			Fragment fragment = AddressSecondStepFragment.Companion.newInstance(getActivity(), mAddress, false, new Bundle(getArguments()));
+			getChildFragmentManager().beginTransaction().add(R.id.second_step_container, fragment).commitNow();
 		}
 	}
 
 	private void hideSecondStep() {
-		Fragment fragment = p().a(R.id.second_step_container);
+		Fragment fragment = getChildFragmentManager().findFragmentById(R.id.second_step_container);
 		if (fragment != null) {
-			p().a().b(fragment).d();
+			getChildFragmentManager().beginTransaction().remove(fragment).commitNow();
 		}
 	}
 
@@ -246,7 +246,7 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 	 */
 	public final void updateColor(String color) {
 		mColor = color;
-		int textColor = ColorUtil.colorOrDefault(ColorUtil.parseColor(mColor), ContextCompat.c(l(), R.color.white));
+		int textColor = ColorUtil.colorOrDefault(ColorUtil.parseColor(mColor), ContextCompat.getColor(getContext(), R.color.white));
 
 		if (mChangeTypedStreet != null) {
 			mChangeTypedStreet.setTextColor(textColor);
@@ -257,8 +257,8 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 	public final void onAddressSelected(Address address) {
 		Intent addressIntent = new Intent();
 		addressIntent.putExtra("resultAddress", address);
-		m().setResult(Activity.RESULT_OK, addressIntent);
-		m().finish();
+		getActivity().setResult(Activity.RESULT_OK, addressIntent);
+		getActivity().finish();
 	}
 
 	@Override
@@ -267,6 +267,6 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 	}
 
 	public final void showOtherStoreRedirect(String url) {
-		new OtherStoreRedirectDialog(m(), url).open();
+		new OtherStoreRedirectDialog(getActivity(), url).show();
 	}
 }

@@ -8,7 +8,7 @@ import com.ellenia.direto.fragments.StoreParentFragment.NavigationItemInfo
  * Supplies the bottom navigation entries keyed by id. Each key matches the NavigationItemInfo id
  * it maps to, and every action gets this provider so it can reach the owning fragment.
  */
-internal class NavigationItemsProvider(private val storeParentFragment: StoreParentFragment) : () -> Map<String, NavigationItemInfo> {
+internal class NavigationItemsProvider(val storeParentFragment: StoreParentFragment) : () -> Map<String, NavigationItemInfo> {
     /**
      * Builds a fresh map on each call, so labels come from getString at that moment and the
      * fragment must be attached. Only "menu" and "cart" are enabled by default; the rest stay off

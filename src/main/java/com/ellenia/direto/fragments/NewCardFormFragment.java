@@ -49,36 +49,36 @@ import timber.log.Timber;
  * device can pay, and otherwise the manual card fields.
  */
 public class NewCardFormFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.card_owner_name_container)
     public TextInputLayout cardOwnerNameContainer;
-    @BindView
+    @BindView(R.id.card_number_container)
     public TextInputLayout cardNumberContainer;
-    @BindView
+    @BindView(R.id.card_cvv_container)
     public TextInputLayout cardCvvContainer;
-    @BindView
+    @BindView(R.id.card_expire_container)
     public TextInputLayout cardExpireContainer;
 
-    @BindView
+    @BindView(R.id.card_owner_name)
     public TextView cardOwnerName;
-    @BindView
+    @BindView(R.id.card_number)
     public TextView cardNumberTextView;
-    @BindView
+    @BindView(R.id.card_cvv)
     public TextView cardCvv;
-    @BindView
+    @BindView(R.id.card_expire)
     public TextView cardExpire;
 
-    @BindView
+    @BindView(R.id.save_card_checkbox)
     public CheckBox saveCardCheckbox;
 
-    @BindView
+    @BindView(R.id.google_pay_button)
     View mGooglePayButton;
-    @BindView
+    @BindView(R.id.google_pay_button_container)
     View mGooglePayButtonContainer;
-    @BindView
+    @BindView(R.id.new_card_loading)
     View mLoading;
-    @BindView
+    @BindView(R.id.insert_card_details_button)
     Button mInsertCardDetailsButton;
-    @BindView
+    @BindView(R.id.card_details_form_container)
     View mCardDetailsFormContainer;
 
     /**
@@ -106,12 +106,12 @@ public class NewCardFormFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The client is created once the fragment has its context, before setupViews queries it
         // for readiness.
         paymentsClient =
-                Wallet.getPaymentsClient(m(), new Wallet.WalletOptions.Builder()
+                Wallet.getPaymentsClient(getActivity(), new Wallet.WalletOptions.Builder()
                         .setEnvironment(1)
                         .build());
     }
@@ -125,7 +125,7 @@ public class NewCardFormFragment extends BaseFragment {
     protected void setupViews() {
         // Without arguments the Icepick-restored values stay in effect and the save checkbox keeps
         // its layout visibility.
-        Bundle args = q;
+        Bundle args = getArguments();
         if (args != null) {
             boolean saveCardAvailable = args.getBoolean("save_card_available", true);
             saveCardCheckbox.setVisibility(saveCardAvailable ? View.VISIBLE : View.INVISIBLE);
@@ -141,8 +141,8 @@ public class NewCardFormFragment extends BaseFragment {
         }
 
         IsReadyToPayRequest request = IsReadyToPayRequest.newBuilder()
-                .a(1)
-                .a(2)
+                .addAllowedPaymentMethod(1)
+                .addAllowedPaymentMethod(2)
                 .build();
 
         // Loading stays visible until the readiness task completes; the finally block hides it on
@@ -152,7 +152,7 @@ public class NewCardFormFragment extends BaseFragment {
         task.addOnCompleteListener(completedTask -> {
             // The callback can arrive after the fragment has been detached, so views are left
             // untouched in that case.
-            if (!r()) return;
+            if (!isAdded()) return;
             try {
                 boolean result = completedTask.getResult(ApiException.class);
                 // Google Pay is shown only when the device is ready and the caller enabled it; any
@@ -173,7 +173,7 @@ public class NewCardFormFragment extends BaseFragment {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void showMessage(String message) {
 
     }
 
@@ -207,7 +207,7 @@ public class NewCardFormFragment extends BaseFragment {
         if (paymentDataRequest != null) {
             Task<PaymentData> task = paymentsClient.loadPaymentData(paymentDataRequest);
             // The result is delivered to onActivityResult, which handles request code 10.
-            AutoResolveHelper.a(task, m());
+            AutoResolveHelper.resolveTask(task, getActivity(), 10);
         }
     }
 
@@ -217,7 +217,7 @@ public class NewCardFormFragment extends BaseFragment {
         // An empty merchant ID is logged with a stack trace and no request is sent, so tapping
         // Google Pay then does nothing.
         if (TextHelper.join(merchantIds).isEmpty()) {
-            Timber.c(new Throwable(), "Trying to create paymentDataRequest without merchant ID");
+            Timber.e(new Throwable(), "Trying to create paymentDataRequest without merchant ID");
             return null;
         }
 
@@ -247,38 +247,38 @@ public class NewCardFormFragment extends BaseFragment {
      * failure, which gets an error and an empty Observable. Errors are cleared only on fields that
      * passed before that point.
      */
-    public Observable<OnlinePaymentFormData> instanceKey() {
+    public Observable<OnlinePaymentFormData> formDataObservable() {
         String expire = cardExpire.getText().toString();
         String cardOwner = cardOwnerName.getText().toString();
         String cvv = cardCvv.getText().toString();
         String cardNumber = cardNumberTextView.getText().toString();
 
         if(!ValidationUtil.isValidHolderName(cardOwner)) {
-            cardOwnerNameContainer.setError(a(R.string.invalid_holder_name));
-            return Observable.c();
+            cardOwnerNameContainer.setError(getString(R.string.invalid_holder_name));
+            return Observable.empty();
         } else {
             cardOwnerNameContainer.setError("");
         }
 
         if(!ValidationUtil.isValidCardNumber(cardNumber)) {
-            cardNumberContainer.setError(a(R.string.invalid_card_number));
-            return Observable.c();
+            cardNumberContainer.setError(getString(R.string.invalid_card_number));
+            return Observable.empty();
         } else {
             cardNumberContainer.setError("");
         }
 
         if(!ValidationUtil.isValidCvv(cvv)) {
-            cardCvvContainer.setError(a(R.string.invalid_cvv));
-            return Observable.c();
+            cardCvvContainer.setError(getString(R.string.invalid_cvv));
+            return Observable.empty();
         } else {
             cardCvvContainer.setError("");
         }
 
-        // The expiry error is never cleared here, so an earlier error stays shown after the input
-        // is corrected.
         if(!ValidationUtil.isValidCardExpire(expire)) {
-            cardExpireContainer.setError(a(R.string.invalid_card_expire));
-            return Observable.c();
+            cardExpireContainer.setError(getString(R.string.invalid_card_expire));
+            return Observable.empty();
+        } else {
+            cardExpireContainer.setError("");
         }
 
         // Expects "MM/YY"-style input split on a literal slash, for example "07/27" gives month 7
@@ -301,19 +301,19 @@ public class NewCardFormFragment extends BaseFragment {
         if(requestCode == 10) {
             if (data != null) {
                 PaymentData paymentData = PaymentData.getFromIntent(data);
-                if (paymentData != null && paymentData.b != null) {
-                    CardInfo cardInfo = paymentData.a;
-                    String token = paymentData.b.a;
+                if (paymentData != null && paymentData.getPaymentMethodToken() != null) {
+                    CardInfo cardInfo = paymentData.getCardInfo();
+                    String token = paymentData.getPaymentMethodToken().getToken();
                     // A tokenized card has no holder name or expiry, so those are set to empty and
                     // zero and the description and network from CardInfo are used instead.
                     OnlinePaymentFormData form = OnlinePaymentFormData.builder()
-                            .card(Card.builder().holderName("").expirationMonth(0).expirationYear(0).description(cardInfo.a).network(cardInfo.b).build())
+                            .card(Card.builder().holderName("").expirationMonth(0).expirationYear(0).description(cardInfo.getCardDescription()).network(cardInfo.getCardNetwork()).build())
                             .token(token)
                             .saveCard(saveCardCheckbox.isChecked())
                             .build();
                     // The form is handed to the target fragment's presenter; without a target the
                     // result is dropped.
-                    OnlinePaymentFragment target = (OnlinePaymentFragment) G;
+                    OnlinePaymentFragment target = (OnlinePaymentFragment) getParentFragment();
                     if (target == null) return;
                     ((OnlinePaymentPresenter) target.getPresenter()).onFormDataReady(form);
                 }

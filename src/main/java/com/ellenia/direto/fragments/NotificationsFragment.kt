@@ -47,8 +47,8 @@ class NotificationsFragment : BaseFragment() {
         val supportActionBar = requireAppCompatActivity().supportActionBar
 
         if (supportActionBar != null) {
-            supportActionBar.a(true)
-            supportActionBar.a()
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.show()
         }
 
         // Navigation closes the whole hosting activity, not just this fragment.
@@ -74,6 +74,6 @@ class NotificationsFragment : BaseFragment() {
     }
 
     override fun showMessage(message: String) {
-        Toast.makeText(l(), message, Toast.LENGTH_LONG).show()
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 }

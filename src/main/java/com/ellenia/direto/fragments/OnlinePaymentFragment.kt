@@ -27,7 +27,7 @@ import com.ellenia.direto.adapters.SpinnerCardsAdapter
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.BaseFragment
 import com.ellenia.direto.base.IntentsFactory
-import com.ellenia.direto.extensions.tint
+import com.ellenia.direto.extensions.applyColor
 import com.ellenia.direto.interfaces.PaymentFragmentInterface
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.Card
@@ -260,7 +260,7 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
     }
 
     override fun showSnackbarMessage(message: String) {
-        Snackbar.a(mCoordinatorLayout!!, message).a();
+        Snackbar.make(mCoordinatorLayout!!, message, Snackbar.LENGTH_LONG).show();
     }
 
     override fun showDialogError(message: Spanned) {
@@ -341,7 +341,7 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
             mToolbar!!.setBackgroundColor(Color.parseColor(color))
         }
         if (finishButton != null) {
-            finishButton!!.tint(Color.parseColor(color))
+            finishButton!!.applyColor(Color.parseColor(color))
         }
     }
 
@@ -354,7 +354,7 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
         // With a saved card, the selected spinner item is paid as is and saving is always false.
         // This throws if the spinner has no adapter or no items.
         if (!mIsNewCard) {
-            val formData = OnlinePaymentFormData.newBuilder()
+            val formData = OnlinePaymentFormData.builder()
                     .setCard(mCardsSpinner!!.selectedItem as Card)
                     .setSaveCard(false)
                     .build()
@@ -363,7 +363,7 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
             // In new-card mode, the form data comes from the child form's observable. Only onNext
             // values are handled, so pay is called once for each value it emits.
             val paymentObservable = newCardFormFragment.formDataObservable()
-            paymentObservable.subscribe(object : OnNextSubscriber() {
+            paymentObservable.subscribe(object : OnNextSubscriber<Any>() {
                 override fun onNext(o: Any) {
                     val formData = o as OnlinePaymentFormData
                     (getPresenter() as OnlinePaymentPresenter).pay(formData)
@@ -397,7 +397,7 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
         // After recreation, the checkout-done dialog is shown again from the presenter's checkout
         // stream instead of being rebuilt from saved state.
         if (mShowingCheckoutDone) {
-            (getPresenter() as OnlinePaymentPresenter).observeCheckout(object : OnNextSubscriber() {
+            (getPresenter() as OnlinePaymentPresenter).observeCheckout(object : OnNextSubscriber<Any>() {
                 override fun onNext(o: Any) {
                     showCheckoutDone(o as ViewInfo)
                 }
@@ -408,7 +408,7 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
     private fun startStoreActivity() {
         val appPrefs = AppPreferences.getInstance()
         // The store id is read from preferences, with 0 as the default when nothing is stored.
-        startActivity(IntentsFactory.createActiveStoreIntent(requireAppCompatActivity(), AppPreferences.getLong("store_id", 0L)))
+        startActivity(IntentsFactory.createActiveStoreIntent(requireAppCompatActivity(), appPrefs.getLong("store_id", 0L)))
     }
 
     private fun startBillingAddressActivity(formData: OnlinePaymentFormData?) {
@@ -417,6 +417,24 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
         // address. The field is an @State field, so it is kept across recreation.
         mFormDataBeforeRequestingAddress = formData
         startActivityForResult(addressIntent, 5)
+    }
+
+    /**
+     * The card form shows in its container; the fragment there is kept, or the one made is added.
+     */
+    private fun findOrAddFragment(create: () -> Fragment): Fragment {
+        setContainerVisibility(View.VISIBLE)
+        val existing = childFragmentManager.findFragmentById(R.id.new_card_form_container)
+        if (existing != null) {
+            return existing
+        }
+        val fragment = create()
+        childFragmentManager.beginTransaction().replace(R.id.new_card_form_container, fragment).commitNow()
+        return fragment
+    }
+
+    private fun setContainerVisibility(visibility: Int) {
+        view?.findViewById<View>(R.id.new_card_form_container)?.visibility = visibility
     }
 
     private fun createNewCardFormFragment(): NewCardFormFragment {

@@ -28,36 +28,57 @@ public final class OnlinePaymentFragment_ViewBinding implements Unbinder {
     public OnlinePaymentFragment_ViewBinding(final OnlinePaymentFragment target, View source) {
         this.target = target;
 
-        target.mCardsSpinner = Utils.a(source, R.id.cards_spinner, "field 'mCardsSpinner'", Spinner.class);
+        target.mCardsSpinner = Utils.findRequiredViewAsType(source, R.id.cards_spinner, "field 'mCardsSpinner'", Spinner.class);
         // The finish button is both a click target and a field, so it is looked up as a required
         // view and then cast.
         View finishButton = Utils.findRequiredView(source, R.id.finish_button, "method 'onFinishButtonClicked'");
-        target.finishButton = Utils.c(finishButton, R.id.finish_button, "field 'finishButton'", AppCompatButton.class);
+        target.finishButton = Utils.castView(finishButton, R.id.finish_button, "field 'finishButton'", AppCompatButton.class);
         finishButtonView = finishButton;
         finishButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onFinishButtonClicked();
             }
         });
 
-        target.mCoordinatorLayout = Utils.a(source, R.id.coordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mTotalTextView = Utils.a(source, R.id.total, "field 'mTotalTextView'", TextView.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mTotalTextView = Utils.findRequiredViewAsType(source, R.id.total, "field 'mTotalTextView'", TextView.class);
         View useAnotherCard = Utils.findRequiredView(source, R.id.use_another_card, "method 'onUseAnotherCardButtonClicked'");
-        target.mUseAnotherCardButton = Utils.c(useAnotherCard, R.id.use_another_card, "field 'mUseAnotherCardButton'", Button.class);
+        target.mUseAnotherCardButton = Utils.castView(useAnotherCard, R.id.use_another_card, "field 'mUseAnotherCardButton'", Button.class);
         useAnotherCardButtonView = useAnotherCard;
         useAnotherCardButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onUseAnotherCardButtonClicked();
             }
         });
 
-        target.mLoading = Utils.a(source, R.id.loading, "field 'mLoading'", ProgressBar.class);
+        target.mLoading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoading'", ProgressBar.class);
         // Plain findViewById may return null when the layout has no spinner container, so the
         // fragment has to allow for that.
         target.mCardsSpinnerContainer = source.findViewById(R.id.cards_spinner_container);
+    }
+
+    @Override
+    public void unbind() {
+        OnlinePaymentFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCardsSpinner = null;
+        target.finishButton = null;
+        target.mCoordinatorLayout = null;
+        target.mToolbar = null;
+        target.mTotalTextView = null;
+        target.mUseAnotherCardButton = null;
+        target.mLoading = null;
+        target.mCardsSpinnerContainer = null;
+
+        finishButtonView.setOnClickListener(null);
+        finishButtonView = null;
+        useAnotherCardButtonView.setOnClickListener(null);
+        useAnotherCardButtonView = null;
     }
 
 }

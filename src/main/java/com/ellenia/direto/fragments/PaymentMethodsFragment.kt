@@ -34,7 +34,7 @@ import com.ellenia.direto.adapters.PaymentMethodAdapter
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.BaseFragment
 import com.ellenia.direto.base.IntentsFactory
-import com.ellenia.direto.extensions.setBackgroundTint
+import com.ellenia.direto.extensions.applyColor
 import com.ellenia.direto.interfaces.PaymentFragmentInterface
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.model.Card
@@ -56,23 +56,23 @@ import java.util.Currency
 import java.util.Locale
 
 class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
-    @BindView
+    @BindView(R.id.offlinePaymentCoordinatorLayout)
     lateinit var mCoordinator: View
-    @BindView
+    @BindView(R.id.recyclerView)
     lateinit var mRecyclerView: RecyclerView
-    @BindView
+    @BindView(R.id.finish_button)
     lateinit var mFinishButton: Button
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var mToolBar: Toolbar
-    @BindView
+    @BindView(R.id.change_container)
     lateinit var mChangeContainer: View
-    @BindView
+    @BindView(R.id.change)
     lateinit var mChangeView: MoneyInput
-    @BindView
+    @BindView(R.id.no_change_checkbox)
     lateinit var mNoChangeCheckBox: CheckBox
-    @BindView
+    @BindView(R.id.change_wrapper)
     lateinit var mChangeWrapper: TextInputLayout
-    @BindView
+    @BindView(R.id.total)
     lateinit var mTotalView: TextView
 
     @State @JvmField
@@ -98,7 +98,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
     companion object {
         private fun openStoreSelection(fragment: PaymentMethodsFragment) {
             (fragment.presenter as PaymentMethodsPresenter).onCloseCheckoutDone()
-            fragment.a(IntentsFactory.createActiveStoreIntent(fragment.requireAppCompatActivity(),
+            fragment.startActivity(IntentsFactory.createActiveStoreIntent(fragment.requireAppCompatActivity(),
                     AppPreferences.getInstance().getLong("store_id", 0L)))
         }
 
@@ -133,16 +133,16 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
     }
 
     override fun setupViews() {
-        mToolBar.title = n().getString(R.string.payment_methods_title)
+        mToolBar.title = resources.getString(R.string.payment_methods_title)
         mToolBar.setBackgroundColor(ColorUtil.parseColor(mToolbarColor))
         requireAppCompatActivity().setSupportActionBar(mToolBar)
-        requireAppCompatActivity().supportActionBar!!.a(true)
+        requireAppCompatActivity().supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         mToolBar.setNavigationOnClickListener { requireAppCompatActivity().onBackPressed() }
         paymentMethodAdapter = PaymentMethodAdapter(this, mRecyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(requireAppCompatActivity())
         mRecyclerView.adapter = paymentMethodAdapter
 
-        mFinishButton.text = n().getString(R.string.finish_order)
+        mFinishButton.text = resources.getString(R.string.finish_order)
         // The presenter decides what the checkbox means. In turn it calls enableChangeInput or
         // disableChangeInput on this view.
         mNoChangeCheckBox.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean ->
@@ -180,7 +180,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
     }
 
     override fun showMessage(message: String?) {
-        Snackbar.a(mCoordinator, message).a()
+        Snackbar.make(mCoordinator, message ?: "", Snackbar.LENGTH_LONG).show()
     }
 
     override fun showOnlinePaymentForm(onlinePaymentFormData: OnlinePaymentFormData?) {
@@ -209,8 +209,8 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
             // the order is being sent.
             loadingDialog = ProgressDialog.show(
                     requireAppCompatActivity(),
-                    n().getString(R.string.loading),
-                    n().getString(R.string.sending_order),
+                    resources.getString(R.string.loading),
+                    resources.getString(R.string.sending_order),
                     true,
                     false)
             loadingDialog!!.show()
@@ -225,10 +225,21 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
         super.onDestroyView()
     }
 
+    /**
+     * Sending the order shows the progress dialog.
+     */
+    override fun showLoading() {
+        showLoadingDialog()
+    }
+
+    override fun hideLoading() {
+        hideLoadingDialog()
+    }
+
     override fun hideLoadingDialog() {
         mRecyclerView.isEnabled = true
         mFinishButton.isEnabled = true
-        mChangeContainer.isEnabled = false
+        mChangeContainer.isEnabled = true
 
         this.dismissLoadingDialog()
     }
@@ -244,7 +255,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
         mVoucherCode = code
     }
 
-    override fun setTotal(total: Double) {
+    override fun showTotal(total: Double) {
         // The currency code comes from a string resource, while separators and symbol placement
         // follow the device locale. A total of 12.5 is therefore shown with two decimals in the
         // device's own number style.
@@ -264,14 +275,14 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
 
     override fun showFillAdditionalUserInfoDialog(missingFields: List<MissingField>) {
         AlertDialog.Builder(requireAppCompatActivity())
-                .b(n().getString(R.string.incomplete_profile))
-                .a(false)
-                .a(n().getString(R.string.complete_profile)) { dialog, which -> openAdditionalInfoScreen(this, missingFields) }
-                .b(n().getString(R.string.cancel)) { dialog, which -> dialog.dismiss() }
-                .b()
+                .setMessage(resources.getString(R.string.incomplete_profile))
+                .setCancelable(false)
+                .setPositiveButton(resources.getString(R.string.complete_profile)) { dialog, which -> openAdditionalInfoScreen(this, missingFields) }
+                .setNegativeButton(resources.getString(R.string.cancel)) { dialog, which -> dialog.dismiss() }
+                .show()
     }
 
-    override fun setToolbarColor(color: String) {
+    override fun setThemeColor(color: String) {
         mToolbarColor = color
         StatusBarColor.setColor(requireAppCompatActivity(), ColorUtil.parseColor(color), true)
         // This can be called before the views are bound. The color is kept in mToolbarColor, and
@@ -280,7 +291,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
             mToolBar.setBackgroundColor(ColorUtil.parseColor(color))
         }
         if (::mFinishButton.isInitialized) {
-            mFinishButton.setBackgroundTint(ColorUtil.parseColor(color))
+            mFinishButton.applyColor(ColorUtil.parseColor(color))
         }
     }
 
@@ -334,7 +345,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
     }
 
     override fun setSelectedPaymentMethodId(id: Long?) {
-        paymentMethodAdapter!!.selectPayment(id)
+        paymentMethodAdapter!!.selectPaymentMethod(id)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -357,7 +368,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
         activity!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         checkoutDoneDialogHolder = CheckoutDoneDialogBuilder(activity, viewInfo)
                 .setButtonClickListener(object : CheckoutDoneDialogBuilder.DialogButtonClickListener {
-                    override fun onButtonClick(dialog: Dialog) {
+                    override fun onClick(dialog: Dialog) {
                         dialog.dismiss()
                         openStoreSelection(this@PaymentMethodsFragment)
                     }
@@ -383,7 +394,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
         // After the fragment is recreated, the checkout-done dialog is rebuilt from info reloaded
         // through the presenter.
         if (mShowingCheckoutDone) {
-            (presenter as PaymentMethodsPresenter).loadCheckoutDoneInfo(object : OnNextSubscriber<CheckoutDoneDialogBuilder.ViewInfo>() {
+            (presenter as PaymentMethodsPresenter).observeCheckout(object : OnNextSubscriber<CheckoutDoneDialogBuilder.ViewInfo>() {
                 override fun onNext(info: CheckoutDoneDialogBuilder.ViewInfo) {
                     showCheckoutDone(info)
                 }

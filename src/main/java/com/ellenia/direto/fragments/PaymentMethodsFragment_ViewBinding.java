@@ -28,25 +28,45 @@ public final class PaymentMethodsFragment_ViewBinding implements Unbinder {
 
         // Looked up with plain findViewById, so it is null in layouts without this coordinator.
         target.mCoordinator = source.findViewById(R.id.offlinePaymentCoordinatorLayout);
-        target.mToolBar = Utils.a(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
 
         View finishButton = Utils.findRequiredView(source, R.id.finish_button, "method 'onFinishOrder'");
-        target.mFinishButton = Utils.c(finishButton, R.id.finish_button, "field 'mFinishButton'", Button.class);
+        target.mFinishButton = Utils.castView(finishButton, R.id.finish_button, "field 'mFinishButton'", Button.class);
         finishButtonView = finishButton;
         finishButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(android.view.View v) {
+            public void doClick(android.view.View v) {
                 target.onFinishOrder();
             }
         });
 
-        target.mTotalView = Utils.a(source, R.id.total, "field 'mTotalView'", TextView.class);
+        target.mTotalView = Utils.findRequiredViewAsType(source, R.id.total, "field 'mTotalView'", TextView.class);
         // The change container may be absent from some layouts and is then left null.
         target.mChangeContainer = source.findViewById(R.id.change_container);
-        target.mChangeWrapper = Utils.a(source, R.id.change_wrapper, "field 'mChangeWrapper'", TextInputLayout.class);
-        target.mChangeView = Utils.a(source, R.id.change, "field 'mChangeView'", MoneyInput.class);
-        target.mNoChangeCheckBox = Utils.a(source, R.id.no_change_checkbox, "field 'mNoChangeCheckBox'", CheckBox.class);
+        target.mChangeWrapper = Utils.findRequiredViewAsType(source, R.id.change_wrapper, "field 'mChangeWrapper'", TextInputLayout.class);
+        target.mChangeView = Utils.findRequiredViewAsType(source, R.id.change, "field 'mChangeView'", MoneyInput.class);
+        target.mNoChangeCheckBox = Utils.findRequiredViewAsType(source, R.id.no_change_checkbox, "field 'mNoChangeCheckBox'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
+        PaymentMethodsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCoordinator = null;
+        target.mToolBar = null;
+        target.mRecyclerView = null;
+        target.mFinishButton = null;
+        target.mTotalView = null;
+        target.mChangeContainer = null;
+        target.mChangeWrapper = null;
+        target.mChangeView = null;
+        target.mNoChangeCheckBox = null;
+
+        finishButtonView.setOnClickListener(null);
+        finishButtonView = null;
     }
 
 }

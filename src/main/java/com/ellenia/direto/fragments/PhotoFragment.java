@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ellenia.burgerEBeerSorocaba.R;
 import com.ellenia.direto.base.BaseFragment;
 import com.ellenia.direto.base.DeliveryImageUrl;
@@ -32,11 +33,11 @@ public class PhotoFragment extends BaseFragment {
      */
     @State
     boolean isLoading = true;
-    @BindView
+    @BindView(R.id.imageView)
     ImageView mImageView;
-    @BindView
+    @BindView(R.id.loading)
     View mLoading;
-    @BindView
+    @BindView(R.id.close)
     View mCloseView;
 
     @Override
@@ -52,15 +53,15 @@ public class PhotoFragment extends BaseFragment {
     @Override
     protected void setupViews() {
         // The status bar is set to black to match the full-screen image background.
-        StatusBarColor.set(requireAppCompatActivity(), ContextCompat.c(requireAppCompatActivity(), R.color.black), false);
+        StatusBarColor.setColor(requireAppCompatActivity(), ContextCompat.getColor(requireAppCompatActivity(), R.color.black), false);
         // Arguments must contain "image_url"; there is no null check on the arguments bundle.
-        String photoUrl = q.getString("image_url");
+        String photoUrl = getArguments().getString("image_url");
         showLoading();
         Glide.with(this)
                 .load(new DeliveryImageUrl(photoUrl))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         hideLoading();
                         mImageView.setImageDrawable(resource);
                     }

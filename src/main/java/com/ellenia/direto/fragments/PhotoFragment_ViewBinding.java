@@ -20,20 +20,34 @@ public class PhotoFragment_ViewBinding implements Unbinder {
     public PhotoFragment_ViewBinding(final PhotoFragment target, View source) {
         this.target = target;
 
-        target.mImageView = Utils.b(source, R.id.imageView, "field 'mImageView'", ImageView.class);
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'mImageView'", ImageView.class);
 
         View close = Utils.findRequiredView(source, R.id.close, "field 'mCloseView' and method 'onCloseClicked'");
         target.mCloseView = close;
         closeView = close;
         closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // The tapped view is passed through because onCloseClicked takes a View.
                 target.onCloseClicked(v);
             }
         });
 
         target.mLoading = Utils.findRequiredView(source, R.id.loading, "field 'mLoading'");
+    }
+
+    @Override
+    public void unbind() {
+        PhotoFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mImageView = null;
+        target.mCloseView = null;
+        target.mLoading = null;
+
+        closeView.setOnClickListener(null);
+        closeView = null;
     }
 
 }

@@ -25,8 +25,6 @@ class ProfileFragment : ToolBarWebViewFragment() {
 
     @Inject
     lateinit var userRepository: UserRepository
-    @Inject
-    lateinit var storeRepository: StoreRepository
     @State
     var storeId: Long = 0
     @State
@@ -41,7 +39,7 @@ class ProfileFragment : ToolBarWebViewFragment() {
         // Token captured before observing so the first user emission with an unchanged token does
         // not trigger a second load.
         quickToken = userRepository.getToken()
-        (arguments ?: Bundle()).let {
+        Bundle(arguments ?: Bundle()).let {
             arguments = it
             it.putString("title", activity!!.getString(R.string.my_profile))
             it.putString("url", initUISubject)
@@ -52,7 +50,7 @@ class ProfileFragment : ToolBarWebViewFragment() {
     }
 
     private fun changeUrlWhenUserChanges() {
-        userRepository.currentUser.observe(this, Observer {
+        userRepository.getCurrentUser().observe(this, Observer {
             // While logging out, a user change only hides the spinner; reloading would show the
             // page with the cleared token.
             if (loggingOut) {
@@ -71,8 +69,8 @@ class ProfileFragment : ToolBarWebViewFragment() {
 
     private fun changeUrlWhenStoreChanges() {
         // Any store emission reloads, since the URL path includes the store.
-        storeRepository
-                .currentStore.observe(this, Observer { loadUrl(initUISubject) })
+        storeRepository!!
+                .observeStore().observe(this, Observer { loadUrl(initUISubject) })
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -107,7 +105,7 @@ class ProfileFragment : ToolBarWebViewFragment() {
             return true
         } else if (item!!.itemId == R.id.logout) {
             // Spinner stays visible until the user observer sees the logout and calls hideLoading.
-            layoutView!!.findViewById<View>(R.id.loading).visibility = View.VISIBLE
+            rootView!!.findViewById<View>(R.id.loading).visibility = View.VISIBLE
             // Set before logout() so the resulting user emission is treated as logout, not as a
             // token change.
             loggingOut = true
@@ -119,12 +117,12 @@ class ProfileFragment : ToolBarWebViewFragment() {
 
     override fun onStop() {
         super.onStop()
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.g()
+        if (googleApiClient != null && googleApiClient.isConnected) {
+            googleApiClient.disconnect()
         }
     }
 
     private fun hideLoading() {
-        layoutView!!.findViewById<View>(R.id.loading).visibility = View.GONE
+        rootView!!.findViewById<View>(R.id.loading).visibility = View.GONE
     }
 }

@@ -14,25 +14,25 @@ class RemoveCartItemRunnable(private val fragment: EditCartFragment,
     override fun run() {
         // Only the first matching entry is removed; if no entry matches, nothing happens and the
         // sheet stays open.
-        for (itemWithDetail in fragment.cart.items) {
-            if (itemWithDetail.cartItem.id == item.itemId) {
-                val parentFragment = fragment.G
+        for (itemWithDetail in fragment.cart.items.orEmpty()) {
+            if (itemWithDetail.item?.cartId == item.itemId) {
+                val parentFragment = fragment.parentFragment
 
                 if (parentFragment is ReviewOrderFragment) {
                     val presenter = parentFragment.presenter as ReviewOrderPresenter
                     presenter.mCartRepository
                             .removeItem(presenter.cart!!, itemWithDetail, null)
-                    val text = parentFragment.n().getString(R.string.cart_item_removed)
+                    val text = parentFragment.resources.getString(R.string.cart_item_removed)
 
                     // The snackbar carries an undo action holding the removed entry so it can be
                     // put back.
-                    parentFragment.showSnackbar(text, parentFragment.n().getString(R.string.undo), ItemDeletedUndoListener(parentFragment, itemWithDetail))
+                    parentFragment.showSnackbar(text, parentFragment.resources.getString(R.string.undo), ItemDeletedUndoListener(parentFragment, itemWithDetail))
                 } else {
-                    Timber.c(Throwable(), "User tried to delete an item, but parent fragment was not ReviewOrderFragment")
+                    Timber.e(Throwable(), "User tried to delete an item, but parent fragment was not ReviewOrderFragment")
                 }
 
                 // The sheet is dismissed even when the parent was not a ReviewOrderFragment.
-                fragment.a(false)
+                fragment.dismiss()
                 return
             }
         }

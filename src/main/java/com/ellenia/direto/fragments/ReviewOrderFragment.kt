@@ -5,11 +5,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.transition.TransitionManager
+import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewCompat
@@ -17,6 +19,7 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.Toolbar
+import android.text.Html
 import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +38,7 @@ import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.base.BaseFragment
 import com.ellenia.direto.base.IntentsFactory
 import com.ellenia.direto.extensions.parseThemeColor
-import com.ellenia.direto.extensions.setBackgroundTint
+import com.ellenia.direto.extensions.applyColor
 import com.ellenia.direto.extensions.setButtonTint
 import com.ellenia.direto.interfaces.DeliveryScrollListener
 import com.ellenia.direto.interfaces.OrderSchedulerFragmentInterface
@@ -44,6 +47,10 @@ import com.ellenia.direto.interfaces.presenters.ReviewOrderPresenterInterface
 import com.ellenia.direto.model.BusinessHour
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.Invoice
+import com.ellenia.direto.model.entity.Item
+import com.ellenia.direto.model.entity.Store
+import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
+import com.ellenia.direto.model.wrapper.UserLoyaltyResponse
 import com.ellenia.direto.presenters.ReviewOrderPresenter
 import com.ellenia.direto.utils.Analytics
 import com.ellenia.direto.utils.ColorUtil
@@ -68,68 +75,68 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
   lateinit var analytics: Analytics
   @JvmField var dialog: AlertDialog? = null
 
-  @BindView @JvmField var mAddressView: TextView? = null
+  @BindView(R.id.address) @JvmField var mAddressView: TextView? = null
   @State @JvmField var mBusinessHours: ArrayList<BusinessHour>? = null
-  @BindView @JvmField var mCartLoading: View? = null
-  @BindView @JvmField var mChangeAddressButton: Button? = null
-  @BindView @JvmField var mChangeOrderButton: Button? = null
-  @BindView @JvmField var mChangeScheduleButton: Button? = null
-  @BindView @JvmField var mChangeUserNameButton: Button? = null
-  @BindView @JvmField var mCoordinator: View? = null
-  @BindView @JvmField var mDeliveryFeeNotesView: TextView? = null
-  @BindView @JvmField var mDeliveryFeeView: TextView? = null
-  @BindView @JvmField var mFinishButton: AppCompatButton? = null
+  @BindView(R.id.cart_loading) @JvmField var mCartLoading: View? = null
+  @BindView(R.id.change_address_button) @JvmField var mChangeAddressButton: Button? = null
+  @BindView(R.id.change_order_info_button) @JvmField var mChangeOrderButton: Button? = null
+  @BindView(R.id.change_schedule_button) @JvmField var mChangeScheduleButton: Button? = null
+  @BindView(R.id.change_user_name_button) @JvmField var mChangeUserNameButton: Button? = null
+  @BindView(R.id.coordinatorLayout) @JvmField var mCoordinator: View? = null
+  @BindView(R.id.delivery_fee_notes) @JvmField var mDeliveryFeeNotesView: TextView? = null
+  @BindView(R.id.delivery_fee) @JvmField var mDeliveryFeeView: TextView? = null
+  @BindView(R.id.finish_button) @JvmField var mFinishButton: AppCompatButton? = null
   @State @JvmField var mFinishButtonState: Int = 0
   @State @JvmField var mHasTakeOut: Boolean = false
-  @BindView @JvmField var mHiddenScheduleOrder: TextView? = null
-  @BindView @JvmField var mHiddenScheduleOrderContainer: View? = null
+  @BindView(R.id.hidden_schedule_order) @JvmField var mHiddenScheduleOrder: TextView? = null
+  @BindView(R.id.hidden_schedule_order_container) @JvmField var mHiddenScheduleOrderContainer: View? = null
   @State @JvmField var mInvoice: Invoice? = null
-  @BindView @JvmField var mInvoiceDocumentContainer: View? = null
-  @BindView @JvmField var mInvoiceDocumentTextView: TextView? = null
+  @BindView(R.id.invoice_document_container) @JvmField var mInvoiceDocumentContainer: View? = null
+  @BindView(R.id.invoice_document) @JvmField var mInvoiceDocumentTextView: TextView? = null
   @State @JvmField var mIsLogged: Boolean = false
   @State @JvmField var mIsTakeout: Boolean = false
-  @BindView @JvmField var mLoyaltyAppliedContainer: View? = null
-  @BindView @JvmField var mLoyaltyButton: View? = null
+  @BindView(R.id.loyalty_applied_container) @JvmField var mLoyaltyAppliedContainer: View? = null
+  @BindView(R.id.loyalty_button) @JvmField var mLoyaltyButton: View? = null
   @State @JvmField var mLoyaltyDescription: String? = null
-  @BindView @JvmField var mLoyaltyDescriptionView: TextView? = null
-  @BindView @JvmField var mLoyaltyPrizeView: TextView? = null
-  @BindView @JvmField var mLoyaltyRadio: RadioButton? = null
+  @BindView(R.id.loyalty_description) @JvmField var mLoyaltyDescriptionView: TextView? = null
+  @BindView(R.id.loyalty_prize) @JvmField var mLoyaltyPrizeView: TextView? = null
+  @BindView(R.id.loyalty_radio) @JvmField var mLoyaltyRadio: RadioButton? = null
   @State @JvmField var mMaxWait: Int? = null
-  @BindView @JvmField var mMemberGetMemberButton: View? = null
+  @BindView(R.id.member_get_member_button) @JvmField var mMemberGetMemberButton: View? = null
   @State @JvmField var mMemberGetMemberDescription: String? = null
-  @BindView @JvmField var mMemberGetMemberDescriptionView: TextView? = null
-  @BindView @JvmField var mMemberGetMemberDiscount: TextView? = null
-  @BindView @JvmField var mMemberGetMemberDiscountContainer: View? = null
+  @BindView(R.id.member_get_member_description) @JvmField var mMemberGetMemberDescriptionView: TextView? = null
+  @BindView(R.id.member_get_member_discount) @JvmField var mMemberGetMemberDiscount: TextView? = null
+  @BindView(R.id.member_get_member_discount_container) @JvmField var mMemberGetMemberDiscountContainer: View? = null
   @State @JvmField var mMemberGetMemberPrize: String? = null
-  @BindView @JvmField var mMgmRadio: RadioButton? = null
+  @BindView(R.id.mgm_radio) @JvmField var mMgmRadio: RadioButton? = null
   @State @JvmField var mMinWait: Int? = null
-  @BindView @JvmField var mOrderInfoContainer: View? = null
-  @BindView @JvmField var mOrderInfoEmptyView: View? = null
-  @BindView @JvmField var mOrderInfoView: TextView? = null
-  @BindView @JvmField var mOrderNotesView: TextView? = null
+  @BindView(R.id.order_info_container) @JvmField var mOrderInfoContainer: View? = null
+  @BindView(R.id.order_info_empty) @JvmField var mOrderInfoEmptyView: View? = null
+  @BindView(R.id.order_info) @JvmField var mOrderInfoView: TextView? = null
+  @BindView(R.id.order_notes) @JvmField var mOrderNotesView: TextView? = null
   @State @JvmField var mPaymentPreference: Int = 0
-  @BindView @JvmField var mScheduleCard: View? = null
-  @BindView @JvmField var mScheduleView: TextView? = null
+  @BindView(R.id.order_schedule_card) @JvmField var mScheduleCard: View? = null
+  @BindView(R.id.schedule) @JvmField var mScheduleView: TextView? = null
   @State @JvmField var mScheduledDescription: String? = null
-  @BindView @JvmField var mScrollContainer: View? = null
-  @BindView @JvmField var mScrollView: DeliveryScrollView? = null
+  @BindView(R.id.scroll_container) @JvmField var mScrollContainer: View? = null
+  @BindView(R.id.scrollView) @JvmField var mScrollView: DeliveryScrollView? = null
   @State @JvmField var mScrolledToBottom: Boolean = false
   @State @JvmField var mShowOnlinePaymentOption: Boolean = false
   @State @JvmField var mStoreId: Long = 0
-  @BindView @JvmField var mSubtotalView: TextView? = null
+  @BindView(R.id.subtotal) @JvmField var mSubtotalView: TextView? = null
   @State @JvmField var mTakeoutTime: Int? = null
-  @BindView @JvmField var mTimeEstimateView: TextView? = null
-  @BindView @JvmField var mToolBar: Toolbar? = null
-  @BindView @JvmField var mTotalView: TextView? = null
-  @BindView @JvmField var mUpsellWebViewFragment: UpsellWidget? = null
-  @BindView @JvmField var mUserNameContainerView: View? = null
-  @BindView @JvmField var mUserNameView: TextView? = null
-  @BindView @JvmField var mVoucherButtonContainer: View? = null
-  @BindView @JvmField var mVoucherDiscountContainer: View? = null
-  @BindView @JvmField var mVoucherDiscountView: TextView? = null
-  @BindView @JvmField var mVoucherDivider: View? = null
+  @BindView(R.id.time_estimate) @JvmField var mTimeEstimateView: TextView? = null
+  @BindView(R.id.toolbar) @JvmField var mToolBar: Toolbar? = null
+  @BindView(R.id.total) @JvmField var mTotalView: TextView? = null
+  @BindView(R.id.upsell_widget) @JvmField var mUpsellWebViewFragment: UpsellWidget? = null
+  @BindView(R.id.user_name_container) @JvmField var mUserNameContainerView: View? = null
+  @BindView(R.id.user_name) @JvmField var mUserNameView: TextView? = null
+  @BindView(R.id.voucher_button_container) @JvmField var mVoucherButtonContainer: View? = null
+  @BindView(R.id.voucher_discount_container) @JvmField var mVoucherDiscountContainer: View? = null
+  @BindView(R.id.voucher_discount) @JvmField var mVoucherDiscountView: TextView? = null
+  @BindView(R.id.voucher_divider) @JvmField var mVoucherDivider: View? = null
   @State @JvmField var mVoucherPrize: String? = null
-  @BindView @JvmField var mVoucherRestrictionsView: TextView? = null
+  @BindView(R.id.voucher_restrictions) @JvmField var mVoucherRestrictionsView: TextView? = null
   @State @JvmField var mColor: String = ""
   @State @JvmField var mUserName: String = ""
   @State @JvmField var mAddress: String = ""
@@ -140,8 +147,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
   @State @JvmField var mSubtotalPrice: Double? = 0.0
   @State @JvmField var mMinimumOrder: Double? = 0.0
 
-  override val snackbarAnchor: View?
-    get() = mCoordinator
+  override fun getSnackbarAnchor(): View? = mCoordinator
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -246,17 +252,17 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
       0 -> {
         mFinishButton!!.setClickable(false)
         mFinishButton!!.setText(getString(R.string.loading))
-        ViewCompat.a(mFinishButton, ColorStateList.valueOf(ContextCompat.c(activity!!, R.color.gray)))
+        ViewCompat.setBackgroundTintList(mFinishButton!!, ColorStateList.valueOf(ContextCompat.getColor(activity!!, R.color.gray)))
       }
       1 -> {
           mFinishButton!!.setClickable(true)
           mFinishButton!!.setText(getString(R.string.minimum_order_of, TextHelper.formatCurrency(activity, mMinimumOrder)))
-          ViewCompat.a(mFinishButton, ColorStateList.valueOf(ContextCompat.c(activity!!, R.color.gray)))
+          ViewCompat.setBackgroundTintList(mFinishButton!!, ColorStateList.valueOf(ContextCompat.getColor(activity!!, R.color.gray)))
       }
       2 -> {
           mFinishButton!!.setClickable(true)
           mFinishButton!!.setText(getString(R.string.next))
-          ViewCompat.a(mFinishButton, ColorStateList.valueOf(ContextCompat.c(activity!!, R.color.green)))
+          ViewCompat.setBackgroundTintList(mFinishButton!!, ColorStateList.valueOf(ContextCompat.getColor(activity!!, R.color.green)))
       }
     }
   }
@@ -287,7 +293,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
       return
     }
 
-    Snackbar.a(mCoordinator!!, message).a()
+    Snackbar.make(mCoordinator!!, message, Snackbar.LENGTH_LONG).show()
   }
 
   @OnClick(R.id.change_schedule)
@@ -316,10 +322,10 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     // explain the minimum, and never reaches the payment flow.
     if (mFinishButtonState == 1) {
       AlertDialog.Builder(requireActivity())
-          .b(getString(R.string.minimum_order_description, TextHelper.formatCurrency(activity, mMinimumOrder)))
-          .a(R.string.ok) { dialog, which -> dialog.dismiss() }
-          .a(true)
-          .b()
+          .setMessage(getString(R.string.minimum_order_description, TextHelper.formatCurrency(activity, mMinimumOrder)))
+          .setPositiveButton(R.string.ok) { dialog, which -> dialog.dismiss() }
+          .setCancelable(true)
+          .show()
       return
     }
 
@@ -329,7 +335,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
         (presenter as ReviewOrderPresenter).onAboutToGoToPayment(mPaymentPreference)
     } else {
       val t = Throwable()
-      Timber.c(t, "null or empty business hours")
+      Timber.e(t, "null or empty business hours")
       val message = getString(R.string.generic_error)
       showSnackbar(message)
     }
@@ -365,11 +371,11 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
         // missing key fails the cast.
         val errorMessage = data.extras.getCharSequence("error") as Spanned
         AlertDialog.Builder(requireActivity())
-            .a(getString(R.string.order_not_finished))
-            .b(errorMessage)
-            .a(false)
-            .a(resources.getString(R.string.ok)) { dialog, which -> dialog.dismiss() }
-            .b()
+            .setTitle(getString(R.string.order_not_finished))
+            .setMessage(errorMessage)
+            .setCancelable(false)
+            .setPositiveButton(resources.getString(R.string.ok)) { dialog, which -> dialog.dismiss() }
+            .show()
 
         (presenter as ReviewOrderPresenter).refreshDeliveryFee()
       }
@@ -410,14 +416,14 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     input.setText(mUserName)
 
     val builder = AlertDialog.Builder(requireActivity())
-        .a(resources.getString(R.string.change_name))
-        .a(view)
-        .a(resources.getString(R.string.change)) { dialog, which ->
+        .setTitle(resources.getString(R.string.change_name))
+        .setView(view)
+        .setPositiveButton(resources.getString(R.string.change)) { dialog, which ->
           (presenter as ReviewOrderPresenter).updateName(input.text.toString())
           dismissInputDialog(this@ReviewOrderFragment, input, dialog)
         }
-        .b(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
-        .b()
+        .setNegativeButton(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
+        .show()
 
     builder.show()
 
@@ -436,18 +442,18 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     // default address instead of opening the picker.
     if (mHasTakeOut) {
       AlertDialog.Builder(requireActivity())
-              .a(R.string.delivery_method)
-              .b(R.string.delivery_method_description)
-              .a(R.string.delivery_method_conventional) { dialog, which ->
+              .setTitle(R.string.delivery_method)
+              .setMessage(R.string.delivery_method_description)
+              .setPositiveButton(R.string.delivery_method_conventional) { dialog, which ->
                 dialog.dismiss()
                 this@ReviewOrderFragment.startAddressPicker()
               }
-              .b(R.string.delivery_method_takeout) { dialog, which ->
+              .setNegativeButton(R.string.delivery_method_takeout) { dialog, which ->
                 dialog.dismiss()
                 selectDefaultAddress()
               }
-              .a(true)
-              .b()
+              .setCancelable(true)
+              .show()
     } else {
       this@ReviewOrderFragment.startAddressPicker()
     }
@@ -460,8 +466,8 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
 
   @OnClick(R.id.change_order)
   fun onClickChangeOrder() {
-    val dialogFragment = EditCartFragment.instantiate(requireActivity(), EditCartFragment::class.java.getName()) as EditCartFragment
-    dialogFragment.show(requireFragmentManager(), dialogFragment.tag)
+    val dialogFragment = Fragment.instantiate(requireActivity(), EditCartFragment::class.java.getName()) as EditCartFragment
+    dialogFragment.show(childFragmentManager, dialogFragment.tag)
   }
 
   private fun selectDefaultAddress() {
@@ -476,23 +482,23 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     val input = view.findViewById<EditText>(R.id.voucher)
 
     val builder = AlertDialog.Builder(requireActivity())
-        .a(resources.getString(R.string.discount_voucher))
-        .a(view)
-        .a(resources.getString(R.string.use_voucher_code)) { dialog, which ->
+        .setTitle(resources.getString(R.string.discount_voucher))
+        .setView(view)
+        .setPositiveButton(resources.getString(R.string.use_voucher_code)) { dialog, which ->
           val value = input.text.toString()
 
           // An empty code is rejected and the dialog is left open so the user can type one.
           if (value.isEmpty()) {
             val message = resources.getString(R.string.invalid_voucher_code)
             showSnackbar(message)
-            return@a
+            return@setPositiveButton
           }
 
-          (presenter as ReviewOrderPresenterInterface).validateVoucherCode(mStoreId, input.text.toString(), if (mSubtotalPrice != null) java.lang.Double.toString(mSubtotalPrice!!) else "")
+          (presenter as ReviewOrderPresenterInterface).onValidateVoucherCode(mStoreId, input.text.toString(), if (mSubtotalPrice != null) java.lang.Double.toString(mSubtotalPrice!!) else "")
           dismissInputDialog(this@ReviewOrderFragment, input, dialog)
         }
-        .b(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
-        .b()
+        .setNegativeButton(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
+        .show()
 
     input.setOnFocusChangeListener { v, hasFocus ->
       if (hasFocus) {
@@ -508,9 +514,9 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     // checked, and tapping a checked one removes it.
     if (!mLoyaltyRadio!!.isChecked) {
       this@ReviewOrderFragment.clearPromotionSelection()
-      (presenter as ReviewOrderPresenterInterface).applyLoyaltyProgram(mStoreId)
+      (presenter as ReviewOrderPresenterInterface).onApplyLoyaltyProgram(mStoreId)
     } else {
-      (presenter as ReviewOrderPresenterInterface).removeLoyaltyProgram(mStoreId)
+      (presenter as ReviewOrderPresenterInterface).onRemoveAppliedLoyaltyProgram(mStoreId)
     }
   }
 
@@ -520,16 +526,16 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
       this@ReviewOrderFragment.clearPromotionSelection()
       (presenter as ReviewOrderPresenterInterface).applyMemberGetMember(mStoreId)
     } else {
-      (presenter as ReviewOrderPresenterInterface).removeMemberGetMember(mStoreId)
+      (presenter as ReviewOrderPresenterInterface).onRemoveAppliedMemberGetMember(mStoreId)
     }
   }
 
   private fun clearPromotionSelection() {
     if (mLoyaltyRadio!!.isChecked) {
-      (presenter as ReviewOrderPresenterInterface).removeLoyaltyProgram(mStoreId)
+      (presenter as ReviewOrderPresenterInterface).onRemoveAppliedLoyaltyProgram(mStoreId)
     }
     if (mMgmRadio!!.isChecked) {
-      (presenter as ReviewOrderPresenterInterface).removeMemberGetMember(mStoreId)
+      (presenter as ReviewOrderPresenterInterface).onRemoveAppliedMemberGetMember(mStoreId)
     }
   }
 
@@ -569,7 +575,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
   fun showLoyaltyApplied(loyaltyAppliedDescription: String) {
       mLoyaltyAppliedDescription = loyaltyAppliedDescription
     // Animates the layout change inside the scroll view as the applied container appears.
-    TransitionManager.a(mScrollView!!)
+    TransitionManager.beginDelayedTransition(mScrollView!!)
       mLoyaltyAppliedContainer!!.setVisibility(View.VISIBLE)
       mLoyaltyButton!!.setVisibility(View.VISIBLE)
       mLoyaltyRadio!!.setChecked(true)
@@ -580,9 +586,9 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
       mColor = color
     mToolBar?.setBackgroundColor(Color.parseColor(color))
     val primaryColor = mColor.parseThemeColor()
-    mFinishButton?.setBackgroundTint(primaryColor)
+    mFinishButton?.applyColor(primaryColor)
     val context = context!!
-    val textColor = ColorUtil.textColorFor(primaryColor, ContextCompat.c(context, R.color.white))
+    val textColor = ColorUtil.textColorFor(primaryColor, ContextCompat.getColor(context, R.color.white))
 
     // Null buttons are skipped because the theme may be applied before the views are bound.
     for (button in listOf(
@@ -636,7 +642,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     if (broadcastReceiver != null) {
       // The receiver is unregistered in onDestroy, so it stays registered for the whole fragment
       // lifetime.
-      LocalBroadcastManager.a(requireActivity()).a(broadcastReceiver!!)
+      LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(broadcastReceiver!!)
     }
 
     val d = dialog
@@ -664,9 +670,9 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
   /**
    * Stores the chosen time in epoch milliseconds against this store's cart.
    */
-  override fun onScheduleChosen(calendar: Calendar) {
+  override fun onScheduleSelected(calendar: Calendar) {
     (presenter as ReviewOrderPresenter).mCartRepository
-        .setScheduledDate(mStoreId, calendar.getTimeInMillis())
+        .setScheduledTime(mStoreId, calendar.getTimeInMillis())
   }
 
   fun showHiddenScheduleOrder() {
@@ -700,17 +706,17 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     input.setText(currentValue)
 
     val builder = AlertDialog.Builder(requireActivity())
-        .a(resources.getString(R.string.notes_about_your_order))
-        .a(view)
-        .a(resources.getString(R.string.change), null)
-        .b(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
-        .b()
+        .setTitle(resources.getString(R.string.notes_about_your_order))
+        .setView(view)
+        .setPositiveButton(resources.getString(R.string.change), null)
+        .setNegativeButton(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
+        .show()
 
     builder.show()
 
     // The positive button gets its own listener after show(), which replaces the dialog's
     // auto-dismiss, so the dialog closes only through dismissInputDialog.
-    val positiveButton = builder.a()
+    val positiveButton = builder.getButton(AlertDialog.BUTTON_POSITIVE)
     positiveButton.setOnClickListener {
       val value = input.text.toString()
       (presenter as ReviewOrderPresenter).mCartRepository.setNotes(mStoreId, value)
@@ -736,22 +742,22 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     input.setType()
 
     val builder = AlertDialog.Builder(requireActivity())
-        .a(resources.getString(R.string.invoice_document))
-        .a(view)
-        .a(resources.getString(R.string.change), null)
-        .b(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
-        .b()
+        .setTitle(resources.getString(R.string.invoice_document))
+        .setView(view)
+        .setPositiveButton(resources.getString(R.string.change), null)
+        .setNegativeButton(resources.getString(R.string.cancel)) { dialog, which -> dismissInputDialog(this@ReviewOrderFragment, input, dialog) }
+        .show()
 
     builder.show()
 
-    val positiveButton = builder.a()
+    val positiveButton = builder.getButton(AlertDialog.BUTTON_POSITIVE)
     positiveButton.setOnClickListener {
       val value = input.text.toString()
       val hasDocument = !value.isEmpty()
 
       // An empty document is allowed and saved as "no document"; non-empty text must pass either
       // the CPF or the CNPJ check, or the dialog stays open with an error.
-      if (hasDocument && !ValidationUtil.isValidCpf(value) && !ValidationUtil.isValidCnpj(value)) {
+      if (hasDocument && !ValidationUtil.isValidDocument(value) && !ValidationUtil.isValidCnpj(value)) {
         input.setError(getString(R.string.invalid_cpf_cnpj))
 
         return@setOnClickListener
@@ -772,6 +778,155 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
   fun showVoucherButton() {
       mVoucherButtonContainer!!.setVisibility(View.VISIBLE)
     mVoucherDivider!!.setVisibility(View.VISIBLE)
+  }
+
+  /**
+   * Hears of a log-in made on another screen, which shows the name row.
+   */
+  fun onRegisterLoginBroadcast() {
+    if (broadcastReceiver != null) {
+      return
+    }
+    val receiver = object : BroadcastReceiver() {
+      override fun onReceive(context: Context, intent: Intent) {
+        mIsLogged = true
+        if (mUserNameContainerView != null) {
+          instanceKey()
+        }
+      }
+    }
+    broadcastReceiver = receiver
+    LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(receiver, IntentFilter("broadcast_login"))
+  }
+
+  /**
+   * The store the order is for: its id, waiting times and colour.
+   */
+  fun showStore(store: Store) {
+    mStoreId = store.id
+    mMinWait = store.minDeliveryTime
+    mMaxWait = store.maxDeliveryTime
+    mTakeoutTime = store.takeoutEstimate
+    mShowOnlinePaymentOption = resources.getBoolean(R.bool.online_payment_enabled)
+    if (store.primaryColor.isNotEmpty()) {
+      applyThemeColor(store.primaryColor)
+    }
+    updateTimeEstimate()
+  }
+
+  fun onGotCartView() {
+    hideLoading()
+  }
+
+  fun showCart(items: List<ItemWithProperties>, cartDescription: String) {
+    mOrderInfoEmptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+    mOrderInfoView?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+    mOrderInfoView?.text = Html.fromHtml(cartDescription)
+  }
+
+  /**
+   * total is the order before discounts (the lines and the delivery fee); the total shown is what
+   * is paid. An empty cart leaves the finish button off, a subtotal below the minimum order makes
+   * it explain the minimum.
+   */
+  fun showTotals(total: Double?, deliveryFee: Double?, loyaltyDiscount: Double?, voucherDiscount: Double?, memberGetMemberDiscount: Double?) {
+    mSubtotalPrice = (total ?: 0.0) - (deliveryFee ?: 0.0)
+    mTotalPrice = (total ?: 0.0) - (loyaltyDiscount ?: 0.0) - (voucherDiscount ?: 0.0) - (memberGetMemberDiscount ?: 0.0)
+    mDeliveryFee = TextHelper.formatCurrency(activity, deliveryFee ?: 0.0)
+    mTotal = TextHelper.formatCurrency(activity, mTotalPrice)
+    mSubtotalView?.text = TextHelper.formatCurrency(activity, mSubtotalPrice)
+    mDeliveryFeeView?.text = mDeliveryFee
+    mTotalView?.text = mTotal
+    mFinishButtonState = when {
+      mSubtotalPrice!! <= 0.0 -> 0
+      mSubtotalPrice!! < (mMinimumOrder ?: 0.0) -> 1
+      else -> 2
+    }
+    updateFinishButton()
+  }
+
+  fun showUpsellItems(upsellItems: List<Item>) {
+    mUpsellWebViewFragment?.setItems(upsellItems)
+    mUpsellWebViewFragment?.visibility = View.VISIBLE
+  }
+
+  fun hideUpsellItems() {
+    mUpsellWebViewFragment?.visibility = View.GONE
+  }
+
+  fun clearSchedule() {
+    mScheduledDescription = null
+    hideScheduleCard()
+  }
+
+  /**
+   * An open store takes the order now.
+   */
+  fun showOpenStore() {
+    hideHiddenScheduleOrder()
+  }
+
+  /**
+   * A closed store may take the order scheduled.
+   */
+  fun showClosedStore() {
+    showHiddenScheduleOrder()
+  }
+
+  fun showDeliveryFeeNotes(notes: List<String>) {
+    mDeliveryFeeNotesView?.text = notes.joinToString("\n")
+    mDeliveryFeeNotesView?.visibility = View.VISIBLE
+  }
+
+  fun showMemberGetMemberButton() {
+    mMemberGetMemberButton?.visibility = View.VISIBLE
+  }
+
+  fun onGotLoyaltyResponseView(loyaltyResponse: UserLoyaltyResponse) {
+    showLoyaltyDescription(loyaltyResponse.message() ?: "")
+  }
+
+  fun onGotLoyaltyResponseEmptyView() {
+    hideLoyaltyButton()
+    mLoyaltyAppliedContainer?.visibility = View.GONE
+  }
+
+  fun showLoyaltyDiscount(loyaltyPrize: String) {
+    mLoyaltyPrizeView?.text = loyaltyPrize
+  }
+
+  /**
+   * The invoice document chosen for a store that issues invoices stays as it is.
+   */
+  fun lockInvoiceDocument() {
+    mInvoiceDocumentContainer?.visibility = View.VISIBLE
+    mInvoiceDocumentTextView?.isEnabled = false
+  }
+
+  fun unlockInvoiceDocument() {
+    mInvoiceDocumentContainer?.visibility = View.VISIBLE
+    mInvoiceDocumentTextView?.isEnabled = true
+  }
+
+  fun setBusinessHoursView(businessHours: List<BusinessHour>) {
+    mBusinessHours = ArrayList(businessHours)
+  }
+
+  fun showSuccessVoucherResponse(message: String?) {
+    showSnackbar(message ?: "")
+  }
+
+  fun showInvalidVoucherError(message: String?) {
+    showSnackbar(message ?: getString(R.string.invalid_voucher_code))
+  }
+
+  /**
+   * A scheduled order the store cannot take now keeps its schedule card, whose button lets the
+   * user change or drop the schedule.
+   */
+  fun showRemoveScheduleButton() {
+    mScheduleCard?.visibility = View.VISIBLE
+    mChangeScheduleButton?.visibility = View.VISIBLE
   }
 
   companion object {

@@ -42,28 +42,28 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
   public ReviewOrderFragment_ViewBinding(final ReviewOrderFragment target, View source) {
     this.target = target;
     target.mCoordinator = source.findViewById(R.id.coordinatorLayout);
-    target.mToolBar = Utils.a(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
     // This id comes from the Facebook login library's R class and not the app's own R. The layout
     // must therefore use that exact id for the scroll view.
-    target.mScrollView = Utils.a(source, com.facebook.login.R.id.scrollView, "field 'mScrollView'", DeliveryScrollView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, com.facebook.login.R.id.scrollView, "field 'mScrollView'", DeliveryScrollView.class);
     target.mScrollContainer = source.findViewById(R.id.scroll_container);
     target.mUserNameContainerView = source.findViewById(R.id.user_name_container);
-    target.mUserNameView = Utils.a(source, R.id.user_name, "field 'mUserNameView'", TextView.class);
+    target.mUserNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'mUserNameView'", TextView.class);
     target.mScheduleCard = source.findViewById(R.id.order_schedule_card);
-    target.mScheduleView = Utils.a(source, R.id.schedule, "field 'mScheduleView'", TextView.class);
-    target.mAddressView = Utils.a(source, R.id.address, "field 'mAddressView'", TextView.class);
+    target.mScheduleView = Utils.findRequiredViewAsType(source, R.id.schedule, "field 'mScheduleView'", TextView.class);
+    target.mAddressView = Utils.findRequiredViewAsType(source, R.id.address, "field 'mAddressView'", TextView.class);
     target.mCartLoading = source.findViewById(R.id.cart_loading);
-    target.mOrderInfoView = Utils.a(source, R.id.order_info, "field 'mOrderInfoView'", TextView.class);
-    target.mSubtotalView = Utils.a(source, R.id.subtotal, "field 'mSubtotalView'", TextView.class);
-    target.mDeliveryFeeView = Utils.a(source, R.id.delivery_fee, "field 'mDeliveryFeeView'", TextView.class);
-    target.mDeliveryFeeNotesView = Utils.a(source, R.id.delivery_fee_notes, "field 'mDeliveryFeeNotesView'", TextView.class);
-    target.mTotalView = Utils.a(source, R.id.total, "field 'mTotalView'", TextView.class);
+    target.mOrderInfoView = Utils.findRequiredViewAsType(source, R.id.order_info, "field 'mOrderInfoView'", TextView.class);
+    target.mSubtotalView = Utils.findRequiredViewAsType(source, R.id.subtotal, "field 'mSubtotalView'", TextView.class);
+    target.mDeliveryFeeView = Utils.findRequiredViewAsType(source, R.id.delivery_fee, "field 'mDeliveryFeeView'", TextView.class);
+    target.mDeliveryFeeNotesView = Utils.findRequiredViewAsType(source, R.id.delivery_fee_notes, "field 'mDeliveryFeeNotesView'", TextView.class);
+    target.mTotalView = Utils.findRequiredViewAsType(source, R.id.total, "field 'mTotalView'", TextView.class);
     // The description string names the handler method, so a missing view can be reported against
     // the method that needed it.
     View changeUserNameView = Utils.findRequiredView(source, R.id.change_user_name_button, "method 'onClickChangeUserName'");
     // The same view is cast to Button for the fragment field. The untyped reference is kept for
     // detaching the listener later.
-    target.mChangeUserNameButton = Utils.c(changeUserNameView, R.id.change_user_name_button, "field 'mChangeUserNameButton'", Button.class);
+    target.mChangeUserNameButton = Utils.castView(changeUserNameView, R.id.change_user_name_button, "field 'mChangeUserNameButton'", Button.class);
     this.viewChangeUserNameButton = changeUserNameView;
     // A debouncing listener ignores rapid repeat taps, so one quick double tap does not run the
     // handler twice.
@@ -74,7 +74,7 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
       }
     });
     View changeAddressView = Utils.findRequiredView(source, R.id.change_address_button, "method 'onClickChangeAddress'");
-    target.mChangeAddressButton = Utils.c(changeAddressView, R.id.change_address_button, "field 'mChangeAddressButton'", Button.class);
+    target.mChangeAddressButton = Utils.castView(changeAddressView, R.id.change_address_button, "field 'mChangeAddressButton'", Button.class);
     this.viewChangeAddressButton = changeAddressView;
     changeAddressView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
       }
     });
     View changeScheduleView = Utils.findRequiredView(source, R.id.change_schedule_button, "method 'onClickChangeSchedule'");
-    target.mChangeScheduleButton = Utils.c(changeScheduleView, R.id.change_schedule_button, "field 'mChangeScheduleButton'", Button.class);
+    target.mChangeScheduleButton = Utils.castView(changeScheduleView, R.id.change_schedule_button, "field 'mChangeScheduleButton'", Button.class);
     this.viewChangeScheduleButton = changeScheduleView;
     changeScheduleView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
       }
     });
     View changeOrderInfoView = Utils.findRequiredView(source, R.id.change_order_info_button, "method 'onClickChangeOrder'");
-    target.mChangeOrderButton = Utils.c(changeOrderInfoView, R.id.change_order_info_button, "field 'mChangeOrderButton'", Button.class);
+    target.mChangeOrderButton = Utils.castView(changeOrderInfoView, R.id.change_order_info_button, "field 'mChangeOrderButton'", Button.class);
     this.viewChangeOrderInfoButton = changeOrderInfoView;
     changeOrderInfoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,8 +101,8 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
       }
     });
     target.mVoucherDiscountContainer = source.findViewById(R.id.voucher_discount_container);
-    target.mVoucherDiscountView = Utils.a(source, R.id.voucher_discount, "field 'mVoucherDiscountView'", TextView.class);
-    target.mVoucherRestrictionsView = Utils.a(source, R.id.voucher_restrictions, "field 'mVoucherRestrictionsView'", TextView.class);
+    target.mVoucherDiscountView = Utils.findRequiredViewAsType(source, R.id.voucher_discount, "field 'mVoucherDiscountView'", TextView.class);
+    target.mVoucherRestrictionsView = Utils.findRequiredViewAsType(source, R.id.voucher_restrictions, "field 'mVoucherRestrictionsView'", TextView.class);
     target.mVoucherDivider = source.findViewById(R.id.voucher_divider);
     target.mVoucherButtonContainer = source.findViewById(R.id.voucher_button_container);
     // The loyalty button is stored as a plain View, with no cast, so any view type in the layout
@@ -115,9 +115,9 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
         target.onClickLoyalty();
       }
     });
-    target.mLoyaltyDescriptionView = Utils.a(source, R.id.loyalty_description, "field 'mLoyaltyDescriptionView'", TextView.class);
-    target.mLoyaltyRadio = Utils.a(source, R.id.loyalty_radio, "field 'mLoyaltyRadio'", RadioButton.class);
-    target.mMgmRadio = Utils.a(source, R.id.mgm_radio, "field 'mMgmRadio'", RadioButton.class);
+    target.mLoyaltyDescriptionView = Utils.findRequiredViewAsType(source, R.id.loyalty_description, "field 'mLoyaltyDescriptionView'", TextView.class);
+    target.mLoyaltyRadio = Utils.findRequiredViewAsType(source, R.id.loyalty_radio, "field 'mLoyaltyRadio'", RadioButton.class);
+    target.mMgmRadio = Utils.findRequiredViewAsType(source, R.id.mgm_radio, "field 'mMgmRadio'", RadioButton.class);
     target.mMemberGetMemberButton = Utils.findRequiredView(source, R.id.member_get_member_button, "method 'onClickMemberGetMember'");
     this.viewMemberGetMemberButton = target.mMemberGetMemberButton;
     this.viewMemberGetMemberButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -126,11 +126,11 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
         target.onClickMemberGetMember();
       }
     });
-    target.mMemberGetMemberDescriptionView = Utils.a(source, R.id.member_get_member_description, "field 'mMemberGetMemberDescriptionView'", TextView.class);
+    target.mMemberGetMemberDescriptionView = Utils.findRequiredViewAsType(source, R.id.member_get_member_description, "field 'mMemberGetMemberDescriptionView'", TextView.class);
     target.mLoyaltyAppliedContainer = source.findViewById(R.id.loyalty_applied_container);
-    target.mLoyaltyPrizeView = Utils.a(source, R.id.loyalty_prize, "field 'mLoyaltyPrizeView'", TextView.class);
+    target.mLoyaltyPrizeView = Utils.findRequiredViewAsType(source, R.id.loyalty_prize, "field 'mLoyaltyPrizeView'", TextView.class);
     View orderNotesView = Utils.findRequiredView(source, R.id.order_notes, "method 'onClickOrderNotes'");
-    target.mOrderNotesView = Utils.c(orderNotesView, R.id.order_notes, "field 'mOrderNotesView'", TextView.class);
+    target.mOrderNotesView = Utils.castView(orderNotesView, R.id.order_notes, "field 'mOrderNotesView'", TextView.class);
     this.viewOrderNotes = orderNotesView;
     orderNotesView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -146,10 +146,10 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
         target.onClickHiddenScheduleOrder();
       }
     });
-    target.mHiddenScheduleOrder = Utils.a(source, R.id.hidden_schedule_order, "field 'mHiddenScheduleOrder'", TextView.class);
+    target.mHiddenScheduleOrder = Utils.findRequiredViewAsType(source, R.id.hidden_schedule_order, "field 'mHiddenScheduleOrder'", TextView.class);
     target.mInvoiceDocumentContainer = source.findViewById(R.id.invoice_document_container);
     View invoiceDocumentView = Utils.findRequiredView(source, R.id.invoice_document, "method 'onClickInvoiceDocument'");
-    target.mInvoiceDocumentTextView = Utils.c(invoiceDocumentView, R.id.invoice_document, "field 'mInvoiceDocumentTextView'", TextView.class);
+    target.mInvoiceDocumentTextView = Utils.castView(invoiceDocumentView, R.id.invoice_document, "field 'mInvoiceDocumentTextView'", TextView.class);
     this.viewInvoiceDocument = invoiceDocumentView;
     invoiceDocumentView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,7 +160,7 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
     // The finish button calls onClickPayment and not a finish handler. Renaming either the view or
     // the method means changing this wiring by hand.
     View finishView = Utils.findRequiredView(source, R.id.finish_button, "method 'onClickPayment'");
-    target.mFinishButton = Utils.c(finishView, R.id.finish_button, "field 'mFinishButton'", AppCompatButton.class);
+    target.mFinishButton = Utils.castView(finishView, R.id.finish_button, "field 'mFinishButton'", AppCompatButton.class);
     this.viewFinishButton = finishView;
     finishView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -168,12 +168,12 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
         target.onClickPayment();
       }
     });
-    target.mTimeEstimateView = Utils.a(source, R.id.time_estimate, "field 'mTimeEstimateView'", TextView.class);
+    target.mTimeEstimateView = Utils.findRequiredViewAsType(source, R.id.time_estimate, "field 'mTimeEstimateView'", TextView.class);
     target.mMemberGetMemberDiscountContainer = source.findViewById(R.id.member_get_member_discount_container);
-    target.mMemberGetMemberDiscount = Utils.a(source, R.id.member_get_member_discount, "field 'mMemberGetMemberDiscount'", TextView.class);
+    target.mMemberGetMemberDiscount = Utils.findRequiredViewAsType(source, R.id.member_get_member_discount, "field 'mMemberGetMemberDiscount'", TextView.class);
     target.mOrderInfoContainer = source.findViewById(R.id.order_info_container);
     target.mOrderInfoEmptyView = source.findViewById(R.id.order_info_empty);
-    target.mUpsellWebViewFragment = Utils.a(source, R.id.upsell_widget, "field 'mUpsellWebViewFragment'", UpsellWidget.class);
+    target.mUpsellWebViewFragment = Utils.findRequiredViewAsType(source, R.id.upsell_widget, "field 'mUpsellWebViewFragment'", UpsellWidget.class);
     // The voucher button gets a listener but no fragment field. Only this binding keeps a
     // reference to it.
     View voucherView = Utils.findRequiredView(source, R.id.voucher_button, "method 'onClickVoucher'");

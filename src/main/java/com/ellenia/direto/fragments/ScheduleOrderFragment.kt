@@ -46,9 +46,9 @@ class ScheduleOrderFragment : BaseFragment(), DatePickerDialog.OnDateSetListener
         // Dismissing this dialog, by the user or by onPause, marks the presenter request as
         // cancelled.
         loadingDialog = AlertDialog.Builder(activity!!)
-                .c(R.layout.dialog_loading)
+                .setView(R.layout.dialog_loading)
                 .setOnDismissListener { (presenter as ScheduleOrderPresenter).cancelled = true }
-                .a()
+                .create()
         loadingDialog!!.show()
     }
 
@@ -63,9 +63,9 @@ class ScheduleOrderFragment : BaseFragment(), DatePickerDialog.OnDateSetListener
         super.onPause()
     }
 
-    override fun dismissLoading() {
+    override fun hideLoading() {
         // Skipped when the fragment is no longer active; the reference is kept then.
-        if (this.isActive && loadingDialog != null && loadingDialog!!.isShowing) {
+        if (this.isFragmentActive && loadingDialog != null && loadingDialog!!.isShowing) {
             loadingDialog!!.dismiss()
             loadingDialog = null
         }
@@ -75,8 +75,8 @@ class ScheduleOrderFragment : BaseFragment(), DatePickerDialog.OnDateSetListener
         (parentFragment as BaseFragment).showMessage(message)
     }
 
-    override fun showErrorWithRetry(throwable: Throwable, retryAction: Runnable) {
-        (parentFragment as BaseFragment).showErrorWithRetry(throwable, retryAction)
+    override fun showError(throwable: Throwable, retryAction: Runnable) {
+        (parentFragment as BaseFragment).showError(throwable, retryAction)
     }
 
     fun loadAvailableDays() {
@@ -97,7 +97,7 @@ class ScheduleOrderFragment : BaseFragment(), DatePickerDialog.OnDateSetListener
         for (day in availableDays!!) {
             // Only days whose formatted date matches the chosen day contribute; days without times
             // are skipped. No match yields an empty array, which is cached too.
-            if (day.times() != null && DateHelper.formatTime(day.date().time) == formattedDate) {
+            if (day.times() != null && DateHelper.formatDate(day.date().time) == formattedDate) {
                 for (hourMinute in day.times()!!) {
                     val timeArray = hourMinute.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     timepoints.add(Timepoint(timeArray[0].toInt(), timeArray[1].toInt()))
@@ -114,23 +114,23 @@ class ScheduleOrderFragment : BaseFragment(), DatePickerDialog.OnDateSetListener
         // date.
         selectedDate = Calendar.getInstance()
         selectedDate!!.set(year, monthOfYear, dayOfMonth)
-        timePickerDialog = TimePickerDialog.a(this, selectedDate!!.get(Calendar.HOUR_OF_DAY), selectedDate!!.get(Calendar.MINUTE))
+        timePickerDialog = TimePickerDialog.newInstance(this, selectedDate!!.get(Calendar.HOUR_OF_DAY), selectedDate!!.get(Calendar.MINUTE), true)
         if (selectedColor != 0) {
-            timePickerDialog!!.b(selectedColor)
+            timePickerDialog!!.setAccentColor(selectedColor)
         } else {
-            timePickerDialog!!.b(ContextCompat.getColor(activity!!, R.color.colorPrimary))
+            timePickerDialog!!.setAccentColor(ContextCompat.getColor(activity!!, R.color.colorPrimary))
         }
-        timePickerDialog!!.i()
+        timePickerDialog!!.vibrate(false)
         // Cancelling the time picker drops the chosen date, so onTimeSet needs a new date pick
         // first.
-        timePickerDialog!!.a(DialogInterface.OnCancelListener { selectedDate = null })
-        timePickerDialog!!.h()
+        timePickerDialog!!.setOnCancelListener(DialogInterface.OnCancelListener { selectedDate = null })
+        timePickerDialog!!.dismissOnPause(true)
         // Restricts selection to the store's available times for that date.
-        timePickerDialog!!.a(getTimepoints(selectedDate!!))
+        timePickerDialog!!.setSelectableTimes(getTimepoints(selectedDate!!))
         timePickerDialog!!.show(activity!!.fragmentManager, "Timepickerdialog")
     }
 
-    override fun onTimeSet(view: TimePickerDialog, hourOfDay: Int, minute: Int) {
+    override fun onTimeSet(view: TimePickerDialog, hourOfDay: Int, minute: Int, second: Int) {
         scheduledDateTime = Calendar.getInstance()
         // Date comes from the earlier date pick; hour and minute from this picker. Seconds and
         // milliseconds remain those of now.
@@ -138,9 +138,9 @@ class ScheduleOrderFragment : BaseFragment(), DatePickerDialog.OnDateSetListener
         scheduledDateTime!!.set(Calendar.HOUR_OF_DAY, hourOfDay)
         scheduledDateTime!!.set(Calendar.MINUTE, minute)
         if (parentFragment is OrderSchedulerFragmentInterface) {
-            (parentFragment as OrderSchedulerFragmentInterface).onOrderScheduled(scheduledDateTime)
+            (parentFragment as OrderSchedulerFragmentInterface).onScheduleSelected(scheduledDateTime!!)
         } else {
-            Timber.c(Throwable(), "parent fragment not instance of OrderSchedulerFragmentInterface")
+            Timber.e(Throwable(), "parent fragment not instance of OrderSchedulerFragmentInterface")
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ellenia.direto.fragments
 
 import android.view.View
 import com.ellenia.burgerEBeerSorocaba.R
+import com.ellenia.direto.adapters.MenuAdapter
 
 internal class ScrollAndClickOnItemRunnable(private val subscriber: ScrollAndClickOnItemSubscriber,
                                             private val position: Int) : Runnable {
@@ -18,6 +19,6 @@ internal class ScrollAndClickOnItemRunnable(private val subscriber: ScrollAndCli
         itemView?.findViewById<View>(R.id.menu_item_content) ?: return
 
         // The click uses the subscriber's position, not this runnable's scroll position.
-        subscriber.fragment.presenter.onItemClicked(subscriber.position)
+        subscriber.fragment.storePresenter.onMenuItemClick((subscriber.fragment.adapter!!.rows[subscriber.position] as MenuAdapter.AdapterItem).item!!)
     }
 }

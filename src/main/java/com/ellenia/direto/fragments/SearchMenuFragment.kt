@@ -1,5 +1,7 @@
 package com.ellenia.direto.fragments
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
@@ -14,6 +16,9 @@ import com.ellenia.direto.adapters.SearchMenuAdapter
 import com.ellenia.direto.base.BaseFragment
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.interfaces.presenters.BasePresenter
+import com.ellenia.direto.model.entity.Category
+import com.ellenia.direto.model.entity.Item
+import com.ellenia.direto.utils.StatusBarColor
 import com.ellenia.direto.presenters.SearchMenuPresenter
 import com.jakewharton.rxbinding.widget.RxTextView
 import rx.subscriptions.CompositeSubscription
@@ -43,7 +48,7 @@ class SearchMenuFragment : BaseFragment() {
     /**
      * loadingRowShown keeps the spinner from being added twice until resetLoadingRow is called.
      */
-    override fun addLoadingRow() {
+    fun addLoadingRow() {
         if (!loadingRowShown) {
             loadingRowShown = true
             adapter?.apply {
@@ -55,7 +60,7 @@ class SearchMenuFragment : BaseFragment() {
         }
     }
 
-    override fun resetLoadingRow() {
+    fun resetLoadingRow() {
         loadingRowShown = false
     }
 
@@ -63,10 +68,10 @@ class SearchMenuFragment : BaseFragment() {
         return SearchMenuPresenter()
     }
 
-    override fun onStop() {
+    override fun onDestroyView() {
         // Stops the search-text subscription; it is re-created in setupViews.
-        subscriptions.e_()
-        super.onStop()
+        subscriptions.clear()
+        super.onDestroyView()
     }
 
     override fun setupViews() {
@@ -74,7 +79,7 @@ class SearchMenuFragment : BaseFragment() {
         searchBar = activity?.findViewById<EditText>(R.id.searchBar)
         recyclerView = activity?.findViewById<RecyclerView>(R.id.recyclerView)
         requireAppCompatActivity().setSupportActionBar(toolbar)
-        requireAppCompatActivity().supportActionBar!!.a(true)
+        requireAppCompatActivity().supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar?.setNavigationOnClickListener { activity?.finish() }
         toolbar?.setContentInsetStartWithNavigation(0)
 
@@ -93,7 +98,7 @@ class SearchMenuFragment : BaseFragment() {
                 val newRows = adapter.categoriesToAdapterItems(categoryList)
 
                 if (newRows.isEmpty()) {
-                    Timber.c(Throwable(), "Store menu should have at least one category, but it is empty")
+                    Timber.e(Throwable(), "Store menu should have at least one category, but it is empty")
                 } else {
                     val firstNewItemPosition = adapter.rows.size
                     adapter.rows.addAll(newRows)
@@ -109,15 +114,39 @@ class SearchMenuFragment : BaseFragment() {
             val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             recyclerView?.layoutManager = layoutManager
             recyclerView?.adapter = adapter
-            recyclerView?.a(DividerItemDecoration(activity))
+            recyclerView?.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         }
 
         // Each change to the search bar text is fed to the presenter; the subscription is owned
         // here and released in onStop.
-        subscriptions.a(searchMenuPresenter.setSearchTextObservable(RxTextView.textChanges(searchBar!!)))
+        subscriptions.add(searchMenuPresenter.setSearchTextObservable(RxTextView.textChanges(searchBar!!)))
     }
 
     override fun showMessage(message: String) {
 
+    }
+
+    /**
+     * Hands the chosen category back to the store screen, which scrolls to it.
+     */
+    fun onCategoryClicked(category: Category) {
+        activity?.setResult(Activity.RESULT_OK, Intent().putExtra("category", category))
+        activity?.finish()
+    }
+
+    /**
+     * Hands the chosen item back to the store screen, which opens its options.
+     */
+    fun onItemClicked(item: Item) {
+        activity?.setResult(Activity.RESULT_OK, Intent().putExtra("item", item))
+        activity?.finish()
+    }
+
+    /**
+     * Paints the toolbar and the status bar in the store's colour.
+     */
+    fun showStoreColor(color: Int) {
+        toolbar?.setBackgroundColor(color)
+        StatusBarColor.setColor(activity, color, true)
     }
 }

@@ -8,7 +8,7 @@ import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.direto.utils.TextHelper
 
 internal class ShowMoreInfoDialogFirstSubscriber(private val fragment: StoreFragment,
-                                                 private val dialogView: View) : OnNextSubscriber() {
+                                                 private val dialogView: View) : OnNextSubscriber<Any>() {
 
     /**
      * The emitted value must be a Boolean, or the cast throws.
@@ -18,14 +18,14 @@ internal class ShowMoreInfoDialogFirstSubscriber(private val fragment: StoreFrag
 
         // When delivery is available, the fee shown is the one for the current address.
         if (avaliableDelivery) {
-            fragment.presenter.subscribeAddress(object : OnNextSubscriber() {
-                override fun onNext(o: Any) {
+            fragment.storePresenter.getAddress(object : OnNextSubscriber<Address>() {
+                override fun onNext(o: Address?) {
                     // A non-free address must carry a delivery fee, or the price lookup throws.
                     val address = o as Address
 
                     val deliveryData = dialogView.findViewById<TextView>(R.id.delivery_fee)
                     deliveryData.text =
-                            if (address.isFree()) fragment.getString(R.string.free)
+                            if (address.isFreeDelivery()) fragment.getString(R.string.free)
                             else TextHelper.formatCurrency(fragment.requireAppCompatActivity(),
                                     address.deliveryFee!!.price)
                 }

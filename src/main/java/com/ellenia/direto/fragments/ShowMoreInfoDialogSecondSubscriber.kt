@@ -8,7 +8,7 @@ import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.direto.utils.TextHelper
 
 internal class ShowMoreInfoDialogSecondSubscriber(private val fragment: StoreFragment,
-                                                  private val dialogView: View) : OnNextSubscriber() {
+                                                  private val dialogView: View) : OnNextSubscriber<Any>() {
     /**
      * The emitted value must be a Boolean telling whether delivery is available.
      */
@@ -16,8 +16,8 @@ internal class ShowMoreInfoDialogSecondSubscriber(private val fragment: StoreFra
         val avaliableDelivery = o as Boolean
 
         if (avaliableDelivery) {
-            fragment.presenter.subscribeAddress(object : OnNextSubscriber() {
-                override fun onNext(o: Any) {
+            fragment.storePresenter.getAddress(object : OnNextSubscriber<Address>() {
+                override fun onNext(o: Address?) {
                     val address = o as Address
 
                     val deliveryData = dialogView.findViewById<TextView>(R.id.delivery_fee)
@@ -27,7 +27,7 @@ internal class ShowMoreInfoDialogSecondSubscriber(private val fragment: StoreFra
                     with(address) {
                         deliveryData.text =
                                 when {
-                                    this.isFree() -> fragment.getString(R.string.free)
+                                    this.isFreeDelivery() -> fragment.getString(R.string.free)
                                     // The FIXED type is matched without regard to case and shows
                                     // an exact price.
                                     deliveryFee!!.type!!.equals("FIXED", ignoreCase = true) ->
@@ -51,7 +51,7 @@ internal class ShowMoreInfoDialogSecondSubscriber(private val fragment: StoreFra
                 // than once.
                 it.setOnClickListener(object : OnSingleClickListener() {
                     override fun onSingleClick(v: View?) {
-                        fragment.showDeliveryFeeInputDialog()
+                        fragment.onClickDeliveryFeeOnMoreInfoDialog()
                     }
                 })
             }

@@ -80,9 +80,9 @@ class SignUpFragment : BaseFragment(), CredentialListener {
 
   lateinit var analytics : Analytics
 
-  override fun a(savedInstanceState: Bundle?) {
-    super.a(savedInstanceState)
-    analytics = Analytics.getInstance(m()!!)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    analytics = Analytics.getInstance(activity!!)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -112,7 +112,7 @@ class SignUpFragment : BaseFragment(), CredentialListener {
     // Any change to the checkbox clears a terms error set by setTermsError.
     mTermsCheckbox!!.setOnCheckedChangeListener { buttonView, isChecked -> mTermsCheckbox!!.error = null }
 
-    (m() as LoginActivityInterface).setCredentialListener(this)
+    (activity as LoginActivityInterface).setCredentialListener(this)
   }
 
   /**
@@ -177,7 +177,7 @@ class SignUpFragment : BaseFragment(), CredentialListener {
       document = mDocument!!.text.toString(),
       email = mEmail!!.text.toString(),
       telephone = mTelephone!!.text.toString(),
-      birthday = DateHelper.convertUserDate(m(), mBirthday!!.text.toString()),
+      birthday = DateHelper.toServerDate(mBirthday!!.text.toString()),
       password = mPassword!!.text.toString(),
       passwordRepeat = mRepeatPassword!!.text.toString(),
       termsChecked = mTermsCheckbox!!.isChecked
@@ -190,7 +190,7 @@ class SignUpFragment : BaseFragment(), CredentialListener {
     // The Facebook login is not started here; a local broadcast with this action is sent for a
     // receiver to handle.
     val intent = Intent("ready_to_facebook_login")
-    LocalBroadcastManager.getInstance(requireAppCompatActivity()).a(intent)
+    LocalBroadcastManager.getInstance(requireAppCompatActivity()).sendBroadcast(intent)
   }
 
   fun setNameError(s: String?) {
@@ -274,7 +274,7 @@ class SignUpFragment : BaseFragment(), CredentialListener {
             // The scroll call takes a relative offset, so the current scrollY is subtracted; from
             // scrollY 200 the target 640 gives a delta of 440.
             val currentDiff = scrollTo - mScrollingView!!.scrollY
-            mScrollingView!!.a(0, currentDiff)
+            mScrollingView!!.smoothScrollBy(0, currentDiff)
           }
         }
       })
@@ -309,12 +309,12 @@ class SignUpFragment : BaseFragment(), CredentialListener {
     mCredential = credential
     // The form is filled only from non-null credential values, so fields the credential lacks keep
     // what the user typed.
-    if (credential.b() != null) {
-      mName!!.text = credential.b()
+    if (credential.name != null) {
+      mName!!.text = credential.name
     }
 
-    if (credential.a() != null) {
-      mEmail!!.text = credential.a()
+    if (credential.id != null) {
+      mEmail!!.text = credential.id
     }
   }
 
@@ -325,7 +325,7 @@ class SignUpFragment : BaseFragment(), CredentialListener {
   companion object {
 
     fun openDatePicker(fragment: SignUpFragment) {
-      val datePickerDialog = SupportDatePickerDialog(fragment.m()!!,
+      val datePickerDialog = SupportDatePickerDialog(fragment.activity!!,
               DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                 fragment.mBirthday!!.text = "%02d/%02d/%04d".format(dayOfMonth, month + 1, year)
               })

@@ -39,12 +39,12 @@ public final class SignUpFragment_ViewBinding implements Unbinder {
 
   public SignUpFragment_ViewBinding(final SignUpFragment target, View source) {
     this.target = target;
-    target.mNameWrapper = Utils.a(source, R.id.name_wrapper, "field 'mNameWrapper'", TextInputLayout.class);
-    target.mName = Utils.a(source, R.id.name, "field 'mName'", TextView.class);
-    target.mDocumentWrapper = Utils.a(source, R.id.document_wrapper, "field 'mDocumentWrapper'", TextInputLayout.class);
+    target.mNameWrapper = Utils.findRequiredViewAsType(source, R.id.name_wrapper, "field 'mNameWrapper'", TextInputLayout.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
+    target.mDocumentWrapper = Utils.findRequiredViewAsType(source, R.id.document_wrapper, "field 'mDocumentWrapper'", TextInputLayout.class);
     // The document field must exist in the layout because a text watcher depends on it. It is then
     // cast to TextView for the field.
-    target.mDocument = Utils.c(Utils.findRequiredView(source, R.id.document, "method 'onDocumentTextChanged'"), R.id.document, "field 'mDocument'", TextView.class);
+    target.mDocument = Utils.castView(Utils.findRequiredView(source, R.id.document, "method 'onDocumentTextChanged'"), R.id.document, "field 'mDocument'", TextView.class);
     this.viewDocument = target.mDocument;
     this.documentTextWatcher = new TextWatcher()
     {
@@ -64,8 +64,8 @@ public final class SignUpFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView)this.viewDocument).addTextChangedListener(this.documentTextWatcher);
-    target.mEmailWrapper = Utils.a(source, R.id.email_wrapper, "field 'mEmailWrapper'", TextInputLayout.class);
-    target.mResetPasswordWithEmailBtn = Utils.c(Utils.findRequiredView(source, R.id.reset_password_with_email, "method 'onClickResetPasswordWithEmail'"), R.id.reset_password_with_email, "field 'mResetPasswordWithEmailBtn'", Button.class);
+    target.mEmailWrapper = Utils.findRequiredViewAsType(source, R.id.email_wrapper, "field 'mEmailWrapper'", TextInputLayout.class);
+    target.mResetPasswordWithEmailBtn = Utils.castView(Utils.findRequiredView(source, R.id.reset_password_with_email, "method 'onClickResetPasswordWithEmail'"), R.id.reset_password_with_email, "field 'mResetPasswordWithEmailBtn'", Button.class);
     this.viewResetPasswordWithEmail = target.mResetPasswordWithEmailBtn;
     this.viewResetPasswordWithEmail.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -75,7 +75,7 @@ public final class SignUpFragment_ViewBinding implements Unbinder {
         target.onClickResetPasswordWithEmail();
       }
     });
-    target.mResetPasswordWithDocumentBtn = Utils.c(Utils.findRequiredView(source, R.id.reset_password_with_document, "method 'onClickResetPasswordWithDocument'"), R.id.reset_password_with_document, "field 'mResetPasswordWithDocumentBtn'", Button.class);
+    target.mResetPasswordWithDocumentBtn = Utils.castView(Utils.findRequiredView(source, R.id.reset_password_with_document, "method 'onClickResetPasswordWithDocument'"), R.id.reset_password_with_document, "field 'mResetPasswordWithDocumentBtn'", Button.class);
     this.viewResetPasswordWithDocument = target.mResetPasswordWithDocumentBtn;
     this.viewResetPasswordWithDocument.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -85,7 +85,7 @@ public final class SignUpFragment_ViewBinding implements Unbinder {
         target.onClickResetPasswordWithDocument();
       }
     });
-    target.mEmail = Utils.c(Utils.findRequiredView(source, R.id.email, "method 'onEmailTextChanged'"), R.id.email, "field 'mEmail'", TextView.class);
+    target.mEmail = Utils.castView(Utils.findRequiredView(source, R.id.email, "method 'onEmailTextChanged'"), R.id.email, "field 'mEmail'", TextView.class);
     this.viewEmail = target.mEmail;
     this.emailTextWatcher = new TextWatcher()
     {
@@ -103,16 +103,16 @@ public final class SignUpFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView)this.viewEmail).addTextChangedListener(this.emailTextWatcher);
-    target.mTelephoneWrapper = Utils.a(source, R.id.telephone_wrapper, "field 'mTelephoneWrapper'", TextInputLayout.class);
-    target.mTelephone = Utils.a(source, R.id.telephone, "field 'mTelephone'", TextView.class);
-    target.mBirthdayWrapper = Utils.a(source, R.id.birthday_wrapper, "field 'mBirthdayWrapper'", TextInputLayout.class);
-    target.mBirthday = Utils.a(source, R.id.birthday, "field 'mBirthday'", TextView.class);
-    target.mPasswordWrapper = Utils.a(source, R.id.password_wrapper, "field 'mPasswordWrapper'", TextInputLayout.class);
-    target.mPassword = Utils.a(source, R.id.password, "field 'mPassword'", TextView.class);
-    target.mRepeatPasswordWrapper = Utils.a(source, R.id.repeat_password_wrapper, "field 'mRepeatPasswordWrapper'", TextInputLayout.class);
+    target.mTelephoneWrapper = Utils.findRequiredViewAsType(source, R.id.telephone_wrapper, "field 'mTelephoneWrapper'", TextInputLayout.class);
+    target.mTelephone = Utils.findRequiredViewAsType(source, R.id.telephone, "field 'mTelephone'", TextView.class);
+    target.mBirthdayWrapper = Utils.findRequiredViewAsType(source, R.id.birthday_wrapper, "field 'mBirthdayWrapper'", TextInputLayout.class);
+    target.mBirthday = Utils.findRequiredViewAsType(source, R.id.birthday, "field 'mBirthday'", TextView.class);
+    target.mPasswordWrapper = Utils.findRequiredViewAsType(source, R.id.password_wrapper, "field 'mPasswordWrapper'", TextInputLayout.class);
+    target.mPassword = Utils.findRequiredViewAsType(source, R.id.password, "field 'mPassword'", TextView.class);
+    target.mRepeatPasswordWrapper = Utils.findRequiredViewAsType(source, R.id.repeat_password_wrapper, "field 'mRepeatPasswordWrapper'", TextInputLayout.class);
     // The repeat-password field forwards IME actions. The fragment's return value decides whether
     // the event counts as consumed.
-    target.mRepeatPassword = Utils.c(Utils.findRequiredView(source, R.id.repeat_password, "method 'onEditorAction'"), R.id.repeat_password, "field 'mRepeatPassword'", TextView.class);
+    target.mRepeatPassword = Utils.castView(Utils.findRequiredView(source, R.id.repeat_password, "method 'onEditorAction'"), R.id.repeat_password, "field 'mRepeatPassword'", TextView.class);
     this.viewRepeatPassword = target.mRepeatPassword;
     ((TextView)this.viewRepeatPassword).setOnEditorActionListener(new TextView.OnEditorActionListener()
     {
@@ -122,7 +122,7 @@ public final class SignUpFragment_ViewBinding implements Unbinder {
       }
     });
     // The view must be the Facebook library's LoginButton, or the cast fails at bind time.
-    target.mFacebookSignInButton = Utils.c(Utils.findRequiredView(source, R.id.facebook_signin_button, "method 'onClickFacebookLogin'"), R.id.facebook_signin_button, "field 'mFacebookSignInButton'", LoginButton.class);
+    target.mFacebookSignInButton = Utils.castView(Utils.findRequiredView(source, R.id.facebook_signin_button, "method 'onClickFacebookLogin'"), R.id.facebook_signin_button, "field 'mFacebookSignInButton'", LoginButton.class);
     this.viewFacebookSignIn = target.mFacebookSignInButton;
     this.viewFacebookSignIn.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -144,9 +144,9 @@ public final class SignUpFragment_ViewBinding implements Unbinder {
         target.onClickSignUp();
       }
     });
-    target.mTerms = Utils.a(source, R.id.terms, "field 'mTerms'", TextView.class);
-    target.mTermsCheckbox = Utils.a(source, R.id.terms_checkbox, "field 'mTermsCheckbox'", CheckBox.class);
-    target.mScrollingView = Utils.a(source, R.id.scroll_sign_up, "field 'mScrollingView'", NestedScrollView.class);
+    target.mTerms = Utils.findRequiredViewAsType(source, R.id.terms, "field 'mTerms'", TextView.class);
+    target.mTermsCheckbox = Utils.findRequiredViewAsType(source, R.id.terms_checkbox, "field 'mTermsCheckbox'", CheckBox.class);
+    target.mScrollingView = Utils.findRequiredViewAsType(source, R.id.scroll_sign_up, "field 'mScrollingView'", NestedScrollView.class);
   }
 
   @Override

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  */
 public class SignUpSecondStepFragment extends BaseFragment {
 
-  @BindView
+  @BindView(R.id.birthday)
   TextView mBirthday;
   /**
    * Each ShouldBeEnabled flag and String value is saved across recreation by Icepick, so the
@@ -43,41 +43,41 @@ public class SignUpSecondStepFragment extends BaseFragment {
   protected boolean mBirthdayShouldBeEnabled;
   @State
   protected String mBirthdayString;
-  @BindView
+  @BindView(R.id.birthday_wrapper)
   TextInputLayout mBirthdayWrapper;
 
-  @BindView
+  @BindView(R.id.container)
   View mContainer;
-  @BindView
+  @BindView(R.id.document)
   CpfInput mDocument;
   @State
   protected boolean mDocumentShouldBeEnabled;
   @State
   protected String mDocumentString;
-  @BindView
+  @BindView(R.id.document_wrapper)
   TextInputLayout mDocumentWrapper;
 
-  @BindView
+  @BindView(R.id.email)
   TextView mEmail;
   @State
   protected boolean mEmailShouldBeEnabled;
   @State
   protected String mEmailString;
-  @BindView
+  @BindView(R.id.email_wrapper)
   TextInputLayout mEmailWrapper;
-  @BindView
+  @BindView(R.id.finish_button)
   View mFinishButton;
-  @BindView
+  @BindView(R.id.loading)
   View mLoading;
-  @BindView
+  @BindView(R.id.telephone)
   TextView mTelephone;
   @State
   protected boolean mTelephoneShouldBeEnabled;
   @State
   protected String mTelephoneString;
-  @BindView
+  @BindView(R.id.telephone_wrapper)
   TextInputLayout mTelephoneWrapper;
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar mToolBar;
   
   // Field keys ("email", "telephone", "document") that stay editable regardless of their values.
@@ -109,8 +109,8 @@ public class SignUpSecondStepFragment extends BaseFragment {
     this.mToolBar.setBackgroundColor(this.toolbarColor);
     // Makes the toolbar the activity's action bar and turns on its up arrow. The navigation click
     // is routed to onBackPressed.
-    requireAppCompatActivity().a(this.mToolBar);
-    requireAppCompatActivity().f().a().a(true);
+    requireAppCompatActivity().setSupportActionBar(this.mToolBar);
+    requireAppCompatActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     this.mToolBar.setNavigationOnClickListener(view -> requireAppCompatActivity().onBackPressed());
     this.mBirthday.setOnFocusChangeListener((view, hasFocus) -> {
       if (hasFocus) {
@@ -129,7 +129,7 @@ public class SignUpSecondStepFragment extends BaseFragment {
     this.mTelephoneShouldBeEnabled = false;
     this.mDocumentShouldBeEnabled = false;
     this.mBirthdayShouldBeEnabled = false;
-    ((SignInSecondStepPresenterInterface) getPresenter()).submit(this.mEmail.getText().toString(), this.mTelephone.getText().toString(), this.mDocument.getText().toString(), DateHelper.toServerDate(requireContext(), this.mBirthday.getText().toString()));
+    ((SignInSecondStepPresenterInterface) getPresenter()).submitUserInfo(this.mEmail.getText().toString(), this.mTelephone.getText().toString(), this.mDocument.getText().toString(), DateHelper.toServerDate(this.mBirthday.getText().toString()));
   }
 
   @Override
@@ -166,7 +166,7 @@ public class SignUpSecondStepFragment extends BaseFragment {
 
   @Override
   public final void showMessage(String message) {
-    Snackbar.a(this.mContainer, message).a();
+    Snackbar.make(this.mContainer, message, Snackbar.LENGTH_LONG).show();
   }
 
   public final void fillFields(String email, String telephone, String document, String birthday) {
@@ -204,7 +204,7 @@ public class SignUpSecondStepFragment extends BaseFragment {
    */
   public final void applyColor(int color) {
     this.toolbarColor = color;
-    StatusBarColor.apply(requireAppCompatActivity(), color, true);
+    StatusBarColor.setColor(requireAppCompatActivity(), color, true);
     if (this.mToolBar != null) {
       this.mToolBar.setBackgroundColor(color);
     }

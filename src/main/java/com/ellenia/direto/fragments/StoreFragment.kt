@@ -41,6 +41,7 @@ import com.ellenia.direto.extensions.setElevationCompat
 import com.ellenia.direto.interfaces.BottomNavigationInterface
 import com.ellenia.direto.interfaces.OrderSchedulerFragmentInterface
 import com.ellenia.direto.model.BusinessHour
+import com.ellenia.direto.model.NotificationsResponse
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.Category
 import com.ellenia.direto.model.entity.Item
@@ -299,7 +300,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
             val uri = intent.data
             uri?.let {
                 if (DeepLinkUtil.isStoreLink(it.toString()))
-                    storePresenter.requestStore(DeepLinkUtil.getStoreEncodedName(it.toString()))
+                    storePresenter.requestStore(DeepLinkUtil.getLastSegment(it.toString()))
                 else if (!DeepLinkUtil.isStoreLink(it.toString())) {
                     Toast.makeText(requireAppCompatActivity(), resources.getString(R.string.generic_error), Toast.LENGTH_LONG).show()
                     requireAppCompatActivity().finish()
@@ -461,7 +462,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
         // Free delivery text wins. Otherwise, when the cheapest fee is reliable but unknown, the
         // fee row is hidden. In every other case, the calculate button is offered only to users
         // who have no saved address.
-        val freeDeliveryInfo = TextHelper.coalesce(mFreeDeliveryText, "")
+        val freeDeliveryInfo = TextHelper.firstNonEmpty(mFreeDeliveryText, "")
         if (freeDeliveryInfo.isNotEmpty()) {
             val text = dialogView.findViewById<TextView>(R.id.delivery_fee)
             text.text = mFreeDeliveryText
@@ -469,7 +470,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
             if (mCheapestDeliveryFee == null) {
                 dialogView.findViewById<View>(R.id.delivery_fee_container).visibility = View.GONE
             } else {
-                storePresenter.checkHasAddress(object : OnNextSubscriber<Boolean>() {
+                storePresenter.hasAddress(object : OnNextSubscriber<Boolean>() {
                     override fun onNext(hasAddress: Boolean) {
                         if (!hasAddress) {
                             val calculate = dialogView.findViewById<View>(R.id.calculate)
@@ -480,7 +481,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
                 })
             }
         } else {
-            storePresenter.checkHasAddress(object : OnNextSubscriber<Boolean>() {
+            storePresenter.hasAddress(object : OnNextSubscriber<Boolean>() {
                 override fun onNext(hasAddress: Boolean) {
                     if (!hasAddress) {
                         val calculate = dialogView.findViewById<View>(R.id.calculate)
@@ -501,7 +502,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
                     getString(R.string.wait_time_interval, mMinWait, mMaxWait)
         }
 
-        val formattedPhone = TextHelper.coalesce(mFormattedPhone)
+        val formattedPhone = TextHelper.firstNonEmpty(mFormattedPhone)
         if (formattedPhone.isEmpty()) {
             dialogView.findViewById<View>(R.id.phone_icon).visibility = View.GONE
             dialogView.findViewById<View>(R.id.phone_label).visibility = View.GONE
@@ -637,6 +638,106 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
         whenOptionsMenuIsCreated { menu -> menu?.findItem(R.id.about_us)?.isVisible = true }
     }
 
+    fun hideNavigationAboutUs() {
+        mShowAboutUs = false
+        whenOptionsMenuIsCreated { menu -> menu?.let(HideNavigationAboutUsAction) }
+    }
+
+    /**
+     * Offers the more-info dialog once the wait times or the delivery fee it shows are known.
+     */
+    fun updateDeliveryInfo() {
+        if (!mShowMoreInfo && (mOnlyScheduledOrders || mMinWait != null || mCheapestDeliveryFee != null)) {
+            showMoreInfoOption()
+        }
+    }
+
+    /**
+     * The promotions tab (the loyalty and referral code page) is shown only where the store has a
+     * loyalty program and the user is logged in.
+     */
+    fun setLoyaltyProgramVisible(visible: Boolean) {
+        (parentFragment as? BottomNavigationInterface)?.setMemberGetMemberVisible(visible)
+    }
+
+    /**
+     * The search was asked for before the menu arrived: it opens once the menu has loaded.
+     */
+    fun waitForResponseThenSimulateClickOnSearch() {
+        scrollSubject.first().subscribe(object : OnNextSubscriber<Boolean>() {
+            override fun onNext(loaded: Boolean) {
+                storePresenter.openMenuChooser()
+            }
+        })
+    }
+
+    /**
+     * Marks the bell with the unread badge while any notification is unread.
+     */
+    fun showNotifications(notifications: Any?) {
+        val unread = (notifications as? NotificationsResponse)?.notificationsList?.notifications.orEmpty().any { it.read != true }
+        val action = if (unread) ShowUnreadNotificationBadgeAction(this) else HideUnreadNotificationBadgeAction(this)
+        whenOptionsMenuIsCreated { menu -> menu?.let(action) }
+    }
+
+    fun showMenuItemUnavailableDialog(message: String?) {
+        AlertDialog.Builder(requireAppCompatActivity())
+                .setTitle(R.string.item_unavailable)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok) { dialogInterface, _ -> dialogInterface.dismiss() }
+                .setCancelable(true)
+                .show()
+    }
+
+    /**
+     * Tells the user the store is closed. Where orders can be scheduled, choosing a time goes on
+     * with the item; otherwise the user can only come back later.
+     */
+    fun showClosedStoreAlert(canSchedule: Boolean, proceed: () -> Unit) {
+        val nextOpeningText = BusinessHour.getNextOpeningText(mBusinessHours)
+        val builder = AlertDialog.Builder(requireAppCompatActivity())
+                .setTitle(R.string.store_unavailable_now)
+                .setPositiveButton(R.string.come_back_later) { dialogInterface, _ -> dialogInterface.dismiss() }
+        if (canSchedule) {
+            builder.setMessage(if (nextOpeningText.isEmpty()) getString(R.string.store_closed_with_scheduled_order)
+                    else getString(R.string.store_will_open_at_with_scheduled_order, nextOpeningText))
+            builder.setNeutralButton(R.string.schedule_order) { _, _ ->
+                scheduleOrder(object : OnNextSubscriber<Boolean>() {
+                    override fun onNext(scheduled: Boolean) {
+                        proceed()
+                    }
+                })
+            }
+        } else {
+            builder.setMessage(if (nextOpeningText.isEmpty()) getString(R.string.store_closed)
+                    else getString(R.string.store_will_open_at, nextOpeningText))
+        }
+        builder.show()
+    }
+
+    /**
+     * No address is chosen yet: delivery or takeout is asked first, then the item's options open.
+     */
+    fun startDeliveryMethodChooser(item: Item) {
+        mSelectedItem = item
+        showDeliveryMethodDialog(PENDING_ACTION_OPEN_ITEM_OPTIONS)
+    }
+
+    /**
+     * Opens the item's options when an address (or takeout) is already chosen; otherwise the
+     * delivery method chooser comes first and opens them afterwards.
+     */
+    fun onMenuItemSelected(item: Item) {
+        mSelectedItem = item
+        storePresenter.hasAddress(object : OnNextSubscriber<Boolean>() {
+            override fun onNext(hasAddress: Boolean) {
+                if (hasAddress) {
+                    openItemOptions(this@StoreFragment, item)
+                }
+            }
+        })
+    }
+
     override fun showMessage(message: String) {
         val snackbar = Snackbar.make(
                 mCoordinatorLayout!!,
@@ -716,7 +817,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
 
         // Finished orders appear as a list row instead of the footer sheet.
         if (history.status == "DONE" || history.status == "REJECTED") {
-            adapter!!.setPurchaseHistory(history)
+            adapter!!.addLastOrder(history)
             hideLastOrderFooter()
         } else {
             mLastOrderFooter!!.visibility = View.VISIBLE
@@ -724,7 +825,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
             bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
             // Assumes an active order always carries a date, status and address; if one is null
             // this throws.
-            mLastOrderDate!!.text = DateHelper.formatDate(activity, Date(history.date!!))
+            mLastOrderDate!!.text = DateHelper.formatDate(activity, Date(history.timestamp!!))
             mLastOrderTotal!!.text = getString(R.string.last_order_total, history.total)
             val statusDisplay = PurchaseHistory.getStatusDisplay(requireAppCompatActivity(), history.status!!, history.address!!.isTakeout)
             mLastOrderStatus!!.text = statusDisplay.first!!.toUpperCase()
@@ -732,16 +833,16 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
             if (history.address!!.isTakeout) {
                 mLastOrderAddress!!.setText(R.string.delivery_method_takeout)
             } else {
-                mLastOrderAddress!!.text = getString(R.string.address_to_delivery, history.address!!.fullAddress())
+                mLastOrderAddress!!.text = getString(R.string.address_to_delivery, history.address!!.formattedAddress())
             }
 
             if (history.scheduled != null && history.scheduled!!) {
-                mLastOrderTime!!.text = DateHelper.formatTime(requireAppCompatActivity(), history.date)
+                mLastOrderTime!!.text = DateHelper.formatTime(requireAppCompatActivity(), history.timestamp)
                 mLastOrderTime!!.visibility = View.VISIBLE
             } else {
                 mLastOrderTime!!.visibility = View.GONE
             }
-            mLastOrderPayment!!.text = getString(R.string.last_order_payment, history.paymentMethod)
+            mLastOrderPayment!!.text = getString(R.string.last_order_payment, history.payment)
 
             mLastOrderArrow!!.setImageResource(R.drawable.ic_arrow_up)
         }
@@ -813,7 +914,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
         }, 300)
     }
 
-    private fun onClickDeliveryFeeOnMoreInfoDialog() {
+    internal fun onClickDeliveryFeeOnMoreInfoDialog() {
         storePresenter.checkStoreOpen(object : OnNextSubscriber<Boolean>() {
             // A delivery method is asked for only while the store is open; after it is chosen, the
             // dialog reopens through PENDING_ACTION_SHOW_MORE_INFO.
@@ -828,7 +929,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
 
     private fun scheduleOrder(callback: OnNextSubscriber<Boolean>) {
         scheduleCallback = callback
-        ScheduleOrderUtil(this).schedule()
+        ScheduleOrderUtil(this).show()
     }
 
     companion object {

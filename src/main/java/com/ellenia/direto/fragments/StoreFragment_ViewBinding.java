@@ -23,22 +23,43 @@ public final class StoreFragment_ViewBinding implements Unbinder {
     public StoreFragment_ViewBinding(StoreFragment target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mAppbar = Utils.a(source, R.id.appbar, "field 'mAppbar'", AppBarLayout.class);
-        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mCoordinatorLayout = Utils.a(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mAppbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'mAppbar'", AppBarLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
         // Plain findViewById leaves this field null when the layout has no footer, so code using
         // it has to check for null.
         target.mLastOrderFooter = source.findViewById(R.id.last_order_footer);
         target.mLastOrderFooterContent = source.findViewById(R.id.last_order_footer_content);
-        // The footer child views are looked up with Utils.a, unlike the two plain lookups above
+        // The footer child views are required lookups, unlike the two plain lookups above
         // it.
-        target.mLastOrderArrow = Utils.a(source, R.id.last_order_footer_arrow, "field 'mLastOrderArrow'", ImageView.class);
-        target.mLastOrderStatus = Utils.a(source, R.id.last_order_footer_status, "field 'mLastOrderStatus'", TextView.class);
-        target.mLastOrderDate = Utils.a(source, R.id.last_order_footer_date, "field 'mLastOrderDate'", TextView.class);
-        target.mLastOrderTotal = Utils.a(source, R.id.last_order_footer_total, "field 'mLastOrderTotal'", TextView.class);
-        target.mLastOrderTime = Utils.a(source, R.id.last_order_footer_time, "field 'mLastOrderTime'", TextView.class);
-        target.mLastOrderPayment = Utils.a(source, R.id.last_order_footer_payment, "field 'mLastOrderPayment'", TextView.class);
-        target.mLastOrderAddress = Utils.a(source, R.id.last_order_footer_address, "field 'mLastOrderAddress'", TextView.class);
+        target.mLastOrderArrow = Utils.findRequiredViewAsType(source, R.id.last_order_footer_arrow, "field 'mLastOrderArrow'", ImageView.class);
+        target.mLastOrderStatus = Utils.findRequiredViewAsType(source, R.id.last_order_footer_status, "field 'mLastOrderStatus'", TextView.class);
+        target.mLastOrderDate = Utils.findRequiredViewAsType(source, R.id.last_order_footer_date, "field 'mLastOrderDate'", TextView.class);
+        target.mLastOrderTotal = Utils.findRequiredViewAsType(source, R.id.last_order_footer_total, "field 'mLastOrderTotal'", TextView.class);
+        target.mLastOrderTime = Utils.findRequiredViewAsType(source, R.id.last_order_footer_time, "field 'mLastOrderTime'", TextView.class);
+        target.mLastOrderPayment = Utils.findRequiredViewAsType(source, R.id.last_order_footer_payment, "field 'mLastOrderPayment'", TextView.class);
+        target.mLastOrderAddress = Utils.findRequiredViewAsType(source, R.id.last_order_footer_address, "field 'mLastOrderAddress'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        StoreFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mAppbar = null;
+        target.mRecyclerView = null;
+        target.mCoordinatorLayout = null;
+        target.mLastOrderFooter = null;
+        target.mLastOrderFooterContent = null;
+        target.mLastOrderArrow = null;
+        target.mLastOrderStatus = null;
+        target.mLastOrderDate = null;
+        target.mLastOrderTotal = null;
+        target.mLastOrderTime = null;
+        target.mLastOrderPayment = null;
+        target.mLastOrderAddress = null;
     }
 }

@@ -18,6 +18,7 @@ import com.ellenia.direto.extensions.isSameList
 import com.ellenia.direto.interfaces.BottomNavigationInterface
 import com.ellenia.direto.interfaces.presenters.BasePresenter
 import com.ellenia.direto.presenters.StoreParentPresenter
+import com.ellenia.direto.repositories.UserRepository
 import com.ellenia.direto.utils.KeyboardUtilsCompat
 import com.rw.keyboardlistener.KeyboardUtils
 import icepick.State
@@ -70,26 +71,27 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
             bottomNavigation.setOnTabSelectedListener(object : AHBottomNavigation.OnTabSelectedListener {
                 // Jumps to the page without animation, so the pager is not scrolled through the
                 // tabs in between.
-                override fun a(position: Int): Boolean {
+                override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean {
                     viewPager?.setCurrentItem(position, false)
                     notifyTabChanged(position)
                     return true
                 }
             })
 
-            viewPager?.a(object : ViewPager.OnPageChangeListener {
-                override fun a(arg0: Int) {}
+            viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                override fun onPageScrollStateChanged(arg0: Int) {}
 
-                override fun a(arg0: Int, arg1: Float, arg2: Int) {}
+                override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
 
                 // Keeps the bottom bar in step with pages changed by swiping.
-                override fun b(arg0: Int) {
+                override fun onPageSelected(arg0: Int) {
                     bottomNavigation.currentItem = arg0
                     notifyTabChanged(arg0)
                 }
             })
         }
         activity!!.let { KeyboardUtilsCompat.addKeyboardToggleListener(it, keyboardToggleListener) }
+        instanceKey()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -101,8 +103,8 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
      * above the keyboard.
      */
     private val keyboardToggleListener = object : KeyboardUtils.SoftKeyboardToggleListener {
-        override fun a(isVisible: Boolean) {
-            Timber.a("keyboard", "keyboard visible: " + isVisible)
+        override fun onToggleSoftKeyboard(isVisible: Boolean) {
+            Timber.d("keyboard", "keyboard visible: " + isVisible)
             bottomNavigation?.visibility = if (isVisible) View.GONE else View.VISIBLE
         }
     }
@@ -148,6 +150,8 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
                 currentTabSelected = 0
                 tabHistory.clear()
             }
+            null -> {
+            }
         }
         showDefaultNavigationItems()
         initialized = true
@@ -165,11 +169,22 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
         if (initialized == true) showDefaultNavigationItems()
     }
 
+    /**
+     * Rebuilds the tabs after a log-in or log-out, so the profile tab or the log-in tab shows.
+     */
+    fun refreshNavigationItems() {
+        if (initialized == true) showDefaultNavigationItems()
+    }
+
+    override fun setBottomNavigationVisible(visible: Boolean) {
+        bottomNavigation?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     private fun showDefaultNavigationItems() {
         showNavigationItems(ArrayList<String>().apply {
             add("menu")
             add("my_orders")
-            add("my_profile")
+            add(if (UserRepository.getUserToken().isEmpty()) "authentication" else "my_profile")
             if (mMemberGetMemberVisible)
                 add("promotions")
             add("cart")
@@ -247,7 +262,7 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
             // Clears the cart badge before the tabs are rebuilt, so a count never stays on a tab
             // that ends up at another position. The exception only means the bar has fewer items
             // than the cart index, for example before its first fill.
-            bottomNavigation!!.a("", cartTabIndex)
+            bottomNavigation!!.setNotification("", cartTabIndex)
         } catch (e: IndexOutOfBoundsException) {
         }
 
@@ -272,13 +287,13 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
         // and the second notify still runs.
         pagerAdapter?.let { adapter ->
             try {
-                adapter.d()
-                fragmentManager?.b()
-                childFragmentManager.b()
+                adapter.notifyDataSetChanged()
+                fragmentManager?.executePendingTransactions()
+                childFragmentManager.executePendingTransactions()
             } catch (e: IllegalStateException) {
-                Timber.c(e, "")
+                Timber.e(e, "")
             }
-            adapter.d()
+            adapter.notifyDataSetChanged()
         }
         if (pagerAdapter == null) {
             // The adapter reads the navigation map through these lambdas, not through a copy.
@@ -311,12 +326,12 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
             viewPager?.adapter = pagerAdapter
         }
 
-        bottomNavigation!!.a()
+        bottomNavigation!!.removeAllItems()
         getNavigationItems().entries
                 .filter { it.value.visible }
                 .sortedWith(Comparator { a, b -> a.value.index - b.value.index })
                 .forEach { (_, itemInfo) ->
-                    bottomNavigation!!.a(itemInfo.navigationItem)
+                    bottomNavigation!!.addItem(itemInfo.navigationItem)
                 }
 
         // The saved tab index is reapplied to the new set of items. If the rebuilt bar is shorter,
@@ -328,9 +343,12 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
         updateCartBadge()
     }
 
+    // Named apart on the JVM from the lazy property's own getter, which has the same name.
+    @JvmName("navigationItemsMap")
     private fun getNavigationItems() = navigationItems
 
-    fun updateCartBadge() {
+    fun updateCartBadge(count: Int = mNumberOfItemsInCart) {
+        mNumberOfItemsInCart = count
         getNavigationItems()["cart"]?.let { cartTabInfo ->
             if (!cartTabInfo.visible)
                 return
@@ -341,9 +359,9 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
                 return
             // A count of zero sets an empty title, which clears the badge instead of showing "0".
             if (mNumberOfItemsInCart == 0) {
-                bottomNavigation?.a("", cartTabIndex)
+                bottomNavigation?.setNotification("", cartTabIndex)
             } else {
-                bottomNavigation?.a(mNumberOfItemsInCart.toString(), cartTabIndex)
+                bottomNavigation?.setNotification(mNumberOfItemsInCart.toString(), cartTabIndex)
             }
         }
     }
@@ -365,6 +383,16 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
                              var visible: Boolean = false) {
 
         var index: Int = 0
+
+        /**
+         * The form of NavigationItemsProvider's table: an id, the tab, the action that makes its
+         * page, and whether it is shown from the start.
+         */
+        internal constructor(id: String,
+                             navigationItem: AHBottomNavigationItem,
+                             navigationAction: NavigationAction,
+                             enabledByDefault: Boolean) :
+                this(name = id, navigationItem = navigationItem, getFragment = navigationAction, visible = enabledByDefault)
 
         override fun equals(other: Any?): Boolean {
             return when {

@@ -2,6 +2,7 @@ package com.ellenia.direto.fragments
 
 import android.arch.lifecycle.Observer
 import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.Menu
@@ -44,14 +45,15 @@ open class ToolBarWebViewFragment : GenericWebViewFragment() {
         // uses it.
         DeliveryApplication.getInstance().appComponent.inject(this)
         super.onCreate(savedInstanceState)
+        // The refresh item (and a subclass's items) sit in the toolbar.
+        setHasOptionsMenu(true)
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_toolbar_web_view, container, false)
-        webView = rootView.findViewById<WebView>(R.id.webview)
-        connectionIssueView = rootView.findViewById(R.id.connection_issue)
+        mWebView = rootView.findViewById<WebView>(R.id.webview)
+        errorView = rootView.findViewById(R.id.connection_issue)
         showError(mHasError)
-        setupWebView()
         if (arguments != null) {
             // Read after setupWebView, so the title is only applied when loadUrl or setupToolbar
             // runs. A missing "title" argument gives an empty title.
@@ -73,22 +75,22 @@ open class ToolBarWebViewFragment : GenericWebViewFragment() {
         }
         val id = item!!.itemId
         if (id == R.id.refresh) {
-            webView!!.reload()
+            mWebView!!.reload()
             return true
         }
         return false
     }
 
-    final override fun loadUrl() {
-        super.loadUrl()
+    final override fun initUI() {
+        super.initUI()
         mToolbar = rootView.findViewById(R.id.toolbar)
 
         // Tied to this fragment's lifecycle, so the color updates stop when it is destroyed. A
         // null store leaves the current colors as they are.
-        storeRepository!!.storeLiveData().observe(this, Observer<BasicStore> { store ->
+        storeRepository!!.observeStore().observe(this, Observer<BasicStore> { store ->
             if (store != null) {
-                StatusBarColor.SetStatusBarColor(activity, ColorUtil.parse(store.color), true)
-                mToolbar?.setBackgroundColor(ColorUtil.parse(store.color))
+                StatusBarColor.setColor(activity, ColorUtil.parseColor(store.primaryColor), true)
+                mToolbar?.setBackgroundColor(ColorUtil.parseColor(store.primaryColor))
             }
         })
 
@@ -106,6 +108,8 @@ open class ToolBarWebViewFragment : GenericWebViewFragment() {
     fun setupToolbar() {
         whenInitialized {
             mToolbar?.title = mToolbarTitle
+            // The toolbar holds this page's menu.
+            (activity as? AppCompatActivity)?.setSupportActionBar(mToolbar)
         }
     }
 

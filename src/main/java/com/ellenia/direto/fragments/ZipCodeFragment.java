@@ -103,7 +103,7 @@ public class ZipCodeFragment extends BaseFragment implements AddressInterface, A
                 showSecondStep(mAddress, mShowCompleteForm);
                 break;
             default:
-                showFirstStep();
+                backToLocationList();
                 break;
         }
 
@@ -140,7 +140,7 @@ public class ZipCodeFragment extends BaseFragment implements AddressInterface, A
 
     @Override
     public void showMessage(String message) {
-        Snackbar.a(mContainer, message).a();
+        Snackbar.make(mContainer, message, Snackbar.LENGTH_LONG).show();
     }
 
     public void showZipError(String error){
@@ -163,20 +163,20 @@ public class ZipCodeFragment extends BaseFragment implements AddressInterface, A
 
     @OnClick(R.id.dunno_zip_button)
     public void onDunnoZipClick(){
-        startActivity(IntentsFactory.instance.createZipSearchWebIntent(e(), "http://www.buscacep.correios.com.br/sistemas/buscacep/"));
+        startActivity(IntentsFactory.createZipSearchWebIntent(getActivity(), "http://www.buscacep.correios.com.br/sistemas/buscacep/"));
     }
 
     @Override
-    public void showFirstStep() {
+    public void backToLocationList() {
         mStep = CURRENT_STEP.FIRST;
         mFirstStepContainer.setVisibility(View.VISIBLE);
 
         // Any child fragment already in the second step container is removed, so returning to step
         // one leaves no stale form.
-        Fragment secondStep = p().a(R.id.second_step_container);
+        Fragment secondStep = getChildFragmentManager().findFragmentById(R.id.second_step_container);
 
         if (secondStep != null)
-            p().a().b(secondStep).d();
+            getChildFragmentManager().beginTransaction().remove(secondStep).commitNow();
     }
 
     /**
@@ -189,19 +189,19 @@ public class ZipCodeFragment extends BaseFragment implements AddressInterface, A
         mAddress = address;
 
         mFirstStepContainer.setVisibility(View.GONE);
-        Fragment secondStep = p().a(R.id.second_step_container);
+        Fragment secondStep = getChildFragmentManager().findFragmentById(R.id.second_step_container);
 
         // The child fragment is added only when the container is empty, so recreation does not
         // stack a second copy.
         if (secondStep == null) {
             secondStep = AddressSecondStepFragment.Companion.newInstance(
-                    e(),
+                    getActivity(),
                     mAddress,
                     showCompleteForm,
-                    mHostData
+                    new Bundle(getArguments())
             );
-            p().a().a(R.id.second_step_container,
-                    secondStep).d();
+            getChildFragmentManager().beginTransaction().add(R.id.second_step_container,
+                    secondStep).commitNow();
         }
     }
 
@@ -211,17 +211,17 @@ public class ZipCodeFragment extends BaseFragment implements AddressInterface, A
         intent.putExtra("resultAddress", address);
         // Hands the chosen address to the calling activity under the key "resultAddress" and
         // closes it.
-        m().setResult(Activity.RESULT_OK, intent);
-        m().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
     }
 
     @Override
-    public void setParentInterface(AddressParentInterface addressParentInterface) {
+    public void setParent(AddressParentInterface addressParentInterface) {
         // Kept as a weak reference so this fragment does not keep its parent alive.
         this.addressParentRef = new WeakReference<>(addressParentInterface);
     }
 
     public void showOtherStoreRedirect(String merchantName) {
-        new OtherStoreRedirectDialog(m(), merchantName).show();
+        new OtherStoreRedirectDialog(getActivity(), merchantName).show();
     }
 }

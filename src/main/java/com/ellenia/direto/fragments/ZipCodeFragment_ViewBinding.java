@@ -27,12 +27,12 @@ public class ZipCodeFragment_ViewBinding implements Unbinder {
         target.mContainer = Utils.findRequiredView(source, R.id.container, "field 'mContainer'");
         target.mFirstStepContainer = Utils.findRequiredView(source, com.ellenia.burgerEBeerSorocaba.R.id.first_step_container, "field 'mFirstStepContainer'");
         target.mLoading = Utils.findRequiredView(source, com.ellenia.burgerEBeerSorocaba.R.id.loading, "field 'mLoading'");
-        target.mZipWrapper = Utils.b(source, com.ellenia.burgerEBeerSorocaba.R.id.zip_wrapper, "field 'mZipWrapper'", TextInputLayout.class);
-        target.mZipView = Utils.b(source, com.ellenia.burgerEBeerSorocaba.R.id.zip, "field 'mZipView'", EditText.class);
+        target.mZipWrapper = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.zip_wrapper, "field 'mZipWrapper'", TextInputLayout.class);
+        target.mZipView = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.zip, "field 'mZipView'", EditText.class);
         view = Utils.findRequiredView(source, com.ellenia.burgerEBeerSorocaba.R.id.zip_button, "field 'mZipButton' and method 'onSearchZipCodeClick'");
         // Utils.c is applied to the view already found, so the button is looked up once and used
         // as both field and click target.
-        target.mZipButton = Utils.c(view, com.ellenia.burgerEBeerSorocaba.R.id.zip_button, "field 'mZipButton'", Button.class);
+        target.mZipButton = Utils.castView(view, com.ellenia.burgerEBeerSorocaba.R.id.zip_button, "field 'mZipButton'", Button.class);
         // Each button is also kept in this binding's own field, apart from the copy stored on the
         // fragment.
         zipButton = view;
@@ -44,7 +44,7 @@ public class ZipCodeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.ellenia.burgerEBeerSorocaba.R.id.dunno_zip_button, "field 'mDunnoZipButton' and method 'onDunnoZipClick'");
-        target.mDunnoZipButton = Utils.c(view, com.ellenia.burgerEBeerSorocaba.R.id.dunno_zip_button, "field 'mDunnoZipButton'", Button.class);
+        target.mDunnoZipButton = Utils.castView(view, com.ellenia.burgerEBeerSorocaba.R.id.dunno_zip_button, "field 'mDunnoZipButton'", Button.class);
         dunnoZipButton = view;
         // Same debouncing for the help button, so a double tap opens one browser intent.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,5 +53,25 @@ public class ZipCodeFragment_ViewBinding implements Unbinder {
                 target.onDunnoZipClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        ZipCodeFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mContainer = null;
+        target.mFirstStepContainer = null;
+        target.mLoading = null;
+        target.mZipWrapper = null;
+        target.mZipView = null;
+        target.mZipButton = null;
+        target.mDunnoZipButton = null;
+
+        zipButton.setOnClickListener(null);
+        zipButton = null;
+        dunnoZipButton.setOnClickListener(null);
+        dunnoZipButton = null;
     }
 }

@@ -22,4 +22,14 @@ public class AutoCompleteViewHolder_ViewBinding implements Unbinder {
     target.mSubtitle = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.subtitle, "field 'mSubtitle'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    AutoCompleteViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitle = null;
+    target.mSubtitle = null;
+  }
+
 }

@@ -14,4 +14,14 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public void bind(T item) {
     }
+
+    /**
+     * The row left the screen; it lets go of what its last bind set up.
+     */
+    public void onRecycled() {
+        unbind();
+    }
+
+    public void unbind() {
+    }
 }

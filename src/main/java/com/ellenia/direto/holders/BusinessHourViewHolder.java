@@ -14,11 +14,11 @@ import com.ellenia.direto.model.BusinessHour;
 
 public class BusinessHourViewHolder extends RecyclerView.ViewHolder {
 
-  @BindView TextView weekdayView;
+  @BindView(R.id.weekday) TextView weekdayView;
 
-  @BindView TextView firstShiftView;
+  @BindView(R.id.firstShift) TextView firstShiftView;
 
-  @BindView TextView secondShiftView;
+  @BindView(R.id.secondShift) TextView secondShiftView;
 
   public BusinessHourViewHolder(View itemView) {
     super(itemView);

@@ -23,4 +23,14 @@ public class BusinessHourViewHolder_ViewBinding implements Unbinder {
     target.secondShiftView = Utils.findRequiredViewAsType(source, R.id.secondShift, "field 'secondShiftView'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    BusinessHourViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.weekdayView = null;
+    target.firstShiftView = null;
+    target.secondShiftView = null;
+  }
 }

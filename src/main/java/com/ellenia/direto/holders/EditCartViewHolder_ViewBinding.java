@@ -24,4 +24,16 @@ public class EditCartViewHolder_ViewBinding implements Unbinder {
     target.mEditIcon = Utils.findRequiredView(source, R.id.icon_edit, "field 'mEditIcon'");
   }
 
+  @Override
+  public void unbind() {
+    EditCartViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mName = null;
+    target.mDescription = null;
+    target.mDeleteIcon = null;
+    target.mEditIcon = null;
+  }
+
 }

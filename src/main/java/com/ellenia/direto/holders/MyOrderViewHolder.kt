@@ -19,7 +19,7 @@ import java.util.Locale
  * Binds one MyOrdersAdapter.MyOrderItem. Repeating an order is handed to the owning fragment.
  */
 open class MyOrderViewHolder(view: View,
-                        private val fragment: MyOrdersFragment) : BaseViewHolder(view) {
+                        private val fragment: MyOrdersFragment) : BaseViewHolder<Any>(view) {
 
     @BindView(R.id.orderDescription) lateinit var orderDescription: TextView
     @BindView(R.id.orderTotal) lateinit var orderTotal: TextView
@@ -95,7 +95,7 @@ open class MyOrderViewHolder(view: View,
                                 suffix = true
                                 // A quantity of 1 gets no prefix. Options Bacon x2 and Onion x1
                                 // give "2x Bacon, Onion".
-                                if (opt.quantity > 1) {
+                                if ((opt.quantity ?: 1) > 1) {
                                     descBuilder.append(opt.quantity.toString()).append("x ")
                                 }
                                 descBuilder.append(opt.name).append(", ")
@@ -127,7 +127,6 @@ open class MyOrderViewHolder(view: View,
         orderDateTime.text = context.getString(R.string.order_historic_date,
                 DateHelper.formatDateTime(context, order.date.time), DateHelper.formatDate(order.date.time))
 
-        repeatOrderButton.setTextColor(item.position)
     }
 
 }

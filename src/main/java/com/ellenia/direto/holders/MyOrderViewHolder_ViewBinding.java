@@ -26,4 +26,16 @@ public class MyOrderViewHolder_ViewBinding implements Unbinder {
     target.orderDescription = Utils.findRequiredViewAsType(source, R.id.order_description, "field 'orderDescription'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    MyOrderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.orderDeliveryType = null;
+    target.orderTotal = null;
+    target.orderDateTime = null;
+    target.repeatOrderButton = null;
+    target.orderDescription = null;
+  }
 }

@@ -17,7 +17,7 @@ import com.ellenia.direto.presenters.ItemOptionsPresenter;
 
 /**
  * Row holding the free-text note for the item being configured; the text is written straight into
- * the presenter's itemName field.
+ * the presenter's comment field.
  */
 public class NoteViewHolder extends BaseViewHolder {
 
@@ -44,7 +44,7 @@ public class NoteViewHolder extends BaseViewHolder {
     public final void bind(final Object item) {
         // Prefills from the presenter so a rebound row shows what was typed before. Each bind adds
         // another watcher, so a recycled row can carry several.
-        mNotes.setText(((ItemOptionsPresenter) itemOptionsFragment.getPresenter()).itemName);
+        mNotes.setText(((ItemOptionsPresenter) itemOptionsFragment.getPresenter()).comment);
         mNotes.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) { }
@@ -58,7 +58,7 @@ public class NoteViewHolder extends BaseViewHolder {
                     mNotesLabel.setVisibility(View.VISIBLE);
                 }
 
-                ((ItemOptionsPresenter) itemOptionsFragment.getPresenter()).itemName = s.toString();
+                ((ItemOptionsPresenter) itemOptionsFragment.getPresenter()).comment = s.toString();
             }
 
             @Override
@@ -69,7 +69,7 @@ public class NoteViewHolder extends BaseViewHolder {
         // focus scrolls back to the top.
         mNotes.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                if(itemOptionsFragment.Adapter != null && itemOptionsFragment.Adapter.getItemCount() > 0) {
+                if(itemOptionsFragment.getAdapter() != null && itemOptionsFragment.getAdapter().getItemCount() > 0) {
                     itemOptionsFragment.pushToBottom();
                 }
             } else {

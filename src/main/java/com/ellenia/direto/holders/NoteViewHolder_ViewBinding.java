@@ -22,4 +22,14 @@ public class NoteViewHolder_ViewBinding implements Unbinder {
     target.mNotes = Utils.findRequiredViewAsType(source, R.id.notes, "field 'mNotes'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    NoteViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mNotesLabel = null;
+    target.mNotes = null;
+  }
+
 }

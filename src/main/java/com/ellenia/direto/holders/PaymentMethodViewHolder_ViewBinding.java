@@ -25,4 +25,15 @@ public final class PaymentMethodViewHolder_ViewBinding implements Unbinder {
     target.mDescription = Utils.findOptionalViewAsType(source, R.id.description, "field 'mDescription'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    PaymentMethodViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRadioButton = null;
+    target.mImage = null;
+    target.mDescription = null;
+  }
+
 }

@@ -9,6 +9,7 @@ import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.AddressSecondStepFragment
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.BasicStore
+import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.repositories.StoreRepository
 import com.ellenia.direto.utils.CachedLiveData
 import com.ellenia.direto.utils.GeoAutocompleteObservable
@@ -26,7 +27,7 @@ import javax.inject.Inject
 
 class AddressSecondStepPresenter: SimplePresenter<AddressSecondStepFragment>() {
 
-    private lateinit var storeLiveData: CachedLiveData<BasicStore>
+    private lateinit var storeLiveData: CachedLiveData<Store>
     private var addressSubscription: Subscription? = null
 
     @Inject
@@ -45,7 +46,7 @@ class AddressSecondStepPresenter: SimplePresenter<AddressSecondStepFragment>() {
         super.onCreate(savedInstanceState)
         // Falls back to store id 0 when no store has been saved.
         val storeId = AppPreferences.getInstance().getLong("store_id", 0L)
-        storeLiveData = CachedLiveData(storeRepository!!.getStoreById(storeId))
+        storeLiveData = CachedLiveData(storeRepository!!.getStore(storeId))
 
         observeStore {
             runOnView(StoreRunnable(this))
@@ -108,21 +109,21 @@ class AddressSecondStepPresenter: SimplePresenter<AddressSecondStepFragment>() {
 
         val query = TextHelper.firstNonEmpty(address.street) + ", " +
                   TextHelper.firstNonEmpty(address.number) + " - " +
-                  TextHelper.firstNonEmpty(address.district)
+                  TextHelper.firstNonEmpty(address.neighborhood)
 
         // Used with a 10-degree box when the address has no parseable coordinates.
         var point = LatLng(-23.5500, -46.6333) // default to Sao Paulo
         var bounds = 10.0
 
         try {
-            // Prefers lat/lng, then geoLat/geoLng; a missing or non-numeric value falls into the
+            // Uses the address's coordinates; a missing or non-numeric value falls into the
             // catch and keeps the default.
-            val lat = TextHelper.firstNonEmpty(address.lat, address.geoLat).toDouble()
-            val lng = TextHelper.firstNonEmpty(address.lng, address.geoLng).toDouble()
+            val lat = TextHelper.firstNonEmpty(address.latitude).toDouble()
+            val lng = TextHelper.firstNonEmpty(address.longitude).toDouble()
             point = LatLng(lat, lng)
             bounds = 1.0
         } catch (e: NumberFormatException) {
-            Timber.c(e, "Using Sao Paulo coordinates")
+            Timber.e(e, "Using Sao Paulo coordinates")
         }
 
 
@@ -147,7 +148,7 @@ class AddressSecondStepPresenter: SimplePresenter<AddressSecondStepFragment>() {
 
         runOnView(Runnable { view.showLoading() })
         val predictionsObservable = GeoAutocompleteObservable.create(app, query, latlngBounds, typeFilter)
-                .compose(DefaultSchedulers.schedulers())
+                .compose(DefaultSchedulers.applySchedulers())
                 .map(ConfirmAddressStep2.INSTANCE)
                 .map(ConfirmAddressStep3.INSTANCE)
                 .flatMap { predictions -> PlaceByIdObservable.create(app, predictions.get(0).placeId) }
@@ -156,8 +157,8 @@ class AddressSecondStepPresenter: SimplePresenter<AddressSecondStepFragment>() {
 
         // If the chain completes without emitting, subscribers receive this error instead of a
         // silent completion.
-        val switchIfEmpty = Observable.error<Any>(Throwable("Empty predictions"))
-        val finalObservable = Observable.create(OnSubscribeSwitchIfEmpty(predictionsObservable, switchIfEmpty))
+        val switchIfEmpty = Observable.error<LatLng>(Throwable("Empty predictions"))
+        val finalObservable = predictionsObservable.switchIfEmpty(switchIfEmpty)
 
         addressSubscription = finalObservable.subscribe(ConfirmAddressSubscriber(this, query))
     }

@@ -12,7 +12,7 @@ internal class StoreRunnable constructor(private val presenter: AddressSecondSte
      */
     override fun run() {
         presenter.view.run {
-            mColor = presenter.store!!.color
+            mColor = this@StoreRunnable.presenter.store!!.primaryColor
             mChangeZipButton?.let {
                 mChangeZipButton!!.setTextColor(ColorUtil.blend(ColorUtil.parseColor(mColor),
                         ContextCompat.getColor(context!!, R.color.white)))

@@ -57,7 +57,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
     }
 
     override fun showUpdateDialog() {
-        runOnView(dialog@ Runnable {
+        runOnUiSafely(dialog@ Runnable {
             if (!view.isAdded) return@Runnable
 
             UpdateAppDialog.showUpdateDialog(view.activity!!)
@@ -79,11 +79,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
             return
         }
 
-        runOnView(Runnable {
+        runOnUiSafely(Runnable {
             view.showLoading()
         })
 
-        runOnView(Runnable {
+        runOnUiSafely(Runnable {
             view.hideConnectionIssue()
         })
 
@@ -98,17 +98,17 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
             }
 
             override fun onCompleted() {
-                runOnView(Runnable {
+                runOnUiSafely(Runnable {
                     view.hideLoading()
                 })
             }
 
             override fun onError(throwable: Throwable) {
                 Timber.e(throwable, "Error while trying to get brandResponse")
-                runOnView(Runnable {
+                runOnUiSafely(Runnable {
                     view.showConnectionIssue { loadStores() }
                 })
-                runOnView(Runnable {
+                runOnUiSafely(Runnable {
                     view.hideLoading()
                 })
             }
@@ -131,7 +131,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         val wrapper = d.data()
         if (wrapper == null) {
             Timber.w("data() of brandResponse was null")
-            runOnView(Runnable {
+            runOnUiSafely(Runnable {
                 view.showConnectionIssue { loadStores() }
             })
             return
@@ -142,7 +142,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
 
         if (brand == null || stores == null || stores.isEmpty()) {
             Timber.w("brand or stores of brandResponse was null or empty")
-            runOnView(Runnable {
+            runOnUiSafely(Runnable {
                 view.showConnectionIssue { loadStores() }
             })
             return
@@ -164,11 +164,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         // With exactly one store the list is skipped and that store opens directly; otherwise the
         // first store's color themes the list.
         if (stores.size == 1) {
-            runOnView(Runnable {
+            runOnUiSafely(Runnable {
                 view.openStore(stores[0])
             })
         } else {
-            runOnView(Runnable {
+            runOnUiSafely(Runnable {
                 view.setBrandColor(stores[0].settings.brandColor)
                 val toolbar = view.mToolBar
                 toolbar!!.title = brand.name
@@ -180,11 +180,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
 
         // Compared with false so that a null showHeader falls through to showing the header.
         if (shouldShowHeader == false) {
-            runOnView(Runnable {
+            runOnUiSafely(Runnable {
                 view.adapter!!.hideHeader()
             })
         } else {
-            runOnView(Runnable {
+            runOnUiSafely(Runnable {
                 view.adapter!!.showHeader()
             })
         }
@@ -196,7 +196,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
      * message.
      */
     fun findNearestStore() {
-        runOnView(Runnable {
+        runOnUiSafely(Runnable {
             RxPermissions(view.activity!!)
                     .request(Manifest.permission.ACCESS_FINE_LOCATION)
                     .subscribe(object : OnNextSubscriber<Any>() {
@@ -206,7 +206,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
                                 return
                             }
 
-                            runOnView(Runnable {
+                            runOnUiSafely(Runnable {
                                 view.showMessage(
                                         app.getString(R.string.your_denied_your_gps))
                             })
@@ -216,7 +216,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
     }
 
     private fun findNearestStoreWithGps() {
-        runOnView(Runnable {
+        runOnUiSafely(Runnable {
             view.showLoading()
         })
 
@@ -261,11 +261,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
                     return
                 }
 
-                runOnView(Runnable {
+                runOnUiSafely(Runnable {
                     view.hideLoading()
                 })
 
-                runOnView(Runnable {
+                runOnUiSafely(Runnable {
                     view.showMessage(
                             app.getString(R.string.unable_to_get_precise_gps))
                 })
@@ -273,7 +273,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                runOnView(Runnable {
+                runOnUiSafely(Runnable {
                     view.hideLoading()
                 })
 
@@ -290,14 +290,14 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
     }
 
     private fun handleGpsDialogResolution(status: Status) {
-        runOnView(Runnable {
+        runOnUiSafely(Runnable {
             view.showGpsDialog(status)
         })
     }
 
     private fun handleGoogleApiConnectionException(e: GoogleAPIConnectionException?) {
         if (e == null || e.connectionResult == null) {
-            runOnView(Runnable {
+            runOnUiSafely(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
@@ -309,48 +309,48 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         // connection error text.
         when (result.errorCode) {
             // Service missing
-            1 -> runOnView(Runnable {
+            1 -> runOnUiSafely(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
             // Service version update required
-            2 -> runOnView(Runnable {
+            2 -> runOnUiSafely(Runnable {
                 view.showMessage(
                         app.getString(R.string.please_update_play_services))
             })
 
             // Service disabled
-            3 -> runOnView(Runnable {
+            3 -> runOnUiSafely(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
             // Service invalid
-            9 -> runOnView(Runnable {
+            9 -> runOnUiSafely(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
             // API unavailable
-            16 -> runOnView(Runnable {
+            16 -> runOnUiSafely(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
             // Updating google play services
-            18 -> runOnView(Runnable {
+            18 -> runOnUiSafely(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_updating_wait))
             })
 
             // Service missing permission
-            19 -> runOnView(Runnable {
+            19 -> runOnUiSafely(Runnable {
                 view.showMessage(
                         app.getString(R.string.play_services_connection_error))
             })
 
-            else -> runOnView(Runnable {
+            else -> runOnUiSafely(Runnable {
                 view.showMessage(
                         app.getString(R.string.generic_error))
             })
@@ -372,10 +372,10 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
                 // A missing data block or missing store means no nearby store, not a failure, so
                 // it gets its own message.
                 if (response.data() == null || response.data()!!.store == null) {
-                    runOnView(Runnable {
+                    runOnUiSafely(Runnable {
                         view.hideLoading()
                     })
-                    runOnView(Runnable {
+                    runOnUiSafely(Runnable {
                         view.showMessage(
                                 app.getString(R.string.no_store_near_you))
                     })
@@ -383,7 +383,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
                 }
 
                 // On success loading is not hidden here; opening the store replaces the screen.
-                runOnView(Runnable {
+                runOnUiSafely(Runnable {
                     view.openStore(response.data()!!.store!!)
                 })
             }
@@ -391,11 +391,11 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
 
-                runOnView(Runnable {
+                runOnUiSafely(Runnable {
                     view.hideLoading()
                 })
 
-                runOnView(Runnable {
+                runOnUiSafely(Runnable {
                     view.showMessage(
                             app.getString(R.string.generic_error))
                 })

@@ -16,18 +16,18 @@ internal class CreatePurchaseHistoryAction(
         val time = System.currentTimeMillis()
         // A null cart or a null scheduledAt both become 0, so the order counts as not scheduled
         // and is stamped with the current time.
-        val scheduledAt = cart?.scheduledAt ?: 0
+        val scheduledAt = cart?.scheduledTime ?: 0
         val isScheduled = scheduledAt > 0
         val status = if (isScheduled) "SCHEDULED" else "WAITING"
         // A scheduled order records its scheduled time as createdAt rather than the moment this
         // runs.
-        val createdAt = if (isScheduled) cart?.scheduledAt else time
+        val createdAt = if (isScheduled) cart?.scheduledTime else time
         val history = PurchaseHistory(
                 OnlinePaymentPresenter.getPurchaseId(parent.presenter),
                 parent.presenter.store!!.id,
                 createdAt,
                 status,
-                formatCurrency(OnlinePaymentPresenter.getTotal(parent.presenter), parent.presenter.app),
+                OnlinePaymentPresenter.getTotal(parent.presenter).formatCurrency(parent.presenter.app),
                 parent.presenter.app.getString(R.string.online_payment),
                 isScheduled,
                 Converters.toItemsList(cartWithItems?.items ?: arrayListOf()),
@@ -35,7 +35,7 @@ internal class CreatePurchaseHistoryAction(
 
         // Saving is skipped without error when the repository is null, but
         // onPurchaseHistoryCreated below still runs.
-        parent.presenter.purchaseHistoryRepository?.save(history, null)
+        parent.presenter.purchaseHistoryRepository?.insert(history, null)
         OnlinePaymentPresenter.onPurchaseHistoryCreated(parent.presenter)
     }
 

@@ -8,7 +8,6 @@ import com.ellenia.direto.base.DefaultSchedulers;
 import com.ellenia.direto.base.DeliveryApplication;
 import com.ellenia.direto.base.Webservices;
 import com.ellenia.direto.fragments.DeliveryFeesMapFragment;
-import com.ellenia.direto.fragments.DeliveryFeesMapFragment$showDeliveryFees$1;
 import com.ellenia.direto.model.entity.BasicStore;
 import com.ellenia.direto.model.wrapper.DeliveryFeesResponse;
 import com.ellenia.direto.repositories.StoreRepository;
@@ -42,7 +41,7 @@ public class DeliveryFeesMapPresenter extends SimplePresenter<DeliveryFeesMapFra
 
     AppPreferences.getInstance();
     // The stored store id defaults to 0 when none has been saved.
-    Long storeId = AppPreferences.getLong("store_id", 0L);
+    Long storeId = AppPreferences.getInstance().getLong("store_id", 0L);
 
     storeRepository.getStore(storeId).observe(this, this::loadDeliveryFees);
   }
@@ -53,33 +52,26 @@ public class DeliveryFeesMapPresenter extends SimplePresenter<DeliveryFeesMapFra
     if (subscription == null || subscription.isUnsubscribed()) {
       Webservices webservices = DeliveryApplication.getInstance().getWebservices();
       AppPreferences.getInstance();
-      String brand = AppPreferences.getBrand(context);
+      String brand = AppPreferences.getInstance().getBrand(context);
       AppPreferences.getInstance();
       Observable<DeliveryFeesResponse> observable = webservices.deliveryFees(
-          brand, AppPreferences.getStore(context)
-      ).a(DefaultSchedulers.applySchedulers());
+          brand, AppPreferences.getInstance().getStore(context)
+      ).compose(DefaultSchedulers.applySchedulers());
 
-      subscription = Observable.a(new Subscriber<DeliveryFeesResponse>() {
+      subscription = observable.subscribe(new Subscriber<DeliveryFeesResponse>() {
             @Override
             public final void onNext(DeliveryFeesResponse deliveryFeesResponse) {
               // A response with no data is shown as the generic error.
               if (deliveryFeesResponse.getData() == null) {
-                runOnView(() -> view.showErrorMessage(context.getString(R.string.generic_error)));
+                runOnView(() -> view.showMessage(context.getString(R.string.generic_error)));
                 return;
               }
 
               runOnView(() -> {
                 DeliveryFeesMapFragment fragment = view;
                 List list = deliveryFeesResponse.getData().getFees();
-                Function0<Unit> function = (Function0) new DeliveryFeesMapFragment$showDeliveryFees$1(fragment, store,
-                    list);
                 // Run now if the map is ready, otherwise keep it for later
-                if (fragment.map != null) {
-                  function.invoke();
-                  return;
-                }
-                // Saved on the fragment instead of being run now, because the map isn't ready yet.
-                fragment.pendingAction = function;
+                fragment.showDeliveryFees(store, list);
               });
             }
 
@@ -91,8 +83,7 @@ public class DeliveryFeesMapPresenter extends SimplePresenter<DeliveryFeesMapFra
 
             @Override
             public final void onCompleted() {}
-          },
-          observable);
+          });
     }
   }
 }

@@ -11,6 +11,7 @@ import com.ellenia.direto.fragments.FillAdditionalUserInfoFragment;
 import com.ellenia.direto.interfaces.presenters.SignInSecondStepPresenterInterface;
 import com.ellenia.direto.model.Token;
 import com.ellenia.direto.model.entity.BasicStore;
+import com.ellenia.direto.model.entity.Store;
 import com.ellenia.direto.model.entity.User;
 import com.ellenia.direto.model.wrapper.LoginResponse;
 import com.ellenia.direto.model.wrapper.SignUpResponse;
@@ -51,7 +52,7 @@ public class FillAdditionalUserInfoPresenter
   User user;
 
   private BasicStore store;
-  private CachedLiveData<BasicStore> storeLiveData;
+  private CachedLiveData<Store> storeLiveData;
 
   /**
    * A BehaviorSubject replays the latest user to a new subscriber.
@@ -70,33 +71,33 @@ public class FillAdditionalUserInfoPresenter
     super.onCreate(savedInstance);
 
     AppPreferences.getInstance();
-    Long storeId = AppPreferences.getLong("store_id", 0L);
+    Long storeId = AppPreferences.getInstance().getLong("store_id", 0L);
 
     storeLiveData = new CachedLiveData<>(storeRepository.getStore(storeId));
 
     storeLiveData.observe(this, store -> {
       this.store = (BasicStore) store;
-      runOnView(() -> view.setThemeColor(ColorUtil.parseColor(this.store.color)));
+      runOnView(() -> view.applyColor(ColorUtil.parseColor(this.store.primaryColor)));
     });
 
     userRepository.getCurrentUser().observe(this, userInfo -> userSubject.onNext((User) userInfo));
 
     // Each user emitted here triggers a new retrieveUser request.
-    Observable<User> observable = userSubject.d();
-    Observable.a(new OnNextSubscriber<User>() {
+    Observable<User> observable = userSubject.distinctUntilChanged(User::getId);
+    observable.subscribe(new OnNextSubscriber<User>() {
           @Override
           public void onNext(User user) {
             Webservices webservices = DeliveryApplication.getInstance().getWebservices();
             AppPreferences.getInstance();
-            String brand = AppPreferences.getBrand(context);
+            String brand = AppPreferences.getInstance().getBrand(context);
             AppPreferences.getInstance();
             Observable<LoginResponse> loginObservable = webservices.retrieveUser(
                 brand,
-                AppPreferences.getStore(context),
-                UserRepository.getAccessToken()
-            ).a(DefaultSchedulers.applySchedulers());
+                AppPreferences.getInstance().getStore(context),
+                UserRepository.getUserToken()
+            ).compose(DefaultSchedulers.applySchedulers());
 
-            Observable.a(new OnNextSubscriber<LoginResponse>() {
+            loginObservable.subscribe(new OnNextSubscriber<LoginResponse>() {
                   @Override
                   public void onNext(LoginResponse loginResponse) {
                     // A "success" status is not enough on its own; the data and its user must also
@@ -107,26 +108,25 @@ public class FillAdditionalUserInfoPresenter
                       userRepository.saveUser(loginResponse.getData().getUser(),
                           loginResponse.getData().getToken().getAccessToken(), null);
 
-                      runOnView(() -> view.fillUserInfo(
+                      runOnView(() -> view.fillFields(
                           loginResponse.getData().getUser().email,
                           loginResponse.getData().getUser().telephone,
                           loginResponse.getData().getUser().document,
                           loginResponse.getData().getUser().birthday
                       ));
                     } else {
-                      runOnView(() -> view.showErrorMessage(context.getString(R.string.generic_error)));
+                      runOnView(() -> view.showMessage(context.getString(R.string.generic_error)));
                     }
                   }
 
                   @Override
                   public void onError(Throwable e) {
-                    runOnView(() -> view.showErrorMessage(context.getString(R.string.generic_error)));
+                    runOnView(() -> view.showMessage(context.getString(R.string.generic_error)));
                   }
-                }, loginObservable
+                }
             );
           }
-        },
-        observable
+        }
     );
   }
 
@@ -181,7 +181,7 @@ public class FillAdditionalUserInfoPresenter
       Webservices webservices = DeliveryApplication.getInstance().getWebservices();
       AppPreferences.getInstance();
       Observable<LoginResponse> observable = webservices.additionalUserInfo(
-          AppPreferences.getBrand(context),
+          AppPreferences.getInstance().getBrand(context),
           store.id,
           this.user.getId(),
           email,
@@ -189,9 +189,9 @@ public class FillAdditionalUserInfoPresenter
           document,
           dateOfBirth,
           accessToken
-      ).a(DefaultSchedulers.applySchedulers());
+      ).compose(DefaultSchedulers.applySchedulers());
 
-      subscription = Observable.a(new Subscriber<LoginResponse>() {
+      subscription = observable.subscribe(new Subscriber<LoginResponse>() {
             @Override
             public void onNext(LoginResponse loginResponse) {
               handleLoginResponse(loginResponse);
@@ -205,10 +205,10 @@ public class FillAdditionalUserInfoPresenter
             @Override
             public void onError(Throwable e) {
               runOnView(() -> view.hideLoading());
-              runOnView(() -> view.showErrorMessage(context.getString(R.string.generic_error)));
+              runOnView(() -> view.showMessage(context.getString(R.string.generic_error)));
             }
-          },
-          observable);
+          }
+          );
     };
 
     // Waits for the store through its LiveData before sending, since the request needs store.id.
@@ -221,7 +221,7 @@ public class FillAdditionalUserInfoPresenter
    * Always returns null; it is the callback run after saveUser, and it notifies the view.
    */
   final Unit hideLoading() {
-    runOnView(() -> view.onUserSaved());
+    runOnView(() -> view.finishActivity());
     return null;
   }
 
@@ -244,19 +244,19 @@ public class FillAdditionalUserInfoPresenter
       } else if (loginResponse.getErrorCode().equals(SignUpResponse.DUPLICATE_EMAIL)) {
         runOnView(() -> view.setEmailError(context.getString(R.string.duplicate_email)));
       } else {
-        runOnView(() -> view.showErrorMessage(context.getString(R.string.generic_error)));
+        runOnView(() -> view.showMessage(context.getString(R.string.generic_error)));
       }
     } else if (!TextHelper.firstNonEmpty(loginResponse.getMessage()).isEmpty()) {
-      runOnView(() -> view.showErrorMessage(loginResponse.getMessage()));
+      runOnView(() -> view.showMessage(loginResponse.getMessage()));
     } else {
-      runOnView(() -> view.showErrorMessage(context.getString(R.string.generic_error)));
+      runOnView(() -> view.showMessage(context.getString(R.string.generic_error)));
     }
   }
 
   /**
    * Runs the runnable at once on the calling thread, without switching threads.
    */
-  static final void runOnUi(Runnable runnable) {
+  public final void runOnUi(Runnable runnable) {
     runnable.run();
   }
 }

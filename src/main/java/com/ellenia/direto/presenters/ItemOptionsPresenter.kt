@@ -74,6 +74,10 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
         super.onCreate(savedState)
 
+        storeCache = CachedLiveData(storeRepository.observeStore())
+        cartCache = CachedLiveData(cartRepository.getCartWithItems(
+                AppPreferences.getInstance().getLong(AppPreferences.ACTIVE_STORE_ID, 0L)))
+
         setupColor()
     }
 
@@ -89,7 +93,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         this.item = item
         // A unit price already set (not 0.0) is kept, so a price worked out before the item
         // arrived is not overwritten by the plain numeric price.
-        this.unitPrice = if (unitPrice != 0.0) unitPrice else this.item!!.numeric_price
+        this.unitPrice = if (unitPrice != 0.0) unitPrice else this.item!!.price
 
         updatePrice()
 
@@ -178,13 +182,13 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
     private fun setOptionAmountWithLimit(property: Property, option: Option,
                                          amount: Int) {
-        val optionMaxQuantity = option.maxQuantity ?: 1
+        val optionMaxQuantity = option.maxAmount ?: 1
 
         // If the amount is over the option's own maximum (1 when unset), nothing is stored. amount
         // - 1 is sent back so the control returns to its previous value, assuming it was raised by
         // one.
         if (amount > optionMaxQuantity) {
-            val maxQuantity = option.maxQuantity ?: 1
+            val maxQuantity = option.maxAmount ?: 1
             val optionName = option.name
             runOnView(ItemOptionsPresenterOptionSelectionOutOfRangeRunnable(this, maxQuantity, optionName))
             emitOptionAmount(property.id, option.id, amount - 1)
@@ -202,7 +206,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             if (maxSelectableOptions > Integer.parseInt(property.max ?: "1")) {
                 val minQuantity = Integer.parseInt(property.min ?: "0")
                 val maxQuantity = Integer.parseInt(property.max ?: "1")
-                val propertyName = TextHelper.truncatePropertyName(property.name)
+                val propertyName = TextHelper.truncate(property.name)
                 showOptionCountError(minQuantity, maxQuantity, propertyName)
                 emitOptionAmount(property.id, option.id, amount - 1)
             } else {
@@ -219,7 +223,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         // Each call starts a new subscription and none is stored. If several finish, the last
         // onNext sets unitPrice.
         item!!.calculateOneItemTotalPrice(values)
-                .subscribeOn(DefaultSchedulers.scheduler())
+                .subscribeOn(DefaultSchedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<Double>() {
 
@@ -231,8 +235,8 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
                     override fun onNext(price: Double) {
                         unitPrice = price
-                        // The view gets the unit price and the quantity separately.
-                        runOnView { view.setTotalPrice(unitPrice, quantity) }
+                        // The view shows the unit price times the quantity.
+                        runOnView { view.updateTotal(unitPrice?.times(quantity)) }
                     }
                 })
     }
@@ -301,9 +305,8 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         }
 
         whenStoreIsLoaded {
-            // The cart is read through its LiveData observer. The add is made inside that
-            // callback, so it runs again each time the cart emits while this presenter is
-            // observing.
+            // The cart is read through its LiveData observer, which lets go after the first
+            // cart, so the add is made once.
             removeCartItem { cart ->
                 cartRepository.addItem(cart, store, selectedProperties, isEditting)
                 runOnView(ItemOptionsPresenterAddToCartRunnable(this, isEditting))
@@ -337,13 +340,13 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
             if (!isSelected && min > 0) {
                 runOnView {
-                    view.scrollToPropertyHeader(propertyId)
+                    view.scrollToPropertyHeader(property.name ?: "")
                 }
 
                 runOnView {
                     val errorMessage = app.resources
                             .getQuantityString(R.plurals.invalid_selected_property_at_least,
-                                    min, TextHelper.truncatePropertyName(property.name),
+                                    min, TextHelper.truncate(property.name),
                                     min)
                     view.showSnackbar(errorMessage)
                 }
@@ -365,10 +368,10 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
 
             if (!isValid) {
                 runOnView {
-                    view.scrollToPropertyHeader(prop.property?.id!!)
+                    view.scrollToPropertyHeader(prop.property?.name ?: "")
                 }
 
-                val propertyName = TextHelper.truncatePropertyName(prop.property?.name ?: "")
+                val propertyName = TextHelper.truncate(prop.property?.name ?: "")
                 showOptionCountError(minQuantity, maxQuantity, propertyName)
 
                 return false
@@ -437,12 +440,12 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             return
         }
 
-        runOnView { view.showProgressBar() }
+        runOnView { view.showLoading() }
 
         propertiesRequest = app.webservices
-                .itemProperties(AppPreferences.getInstance().getBrandEncoded(app), store!!.id,
+                .itemProperties(AppPreferences.getInstance().getBrand(app), store!!.id,
                         item!!.id.toString())
-                .compose(DefaultSchedulers.transformer())
+                .compose(DefaultSchedulers.applySchedulers<ItemPropertiesResponse>())
                 .subscribe(object : Subscriber<ItemPropertiesResponse>() {
 
                     override fun onError(e: Throwable) {
@@ -452,24 +455,25 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
                     override fun onCompleted() {}
 
                     override fun onNext(response: ItemPropertiesResponse?) {
-                        runOnView { view.hideProgressBar() }
+                        runOnView { view.hideLoading() }
                         showProperties(response)
                     }
                 })
     }
 
     private fun removeCartItem(function: (CartWithItems?) -> Unit) {
-        cartCache?.observe(this as LifecycleOwner, Observer<CartWithItems> { cart ->
-            this.cart = cart
+        cartCache?.observe(this as LifecycleOwner, object : Observer<CartWithItems> { override fun onChanged(cart: CartWithItems?) {
+            cartCache?.removeObserver(this)
+            this@ItemOptionsPresenter.cart = cart
             function(cart)
-        })
+        } })
     }
 
     /**
-     * Used when editing: it confirms the category still exists before the item's properties are
-     * loaded.
+     * Used when editing: it finds the cart line's item in the menu, so it still exists, before the
+     * item's properties are loaded.
      */
-    private fun requestCategories(store: BasicStore?, categoryId: Long?) {
+    fun requestCategories() {
         if (categoriesRequest != null && !categoriesRequest!!.isUnsubscribed) {
             return
         }
@@ -477,8 +481,8 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         runOnView { view.hideForm(true) }
 
         categoriesRequest = DeliveryApplication.getInstance().webservices
-                .categories(AppPreferences.getInstance().getBrandEncoded(app), store!!.id)
-                .compose(DefaultSchedulers.transformer<CategoriesResponse>())
+                .categories(AppPreferences.getInstance().getBrand(app), store!!.encodedName)
+                .compose(DefaultSchedulers.applySchedulers<CategoriesResponse>())
                 .subscribe(object : Subscriber<CategoriesResponse>() {
 
                     override fun onError(t: Throwable) {}
@@ -486,12 +490,12 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
                     override fun onCompleted() {}
 
                     override fun onNext(response: CategoriesResponse) {
-                        onGotCategoriesResponse(response, categoryId)
+                        onGotCategoriesResponse(response)
                     }
                 })
     }
 
-    private fun onGotCategoriesResponse(response: CategoriesResponse, categoryId: Long?) {
+    private fun onGotCategoriesResponse(response: CategoriesResponse) {
         if (response.data == null || response.data!!.categories == null) {
             runOnView(ItemOptionsPresenterCannotEditRunnable(this))
             return
@@ -507,12 +511,16 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
                 return@Observer
             }
             existingItem = cartItem
-            val category = response.data?.categories?.firstOrNull { it.id == categoryId }
-            if (category == null) {
+            val menuItem = response.data?.categories?.flatMap { it.items.orEmpty() }
+                    ?.firstOrNull { it.id == cartItem.item?.id }
+            if (menuItem == null) {
                 runOnView(ItemOptionsPresenterCannotEditRunnable(this))
                 return@Observer
             }
-            whenStoreIsLoaded { loadItem(store) }
+            runOnView {
+                view.hideForm(false)
+                view.setItem(menuItem)
+            }
         })
     }
 
@@ -551,7 +559,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             property.options
                     ?.filter { propertyWithOptions.property?.id == property.id }
                     ?.filter { option.id == it.id }
-                    ?.map { o -> PropertyOptionAmount(property, o, option.quantity) }
+                    ?.map { o -> PropertyOptionAmount(property, o, option.quantity ?: 1) }
                     ?.firstOrNull()
         }?.firstOrNull()
     }

@@ -13,7 +13,7 @@ internal class ItemOptionsPresenterAddToCartRunnable(private val presenter: Item
 
     override fun run() {
         val fragment = presenter.view
-        fragment.trackEvents!!.trackAddItemToCart(fragment.mItem!!.id.toString(),
+        fragment.analytics!!.trackAddItemToCart(fragment.mItem!!.id.toString(),
                 fragment.mItem!!.name!!,
                 fragment.mTotalItemPrice!!.toDouble())
 

@@ -6,7 +6,7 @@ import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.wrapper.CardsResponse
 import com.ellenia.direto.utils.OnNextSubscriber
 
-class LoadUserCardsSubscriber(private val presenter: OnlinePaymentPresenter, private val store: Store) : OnNextSubscriber<CardsResponse>() {
+class LoadUserCardsSubscriber(val presenter: OnlinePaymentPresenter, val store: Store) : OnNextSubscriber<CardsResponse>() {
 
     override fun onNext(value: CardsResponse?) {
         if (value == null) {
@@ -21,7 +21,7 @@ class LoadUserCardsSubscriber(private val presenter: OnlinePaymentPresenter, pri
             if (message?.isNotEmpty() == true) {
                 presenter.runOnView(ErrorMessageRunnable(this, message))
             } else {
-                presenter.runOnView(GenericErrorRunnable(this))
+                presenter.runOnView(FinishOrderGenericErrorRunnable(presenter))
             }
             return
         }
@@ -52,7 +52,7 @@ class LoadUserCardsSubscriber(private val presenter: OnlinePaymentPresenter, pri
     /**
      * Retry reloads cards for the same store; progress is hidden after the retry prompt is posted.
      */
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         presenter.runOnView(Runnable {
             (presenter.view as PaymentFragmentInterface).showRetry(e, Runnable { OnlinePaymentPresenter.loadUserCards(presenter, store) })
         })

@@ -28,12 +28,12 @@ class LoginPresenter : SimplePresenter<LoginFragment>() {
     @Inject lateinit var mUserRepository: UserRepository
     @Inject lateinit var mStoreRepository: StoreRepository
 
-    private var credential: Credential? = null
+    internal var credential: Credential? = null
 
     private var loginSubscription: Subscription? = null
     private var resetPasswordSubscription: Subscription? = null
 
-    private var basicStore: BasicStoreInterface? = null
+    internal var basicStore: BasicStoreInterface? = null
     private lateinit var basicStoreLiveData: LiveData<BasicStore>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class LoginPresenter : SimplePresenter<LoginFragment>() {
         DeliveryApplication.getInstance().appComponent.inject(this)
         super.onCreate(savedInstanceState)
 
-        basicStoreLiveData = mStoreRepository.getBasicStore()
+        basicStoreLiveData = mStoreRepository.observeStore()
         basicStoreLiveData.observe(this, BasicStoreObserver(this))
     }
 
@@ -147,7 +147,7 @@ class LoginPresenter : SimplePresenter<LoginFragment>() {
         } else {
             val user = response.data()!!.user()!!
             // This local shadows the Credential field and holds the token string.
-            val credential = response.data()!!.token()!!.token()!!
+            val credential = response.data()!!.token()!!.accessToken!!
             mUserRepository.saveUser(user, credential, SaveLoggedUserCallback(this))
         }
     }
@@ -159,7 +159,7 @@ class LoginPresenter : SimplePresenter<LoginFragment>() {
         } else if (response.message() != null && response.message()!!.isNotEmpty()) {
             runOnView(ResetPasswordMessageRunnable(this, response))
         } else {
-            Timber.c(Throwable(), "Error trying to reset password")
+            Timber.e(Throwable(), "Error trying to reset password")
             runOnView(Runnable {
                 val errorMessage = app.getString(R.string.generic_error)
                 view.showSnackbar(errorMessage)

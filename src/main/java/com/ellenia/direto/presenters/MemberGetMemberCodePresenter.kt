@@ -11,7 +11,7 @@ import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
-import com.ellenia.direto.extensions.describeVoucher
+import com.ellenia.direto.extensions.VoucherExtensionsKt.describeVoucher
 import com.ellenia.direto.fragments.MemberGetMemberCodeFragment
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.wrapper.MemberGetMemberCodeWrapper
@@ -30,6 +30,8 @@ class MemberGetMemberCodePresenter : SimplePresenter<MemberGetMemberCodeFragment
 
     private var subscription: Subscription? = null
 
+    private var store: Store? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         val app = DeliveryApplication.getInstance()
         // storeRepository is filled here; the !! further down depends on this injection having run
@@ -42,6 +44,8 @@ class MemberGetMemberCodePresenter : SimplePresenter<MemberGetMemberCodeFragment
         // the empty view, shows loading and requests the code again.
         storeRepository!!.getStore(AppPreferences.getInstance().getLong("store_id", 0L))
                 .observe(this, Observer<Store?> {
+                    store = it
+
                     runOnView {
                         val container =  mView.mEmptyView
                         if (container != null) {
@@ -74,8 +78,8 @@ class MemberGetMemberCodePresenter : SimplePresenter<MemberGetMemberCodeFragment
         val application = DeliveryApplication.getInstance()
 
         val observable = application.webservices.memberGetMemberCode(
-                AppPreferences.getInstance().getBrandEncoded(app),
-                AppPreferences.getInstance().getStoreEncoded(app))
+                AppPreferences.getInstance().getBrand(app),
+                AppPreferences.getInstance().getStore(app))
                 .compose(DefaultSchedulers.applySchedulers())
 
         // Only the latest request's subscription is kept; each call replaces the reference.
@@ -121,6 +125,18 @@ class MemberGetMemberCodePresenter : SimplePresenter<MemberGetMemberCodeFragment
         clipboard.primaryClip = clip
 
         mView.showMessage(mView.context?.getString(R.string.copied_to_clipboard)!!)
+    }
+
+    /**
+     * Hands the code, with its voucher and the store's link, to the app the user picks. Does
+     * nothing until a code has arrived.
+     */
+    fun shareMemberGetMemberCode() {
+        val wrapper = wrapper ?: return
+        val code = wrapper.code?.code ?: return
+        val voucher = wrapper.voucher ?: return
+
+        runOnView(MemberGetMemberCodeShareRunnable(this, code, voucher, store))
     }
 
     private fun showCode(wrapper: MemberGetMemberCodeWrapper?) {

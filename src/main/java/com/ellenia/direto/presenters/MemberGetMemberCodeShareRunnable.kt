@@ -3,7 +3,7 @@ package com.ellenia.direto.presenters
 import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.IntentsFactory
-import com.ellenia.direto.extensions.describeVoucher
+import com.ellenia.direto.extensions.VoucherExtensionsKt.describeVoucher
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.entity.Voucher
 
@@ -24,7 +24,7 @@ class MemberGetMemberCodeShareRunnable(private val presenter: MemberGetMemberCod
         // The store link goes after three line breaks, using the same encoded brand and store
         // values as the code request.
         val finalMessage: String = message +
-                "\n\n\n" + presenter.mView.getString(R.string.store_html_link, AppPreferences.getInstance().getBrandEncoded(presenter.mView.activity), AppPreferences.getInstance().getStoreEncoded(presenter.mView.activity))
+                "\n\n\n" + presenter.mView.getString(R.string.store_html_link, AppPreferences.getInstance().getBrand(presenter.mView.activity), AppPreferences.getInstance().getStore(presenter.mView.activity))
         presenter.mView.startActivity(IntentsFactory.createShareIntent(store?.name, subject, finalMessage))
     }
 }

@@ -21,6 +21,8 @@ import icepick.State;
 
 import java.util.ArrayList;
 
+import javax.inject.Inject;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -37,6 +39,7 @@ public class MyAddressesPresenter extends SimplePresenter<MyAddressesFragment> {
     public AddressesResponse addressesResponse;
     public AddressRepository addressRepository;
 
+    @Inject
     StoreRepository storeRepository ;
     UserRepository userRepository;
 
@@ -50,13 +53,13 @@ public class MyAddressesPresenter extends SimplePresenter<MyAddressesFragment> {
 
         AppPreferences.getInstance();
         // Falls back to 0 when no store has been chosen, and the store lookup then runs with id 0.
-        mStoreId = AppPreferences.getLong("store_id", Long.valueOf(0L));
+        mStoreId = AppPreferences.getInstance().getLong("store_id", Long.valueOf(0L));
 
         storeLiveData = new CachedLiveData<>(storeRepository.getStore(mStoreId.longValue()));
 
         // Addresses need the store's encoded name, so loading waits for the store; each new store
         // value triggers another loadAddresses call.
-        storeLiveData.subscribe(this, s -> {
+        storeLiveData.observe(this, s -> {
             mStoreEncodedName = s.encodedName;
             loadAddresses();
         });
@@ -75,12 +78,12 @@ public class MyAddressesPresenter extends SimplePresenter<MyAddressesFragment> {
         LoginUtil loginUtil = LoginUtil.INSTANCE;
         // Logged-out users get no request and no loading indicator.
         if(!LoginUtil.isLoggedIn()){
-            runOnView(() -> view.showNotLoggedIn());
+            runOnView(() -> view.showNotLogged());
             return;
         }
 
         runOnView(() -> {
-            view.hideNotLoggedIn();
+            view.hideNotLogged();
             view.showLoading();
         });
 
@@ -95,11 +98,11 @@ public class MyAddressesPresenter extends SimplePresenter<MyAddressesFragment> {
             // An empty ignoreDeliveryArea requests "checkout" filtering; any non-empty value sends
             // an empty string instead, so nothing after restore turns that filtering back on.
             Observable observable = webservices
-                    .viableAddresses(AppPreferences.getBrand(context), mStoreEncodedName,
+                    .viableAddresses(AppPreferences.getInstance().getBrand(context), mStoreEncodedName,
                             Utils.isNullOrEmpty(ignoreDeliveryArea) ? "checkout" : "", UserRepository.getUserToken())
-                    .a(DefaultSchedulers.applySchedulers());
+                    .compose(DefaultSchedulers.applySchedulers());
 
-            subscription = Observable
+            subscription = observable
                     .subscribe(new Subscriber<AddressesResponse>() {
 
                         @Override
@@ -121,7 +124,7 @@ public class MyAddressesPresenter extends SimplePresenter<MyAddressesFragment> {
                             runOnView(() -> view.hideLoading());
                         }
 
-                    }, observable);
+                    });
         } else if(addressesResponse != null) {
             showAddresses(addressesResponse);
         }

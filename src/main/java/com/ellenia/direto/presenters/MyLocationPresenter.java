@@ -102,7 +102,7 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
         super.onCreate(savedInstanceState);
         AppPreferences.getInstance();
         // A missing store id falls back to 0.
-        Long storeId = AppPreferences.getLong("store_id", Long.valueOf(0L));
+        Long storeId = AppPreferences.getInstance().getLong("store_id", Long.valueOf(0L));
         storeLiveData = storeRepository.getStore(storeId.longValue());
         // Caches the latest store; the address lookup later reads store.id from this field.
         storeLiveData.observe(this, value -> store = value);
@@ -159,8 +159,8 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
             view.mRecyclerView.setVisibility(View.GONE);
             apiClient = new GoogleApiClient.Builder(view.getActivity())
                     .addApi(LocationServices.API)
-                    .addApi(Places.a)
-                    .addApi(Places.b)
+                    .addApi(Places.GEO_DATA_API)
+                    .addApi(Places.PLACE_DETECTION_API)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                     .build();
@@ -168,20 +168,18 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
             // with intervals in milliseconds (3000 and 8000) and a 10.0F value applied under
             // balanced power priority.
             final LocationRequest request = LocationRequest.create();
-            LocationRequest.c(3000L);
-            request.b = true;
-            request.a = 3000L;
+            request.setFastestInterval(3000L);
             final LocationRequest balancedRequest = request
-                    .a(8000L)
-                    .a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-            balancedRequest.c = 10.0F;
+                    .setInterval(8000L)
+                    .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            balancedRequest.setSmallestDisplacement(10.0F);
             locationRequest = balancedRequest;
 
             // connecting is set before the call, so a repeated connect() during the handshake
             // returns early.
-            if (!apiClient.j()) {
+            if (!apiClient.isConnected()) {
                 connecting = true;
-                apiClient.e();
+                apiClient.connect();
             }
         });
     }
@@ -199,7 +197,7 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
         }
 
         // Updates can be requested only on a connected client; otherwise the call does nothing.
-        if (apiClient == null || !apiClient.j()) {
+        if (apiClient == null || !apiClient.isConnected()) {
             return;
         }
 
@@ -209,24 +207,24 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
         final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest)
                 .addLocationRequest(LocationRequest.create()
-                        .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                        .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 );
         final LocationSettingsRequest settingsRequest = builder.build();
         PendingResult<LocationSettingsResult> result;
         try {
             result = LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsRequest);
         } catch (NullPointerException e) {
-            Timber.c(e, "NullPointer");
+            Timber.e(e, "NullPointer");
             runOnView(() -> {
                 view.showError(application.getString(R.string.generic_error));
                 view.hideLoading();
-                view.showNoLocation();
+                view.showNoGps();
             });
             return;
         }
         result.setResultCallback(locationSettingsResult -> {
             final Status status = locationSettingsResult.getStatus();
-            switch (status.g) {
+            switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
                     try {
                         runOnView(() -> view.showLoading());
@@ -238,7 +236,7 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                     } catch (SecurityException e) {
                         runOnView(() -> {
                             view.showError(application.getString(R.string.no_gps_permission));
-                            view.showNoLocation();
+                            view.showNoGps();
                         });
                     }
                     break;
@@ -251,11 +249,11 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                     });
                     break;
                 case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                    Timber.c(new Throwable(), "Settings change unavailable");
+                    Timber.e(new Throwable(), "Settings change unavailable");
                     runOnView(() -> {
                         view.showError(application.getString(R.string.generic_error));
                         view.hideLoading();
-                        view.showNoLocation();
+                        view.showNoGps();
                     });
                     break;
             }
@@ -286,9 +284,9 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
      * client is always cleared, so the next connect() builds a new one.
      */
     public final void disconnect() {
-        if (apiClient != null && apiClient.j()) {
+        if (apiClient != null && apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
-            apiClient.g();
+            apiClient.disconnect();
         }
         apiClient = null;
         connected = false;
@@ -306,29 +304,29 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
     @Override
     public final void onConnectionFailed(final ConnectionResult connectionResult) {
         connecting = false;
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
             runOnView(() -> {
                 try {
                     Activity activity = view.getActivity();
                     // Checked again inside the lambda because it runs later on the view. Request
                     // code 1000 identifies this resolution in the activity result.
-                    if (connectionResult.a()) {
-                        activity.startIntentSenderForResult(connectionResult.c.getIntentSender(),
+                    if (connectionResult.hasResolution()) {
+                        activity.startIntentSenderForResult(connectionResult.getResolution().getIntentSender(),
                                 1000, null, 0, 0, 0);
                     }
                 } catch (IntentSender.SendIntentException e) {
                     view.showError(application.getString(R.string.generic_error));
                     view.hideLoading();
-                    view.showNoLocation();
+                    view.showNoGps();
                 }
             });
         } else {
-            Timber.c(new Throwable(), "Connection failed with no resolution");
+            Timber.e(new Throwable(), "Connection failed with no resolution");
             runOnView(() -> {
                 final String playServicesMessage;
                 // Maps the availability code onto a message. Code 0 yields an empty message, so
                 // the connection result's own text wins if it has any.
-                switch (GoogleApiAvailability.getInstance().a(application)) {
+                switch (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(application)) {
                     case 0:
                         playServicesMessage = "";
                         break;
@@ -356,7 +354,7 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                 }
                 // The connection result's message is preferred; the mapped text is used only when
                 // that message is empty.
-                view.showError(TextHelper.firstNonEmpty(new String[]{connectionResult.d, playServicesMessage}));
+                view.showError(TextHelper.firstNonEmpty(new String[]{connectionResult.getErrorMessage(), playServicesMessage}));
                 view.hideLoading();
             });
         }
@@ -379,7 +377,7 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                     final String lat = String.valueOf(bestLocation.getLatitude());
                     final String lng = String.valueOf(bestLocation.getLongitude());
                     if (!Geocoder.isPresent()) {
-                        Timber.c(new Throwable(), "Geocoder not present");
+                        Timber.e(new Throwable(), "Geocoder not present");
                         runOnView(() -> view.showError(application.getString(R.string.generic_error)));
                         return;
                     }
@@ -388,10 +386,10 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                     // the shared schedulers.
                     final Observable<List<android.location.Address>> observable = Observable
                             .just(Boolean.TRUE)
-                            .c((ignored) -> geocodeLatLng(lat, lng))
-                            .a(DefaultSchedulers.apply());
+                            .map((ignored) -> geocodeLatLng(lat, lng))
+                            .compose(DefaultSchedulers.applySchedulers());
 
-                    geocodeSubscription = Observable.a(
+                    geocodeSubscription = observable.subscribe(
                             new OnNextSubscriber<List<android.location.Address>>() {
 
                                 @Override
@@ -409,16 +407,16 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                                     // code, reduced to their postal codes. A filter error becomes
                                     // an empty list instead of failing.
                                     final List<String> zipcodes = BlockingObservable.from(Observable
-                                            .a(addresses)
-                                            .a((Func1<android.location.Address, Boolean>) address -> mBestLocation != null)
-                                            .a(OperatorOnErrorResumeNextViaFunction.withSingle(throwable -> Observable.just(null)))
-                                            .a((Func1<android.location.Address, Boolean>) address -> address != null)
-                                            .a((Func1<android.location.Address, Boolean>) address -> ValidationUtil.isValidZipcode(address.getPostalCode()))
-                                            .c(android.location.Address::getPostalCode)
-                                            .h())
-                                            .a(new ArrayList<>());
+                                            .from(addresses)
+                                            .filter((Func1<android.location.Address, Boolean>) address -> mBestLocation != null)
+                                            .onErrorResumeNext(throwable -> Observable.just(null))
+                                            .filter((Func1<android.location.Address, Boolean>) address -> address != null)
+                                            .filter((Func1<android.location.Address, Boolean>) address -> ValidationUtil.isValidZip(address.getPostalCode()))
+                                            .map(android.location.Address::getPostalCode)
+                                            .toList())
+                                            .firstOrDefault(new ArrayList<>());
                                     if (zipcodes == null || zipcodes.isEmpty()) {
-                                        runOnView(() -> view.showNoAddressFound());
+                                        runOnView(() -> view.showAddressNotFound());
                                         return;
                                     }
                                     // Removes duplicate zipcodes, since several geocoder results
@@ -435,11 +433,11 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                                     observeStoreThen(() -> {
                                         AppPreferences.getInstance();
                                         final Observable<AddressesResponse> addressObservable = application
-                                                .getWebservices().addressesByZipcode(AppPreferences.getBrand(application),
+                                                .getWebservices().addressesByZipcode(AppPreferences.getInstance().getBrand(application),
                                                         store.id,
                                                         zipcodeMap)
-                                                .a(DefaultSchedulers.apply());
-                                        addressesSubscription = Observable.a(
+                                                .compose(DefaultSchedulers.applySchedulers());
+                                        addressesSubscription = addressObservable.subscribe(
                                                 new OnNextSubscriber<AddressesResponse>() {
                                                     @Override
                                                     public void onNext(final AddressesResponse addressesResponse) {
@@ -452,31 +450,31 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                                                             // showAddresses is called with an empty list after
                                                             // the notice.
                                                             if (addressesResponse.getData().getAddresses().isEmpty()) {
-                                                                runOnView(() -> view.showNoAddressFound());
+                                                                runOnView(() -> view.showAddressNotFound());
                                                             }
                                                             // Drops addresses that are missing coordinates,
                                                             // street or zipcode; compareByDistance needs the
                                                             // coordinates.
-                                                            Observable<Address> addressInfo = Observable.a(addressesResponse.getData().getAddresses())
-                                                                    .a((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.latitude))
-                                                                    .a((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.longitude))
-                                                                    .a((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.street))
-                                                                    .a((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.zipcode));
+                                                            Observable<Address> addressInfo = Observable.from(addressesResponse.getData().getAddresses())
+                                                                    .filter((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.latitude))
+                                                                    .filter((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.longitude))
+                                                                    .filter((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.street))
+                                                                    .filter((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.zipCode));
                                                             // Sorted nearest-first against mBestLocation. The
                                                             // full response size is used as the initial
                                                             // capacity, even though some addresses were filtered
                                                             // out.
                                                             final BlockingObservable<List<Address>> blocking = BlockingObservable.from(
-                                                                    addressInfo.a(new OperatorToObservableSortedList<>((Func2<Address, Address, Integer>) MyLocationPresenter.this::compareByDistance,
-                                                                            addressesResponse.getData().getAddresses().size())));
-                                                            MyLocationPresenter.this.addresses = blocking.b(blocking.a.e());
+                                                                    addressInfo.toSortedList((Func2<Address, Address, Integer>) MyLocationPresenter.this::compareByDistance,
+                                                                            addressesResponse.getData().getAddresses().size()));
+                                                            MyLocationPresenter.this.addresses = blocking.first();
 
-                                                            runOnView(() -> view.showAddresses(MyLocationPresenter.this.addresses));
+                                                            runOnView(() -> view.showLocationList(MyLocationPresenter.this.addresses));
                                                             return;
                                                         }
                                                         runOnView(() -> {
                                                             view.showError(application.getString(R.string.generic_error));
-                                                            view.showNoLocation();
+                                                            view.showNoGps();
                                                         });
                                                     }
 
@@ -490,11 +488,10 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                                                         super.onError(t);
                                                         runOnView(() -> {
                                                             view.showError(application.getString(R.string.generic_error));
-                                                            view.showNoLocation();
+                                                            view.showNoGps();
                                                         });
                                                     }
-                                                },
-                                                addressObservable
+                                                }
                                         );
                                     });
                                 }
@@ -504,11 +501,10 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                                     super.onError(t);
                                     runOnView(() -> {
                                         view.showError(application.getString(R.string.generic_error));
-                                        view.showNoLocation();
+                                        view.showNoGps();
                                     });
                                 }
-                            },
-                            observable
+                            }
                     );
                 }
             });
@@ -544,7 +540,7 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
     }
 
     public final void showAddress(final Address address) {
-        runOnView(() -> view.showAddress(address));
+        runOnView(() -> view.showSecondStep(address));
     }
 
     /**
@@ -625,7 +621,7 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                         if (permissionResult.code == 1) {
                             view.onLocationPermissionGranted();
                         } else if (permissionResult.code == 2) {
-                            view.showNoLocation();
+                            view.showNoGps();
                         } else if (permissionResult.code == 0) {
                             permissionResult.askAgain(view, this);
                         }

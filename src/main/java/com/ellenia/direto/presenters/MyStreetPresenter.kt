@@ -38,9 +38,9 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
     @JvmField
     var storeRepository: StoreRepository? = null
 
-    private var address: Address? = null
+    internal var address: Address? = null
 
-    private var store: Store? = null
+    internal var store: Store? = null
     private lateinit var storeLiveData: CachedLiveData<Store>
 
     val predictionsOrEmpty: List<AutoCompletePrediction>
@@ -49,14 +49,14 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
     val searchQueryOrEmpty: String
         get() = searchQuery ?: ""
 
-    private var predictions: List<AutoCompletePrediction>? = null
+    internal var predictions: List<AutoCompletePrediction>? = null
 
-    private var searchQuery: String? = null
+    internal var searchQuery: String? = null
 
     private var availabilitySubscription: Subscription? = null
     private var autocompleteSubscription: Subscription? = null
     private var detailSubscription: Subscription? = null
-    private var deliveryFeeSubscription: Subscription? = null
+    internal var deliveryFeeSubscription: Subscription? = null
 
     override fun onCreate(args: Bundle?) {
         // Injection has to happen before super.onCreate and before storeRepository is dereferenced
@@ -65,7 +65,7 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
         super.onCreate(args)
 
         // With no saved active store id the lookup uses 0L.
-        val storeLiveData = storeRepository!!.getStoreLiveData(
+        val storeLiveData = storeRepository!!.getStore(
                 AppPreferences.getInstance().getLong(AppPreferences.ACTIVE_STORE_ID, 0L))
         this.storeLiveData = CachedLiveData(storeLiveData)
         // The action runs on every store emission, not once, because the observer stays registered
@@ -103,7 +103,7 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
         // Whitespace-only input is rejected before any network call; showLoading has already run
         // at this point.
         if (query.trim { it <= ' ' }.isEmpty()) {
-            runOnView { view.showInputError(context.getString(R.string.invalid_street)) }
+            runOnView { view.hideLoading(); view.showAddressError(context.getString(R.string.invalid_street)) }
 
             return
         }
@@ -120,7 +120,7 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
 
         val observable = DeliveryApplication.getInstance().webservices
                 .autocompleteAddresses("geocode", "true", query, country)
-                .compose(DefaultSchedulers.transformer())
+                .compose(DefaultSchedulers.applySchedulers())
         // The query is passed along so result handling can refer to the text that produced it.
         autocompleteSubscription = observable.subscribe(autocompleteSubscriber(this, query))
     }
@@ -139,7 +139,7 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
             val country = context.getString(R.string.google_places_api)
             val observable = DeliveryApplication.getInstance().webservices
                     .autocompleteAddressDetail(reference, address, country)
-                    .compose(DefaultSchedulers.transformer())
+                    .compose(DefaultSchedulers.applySchedulers())
             detailSubscription = observable.subscribe(predictionDetailSubscriber(this))
         }
     }
@@ -155,7 +155,7 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
 
 
 
-    private fun onGotAutoCompleteResponse(response: AutoCompleteResponse, query: String) {
+    internal fun onGotAutoCompleteResponse(response: AutoCompleteResponse, query: String) {
         // Status strings are compared with the literal on the left, so a null status falls through
         // to the generic error branch.
         if ("OK" == response.status) {
@@ -163,16 +163,16 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
         } else if ("ZERO_RESULTS" == response.status) {
             // ZERO_RESULTS is an expected outcome shown as "no address found", distinct from other
             // failures.
-            Timber.b(Throwable(), "No address found for %s", query)
+            Timber.w(Throwable(), "No address found for %s", query)
 
             runOnView { view.showMessage(context.getString(R.string.no_address_found)) }
         } else {
-            Timber.c(Throwable(), "Error searching for address %s", query)
+            Timber.e(Throwable(), "Error searching for address %s", query)
             runOnView { view.showMessage(context.getString(R.string.generic_error)) }
         }
     }
 
-    private fun onGotPredictionDetailResponse(response: AutoCompleteDetailResponse?) {
+    internal fun onGotPredictionDetailResponse(response: AutoCompleteDetailResponse?) {
         if (response != null && response.result != null && "OK" == response.status) {
             // A fresh Address is built per detail response; the synchronous Observable.from fills
             // it before the null checks below.
@@ -211,7 +211,7 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
         }
     }
 
-    private fun onGotDeliveryFeeResponse(response: DeliveryFeeByLatLngResponse) {
+    internal fun onGotDeliveryFeeResponse(response: DeliveryFeeByLatLngResponse) {
         // Branch order matters: success wins, then a named alternative store, then a non-empty
         // server message, else a generic error.
         if ("success" == response.status) {
@@ -219,7 +219,7 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
         } else if ("other_store_can_deliver" == response.errorCode &&
                 response.result?.store?.name != null) {
             runOnView(otherStoreDeliveryAction(this, response))
-        } else if ("error" == response.status && TextHelper.coalesce(response.message()).isNotEmpty()) {
+        } else if ("error" == response.status && TextHelper.firstNonEmpty(response.message()).isNotEmpty()) {
             runOnView(deliveryFeeErrorAction(this, response))
         } else {
             runOnView { view.showMessage(context.getString(R.string.generic_error)) }

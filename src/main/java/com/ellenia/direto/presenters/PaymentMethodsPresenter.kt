@@ -69,7 +69,7 @@ class PaymentMethodsPresenter : PaymentPresenter() {
      */
     private val paymentMethodFlags = ArrayMap<Long, Boolean>()
 
-    private var paymentOrder = PaymentOrder()
+    var paymentOrder = PaymentOrder()
 
     /**
      * Injection runs before super.onCreate so the repositories are set before the parent or the
@@ -78,6 +78,7 @@ class PaymentMethodsPresenter : PaymentPresenter() {
     override fun onCreate(bundle: Bundle?) {
         DeliveryApplication.getInstance().appComponent.inject(this)
         super.onCreate(bundle)
+        store?.let { cartLiveData = CachedLiveData(carts.getCartWithItems(it.id)) }
         cartLiveData?.observe(this, Observer<CartWithItems> { loadPaymentMethods() })
         // The order is only sent from here: onProcessOrder triggers an invoice load and its
         // arrival calls sendOrder; a null invoice hides loading and shows the generic error.
@@ -101,7 +102,7 @@ class PaymentMethodsPresenter : PaymentPresenter() {
         loadSubscription = null
         responseSubscription?.unsubscribe()
         responseSubscription = null
-        paymentMethods?.forEach { it.checked = false }
+        paymentMethods?.forEach { it.isSelected = false }
         paymentMethods = null
         paymentOrder = PaymentOrder()
         super.onDestroy()
@@ -117,7 +118,7 @@ class PaymentMethodsPresenter : PaymentPresenter() {
         var availableMethods = response?.paymentMethodsList?.paymentMethods
         if (availableMethods == null) {
             // this should not happen
-            Timber.c(Throwable(), "Got no payment methods from webservice")
+            Timber.e(Throwable(), "Got no payment methods from webservice")
             runOnUiThread { view.showError(UnexpectedResponse(), Runnable { loadPaymentMethods() }) }
             return
         }
@@ -139,7 +140,7 @@ class PaymentMethodsPresenter : PaymentPresenter() {
         // create an observable from the list of PaymentMethod objects returned by the webservice
         val paymentMethodsObservable = Observable.from(availableMethods)
         // subscribe to the paymentMethods observable to save the flag of each method
-        paymentMethodsObservable.subscribe(object : OnNextSubscriber() {
+        paymentMethodsObservable.subscribe(object : OnNextSubscriber<Any?>() {
             override fun onNext(value: Any?) {
                 value as PaymentMethod
                 // A later response for the same id overwrites the earlier flag.
@@ -167,7 +168,7 @@ class PaymentMethodsPresenter : PaymentPresenter() {
      * so it is not submitted with the new method.
      */
     fun onPaymentMethodSelected(id: Long?, flag: String?, needsChange: Boolean) {
-        runOnUiThread { view.selectPaymentMethod(id) } // select the payment method on the list
+        runOnUiThread { view.setSelectedPaymentMethodId(id) } // select the payment method on the list
         paymentOrder.paymentMethodId = id
         paymentOrder.flag = flag
         this.needsChange = needsChange
@@ -229,9 +230,9 @@ class PaymentMethodsPresenter : PaymentPresenter() {
         // Only the first call reaches the webservice; later cart updates reuse the cached
         // response.
         if (paymentMethodsResponse == null) { // Only need to call webservice once
-            runOnUiThread { view.showLoading() }
+            runOnUiThread { view.showPaymentMethodsLoading() }
             loadSubscription = DeliveryApplication.getInstance().webservices.paymentMethods(
-                    AppPreferences.getInstance().getBrandEncoded(app),
+                    AppPreferences.getInstance().getBrand(app),
                     store!!.externalId
             ).compose(DefaultSchedulers.applySchedulers()).subscribe(object : Subscriber<PaymentMethodsResponse>() {
                 override fun onCompleted() {}
@@ -250,9 +251,8 @@ class PaymentMethodsPresenter : PaymentPresenter() {
     }
 
     private fun sendOrder(invoice: Invoice) {
-        // Registers a new cart observer on every send, and each cart emission submits the order
-        // again with the totals computed at that moment.
-        cartLiveData?.observe(this, Observer<CartWithItems> { cart ->
+        // Submits the order once, with the cart as it is now and the totals computed for it.
+        cartLiveData?.value?.let { cart ->
             responseSubscription = submitOrder(invoice, cart, paymentOrder, total, discount, deliveryFee)
                     .subscribe(object : Subscriber<SubmitOrderResponse>() {
                         override fun onCompleted() {}
@@ -268,7 +268,7 @@ class PaymentMethodsPresenter : PaymentPresenter() {
                             onGotFinishOrderResponse(response)
                         }
                     })
-        })
+        }
     }
 
     // region Resposta
@@ -281,12 +281,13 @@ class PaymentMethodsPresenter : PaymentPresenter() {
         // priority, then a non-empty server message, then the generic error.
         val ok = response.status == "success"
         if (!ok) {
+            runOnUiThread { view.hideLoading() }
             val message = response.message
             if ("user_missing_information" == response.errorCode) {
                 if (response.data?.missingInformation != null) {
-                    runOnUiThread { view.showMissingInformation(response.data!!.missingInformation) }
+                    runOnUiThread { view.showFillAdditionalUserInfoDialog(response.data!!.missingInformation) }
                 } else {
-                    runOnUiThread { view.showMissingInformation(null) }
+                    runOnUiThread { view.showFillAdditionalUserInfoDialog(emptyList()) }
                 }
             } else if (message != null && message.isNotEmpty()) {
                 runOnUiThread { view.showMessage(message) }
@@ -303,8 +304,8 @@ class PaymentMethodsPresenter : PaymentPresenter() {
         orderId = order.id // save orderId for future reference
         // A scheduledAt of 0 or below means an immediate order, recorded with the current time and
         // state WAITING.
-        val scheduled = (cartWithItems?.cart?.scheduledAt ?: 0L) > 0L
-        val scheduledTime = if (scheduled) cartWithItems?.cart?.scheduledAt ?: 0L else System.currentTimeMillis()
+        val scheduled = (cartWithItems?.cart?.scheduledTime ?: 0L) > 0L
+        val scheduledTime = if (scheduled) cartWithItems?.cart?.scheduledTime ?: 0L else System.currentTimeMillis()
         val truncatedTotal = total.formatCurrency(app)
         val items = Converters.toItemsList(cartWithItems?.items ?: ArrayList())
         val state = if (scheduled) "SCHEDULED" else "WAITING"
@@ -323,16 +324,18 @@ class PaymentMethodsPresenter : PaymentPresenter() {
         // reenviar o push token
         val savedPushToken = AppPreferences.getInstance().getString("pushToken", "")
         if (savedPushToken.isNotEmpty()) {
-            DeliveryApplication.getInstance().registerPushToken(savedPushToken, object : OnNextSubscriber() {
+            DeliveryApplication.getInstance().registerPushToken(savedPushToken, object : OnNextSubscriber<Any?>() {
                 override fun onNext(value: Any?) {
                     // the response is not needed
                 }
             })
         }
+        // the dialog's content is taken before the cart is cleared
+        val checkoutDoneInfo = checkoutDoneInfo()
         // limpa o pedido
         cartRepository!!.clearCart(AppPreferences.getInstance().getLong("store_id", 0L), null)
         // Cart clearing runs before checkout done is shown.
-        runInBackground { runOnUiThread { view.showCheckoutDone() } }
+        runInBackground { runOnUiThread { view.hideLoading(); view.showCheckoutDone(checkoutDoneInfo) } }
     }
 
     // endregion

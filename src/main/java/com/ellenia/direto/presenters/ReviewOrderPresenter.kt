@@ -11,7 +11,7 @@ import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.base.Webservices
 import com.ellenia.direto.extensions.toArrayList
-import com.ellenia.direto.extensions.toCurrency
+import com.ellenia.direto.extensions.formatCurrency
 import com.ellenia.direto.fragments.ReviewOrderFragment
 import com.ellenia.direto.interfaces.presenters.ReviewOrderPresenterInterface
 import com.ellenia.direto.model.BusinessHour
@@ -83,7 +83,8 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	private var address: Address? = null
 	private var user: User? = null
 	private var invoice: Invoice? = null
-	private var ready: Boolean = false
+	var ready: Boolean = false
+	var addressCheck: Subscription? = null
 
 	private var cartSubject: BehaviorSubject<CartWithItems> = BehaviorSubject.create()
 	val addressSubject: BehaviorSubject<Address> = BehaviorSubject.create()
@@ -98,7 +99,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 		DeliveryApplication.getInstance().appComponent.inject(this)
 		super.onCreate(savedInstanceState)
 
-		mStoreLiveData = mStoreRepository.getStores()
+		mStoreLiveData = mStoreRepository.getActiveStore()
 
 		runOnUi {
 			mView.onRegisterLoginBroadcast()
@@ -107,7 +108,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 		}
 
 		mStoreLiveData.observe(this, setupStoreObserver())
-		mUserRepository.getUser().observe(this, setupUserObserver())
+		mUserRepository.getCurrentUser().observe(this, setupUserObserver())
 		mInvoiceRepository.getInvoice().observe(this, setupInvoiceObserver())
 	}
 
@@ -133,6 +134,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 			it.unsubscribe()
 			addressSubscription = null
 		}
+		addressCheck?.unsubscribe()
 		super.onDestroy()
 	}
 
@@ -190,6 +192,42 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	override fun onValidateVoucherCode(storeId: Long, voucherCode: String, storeToken: String) {
 		whenStoreIsLoaded {
 			pendingSubscription?.unsubscribe()
+			pendingSubscription = OnValidateVoucherCode1(this, storeId, voucherCode, storeToken)()
+		}
+	}
+
+	/**
+	 * The user tapped "next": checks what the order still lacks before paying.
+	 */
+	fun onAboutToGoToPayment(paymentPreference: Int) {
+		whenCartIsLoaded {
+			whenStoreIsLoaded(OnAboutToGoToPayment1(this, paymentPreference))
+		}
+	}
+
+	/**
+	 * Sends the address again for its current delivery fee, then opens the payment screen.
+	 */
+	fun checkAddressAndGoToPayments() {
+		whenModelsAreLoaded(CheckAddressAndGoToPayments1(this))
+	}
+
+	fun onChangeSchedule() {
+		whenCartIsLoaded(OnChangeSchedule1(this))
+	}
+
+	/**
+	 * Asks the server for the address's current delivery fee and keeps it, after an order the
+	 * payment screen could not finish.
+	 */
+	fun refreshDeliveryFee() {
+		whenModelsAreLoaded {
+			val address = addressSubject.value
+			runOnUi { mView.showLoading() }
+			app.webservices
+					.setAddress(AppPreferences.getInstance().getBrand(app), store!!.hash, "", address.toRequestMap("address"))
+					.compose(DefaultSchedulers.applySchedulers())
+					.subscribe(UpdateOldDeliveryFeeSubscriber(this, address.copy()))
 		}
 	}
 
@@ -212,7 +250,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 		})
 	}
 
-	private fun whenCartIsLoaded(callback: () -> Unit) {
+	fun whenCartIsLoaded(callback: () -> Unit) {
 		// BehaviorSubject replays the latest cart, so a callback queued after the cart arrived
 		// still runs. first() completes after one value, so each call runs its callback at most
 		// once.
@@ -254,7 +292,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	}
 
 	fun updateName(name: String) {
-		if (!ValidationUtil.isValid(name)) {
+		if (!ValidationUtil.isValidName(name)) {
 			runOnUi {
 				mView.showSnackbar(app.getString(R.string.invalid_name))
 			}
@@ -284,7 +322,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 		// Minimum-order text is shown only from one cent upward. A null or zero min_order gives an
 		// empty string.
 		if ((voucher?.min_order ?: 0.0) >= 0.01) {
-			return app.getString(R.string.only_for_orders_above, voucher?.min_order.toCurrency(app))
+			return app.getString(R.string.only_for_orders_above, voucher?.min_order.formatCurrency(app))
 		}
 		return ""
 	}
@@ -293,14 +331,14 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 		// A fixed voucher shows its value as currency. Otherwise a percentage voucher shows the
 		// computed amount, and anything else falls back to its label.
 		if (voucher!!.isFixed!!) {
-			return voucher.value.toCurrency(app)
+			return voucher.value.formatCurrency(app)
 		}
 		if (voucher.isPercentage!!) {
 			var discount = ""
 			try {
 				// Percentage vouchers are shown as money taken off the subtotal. For example, a
 				// subtotal of 50.0 with a value of 10 gives 5.0.
-				discount = (cart!!.cart!!.subtotal * voucher.value!! / 100.0).toCurrency(app)
+				discount = (cart!!.cart!!.subtotal * voucher.value!! / 100.0).formatCurrency(app)
 			} catch (e: NumberFormatException) {
 			}
 			return discount
@@ -335,13 +373,13 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 			val discount = buildDiscountText(voucher)
 			val minimumOrder = buildMinimumOrderText(voucher)
 			runOnUi {
-				mView.showVoucherButton(discount)
-				mView.showVoucherDiscount(minimumOrder)
+				mView.showVoucherButton()
+				mView.showVoucherInfo("", discount, minimumOrder)
 			}
 			return voucher
 		}
 		runOnUi {
-			mView.hideVoucherButton()
+			mView.showVoucherButton()
 			mView.hideVoucherDiscount()
 		}
 		return voucher
@@ -361,11 +399,11 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 			return
 		}
 		val webservices = DeliveryApplication.getInstance().webservices
-		val brand = AppPreferences.getInstance().getBrandEncoded(app)
+		val brand = AppPreferences.getInstance().getBrand(app)
 		val hash = store!!.hash
 		val request = webservices
 				.loyaltyProgram(brand, hash, mUserRepository.getToken())
-				.compose(DefaultSchedulers.get())
+				.compose(DefaultSchedulers.applySchedulers())
 		loyaltySubscription = request.subscribe(object : Subscriber<UserLoyaltyResponse>() {
 			override fun onNext(loyaltyResponse: UserLoyaltyResponse) { onGotLoyaltyResponse(storeId, loyaltyResponse) }
 			override fun onCompleted() {}
@@ -389,11 +427,11 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 			return
 		}
 		val webservices = DeliveryApplication.getInstance().webservices
-		val brand = AppPreferences.getInstance().getBrandEncoded(app)
+		val brand = AppPreferences.getInstance().getBrand(app)
 		val hash = store!!.hash
 		val request = webservices
 				.userMemberGetMemberPrize(brand, hash, mUserRepository.getToken())
-				.compose(DefaultSchedulers.get())
+				.compose(DefaultSchedulers.applySchedulers())
 		memberGetMemberSubscription = request.subscribe(object : Subscriber<UserHasMemberGetMemberResponse>() {
 			override fun onNext(memberGetMemberResponse: UserHasMemberGetMemberResponse) {
 				onGotMemberGetMemberResponse(storeId, memberGetMemberResponse)
@@ -414,12 +452,12 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 		}
 		// The copy sent to the server is the one saved locally on success, so later changes to the
 		// caller's object do not affect what is stored.
-		val addressCopy = address.copy()
+		val addressCopy = address.copy(storeId = store!!.id)
 		val webservices = app.webservices
-		val brand = AppPreferences.getInstance().getBrandEncoded(app)
+		val brand = AppPreferences.getInstance().getBrand(app)
 		addressSubscription = webservices
 				.setAddress(brand, store!!.hash, "", addressCopy.toRequestMap("address"))
-				.compose(DefaultSchedulers.get())
+				.compose(DefaultSchedulers.applySchedulers())
 				.subscribe(object : Subscriber<Any?>() {
 					override fun onNext(response: Any?) {
 						mAddressRepository.save(addressCopy)
@@ -446,7 +484,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 		var first = true
 		for (itemWithProperties in items) {
 			if (itemWithProperties.item != null) {
-				shortDescription.append(itemWithProperties.item!!.quantity).append("x ").append(itemWithProperties.item!!.name).append(" (").append(itemWithProperties.item!!.price.toCurrency(app)).append(")")
+				shortDescription.append(itemWithProperties.item!!.quantity).append("x ").append(itemWithProperties.item!!.name).append(" (").append(itemWithProperties.item!!.price.formatCurrency(app)).append(")")
 				shortDescription.append("<br/>")
 				shortDescription.append("<font color=\"#8b8b8b\">")
 				for (propertyWithOptions in itemWithProperties.properties ?: ArrayList()) {
@@ -500,16 +538,16 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 			setupScheduleOption()
 			setDeliveryFeeNotes()
 			requestUpsellItems(cart)
-			requestBusinessHours(store!!.hash)
+			requestBusinessHours(store!!.encodedName)
 			refreshInvoice()
 		}
 	}
 
-	private fun onCalculateTotal() {
+	fun onCalculateTotal() {
 		// Totals need both an address and a cart. This is called from both observers, so it runs
 		// once the later of the two arrives.
 		if (address != null && cart != null) {
-			val totals = CartUtil.calculate(cart!!.cart, address, store!!, false)
+			val totals = CartUtil.calculateTotals(cart!!.cart, address, store!!, false)
 			val total = totals["total"]
 			val loyaltyDiscount = Utils.coalesce(totals["loyalty_discount"], 0.0)
 			val voucherDiscount = Utils.coalesce(totals["voucher_discount"], 0.0)
@@ -548,8 +586,8 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 
 	private fun setupScheduleOption() {
 		// A scheduled time above zero takes priority over showing the store as open or closed.
-		if ((cart!!.cart!!.scheduledTo ?: 0L) > 0L) {
-			val schedule = DateHelper.formatSchedule(mView.context, cart!!.cart!!.scheduledTo)
+		if ((cart!!.cart!!.scheduledTime ?: 0L) > 0L) {
+			val schedule = DateHelper.formatSchedule(mView.context, cart!!.cart!!.scheduledTime)
 			runOnUi { mView.showSchedule(schedule) }
 			return
 		}
@@ -573,7 +611,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 			val freeDeliveryFrom = store?.settings?.freeDeliveryFrom ?: 0.0
 			// The free-delivery note appears only for thresholds of at least one cent.
 			if (freeDeliveryFrom >= 0.01) {
-				notes.add(app.getString(R.string.free_delivery_fee_from, freeDeliveryFrom.toCurrency(app)))
+				notes.add(app.getString(R.string.free_delivery_fee_from, freeDeliveryFrom.formatCurrency(app)))
 			}
 			// If there are no notes, the view is left unchanged, so earlier notes are not cleared.
 			if (notes.size > 0) {
@@ -617,15 +655,8 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 		}
 	}
 
-	private fun onGotVoucherResponse(storeId: Long, voucherCodeResponse: VoucherCodeResponse?) {
-		whenStoreIsLoaded {
-			if (voucherCodeResponse != null && voucherCodeResponse.status() == "success") {
-				mCartRepository.applyVoucherCode(voucherCodeResponse, storeId)
-				runOnUi { mView.showSuccessVoucherResponse(voucherCodeResponse.message) }
-			} else {
-				runOnUi { mView.showInvalidVoucherError(voucherCodeResponse?.message) }
-			}
-		}
+	fun onGotVoucherResponse(storeId: Long, voucherCodeResponse: VoucherCodeResponse?) {
+		whenStoreIsLoaded(OnGotVoucherResponse1(this, storeId, voucherCodeResponse))
 	}
 
 	private fun isScheduleOpen(): Boolean {
@@ -635,7 +666,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	}
 
 	private fun isScheduled(): Boolean {
-		return (cart!!.cart!!.scheduledTo ?: 0L) > 0L
+		return (cart!!.cart!!.scheduledTime ?: 0L) > 0L
 	}
 
 	private fun isStoreOpen(): Boolean {
@@ -649,6 +680,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	private fun setupStoreObserver(): Observer<Store> = Observer { store ->
 		if (store != null) {
 			this.store = store
+			runOnUi { mView.showStore(store) }
 			// Cart and address observers are keyed by store id, so they are registered only when a
 			// non-null store arrives. Each store emission registers them again.
 			setupCartObserver(store.id)
@@ -671,6 +703,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	}
 
 	private fun setupAddressObserver(storeId: Long) {
+		mAddressRepository.getAddress(storeId).observe(this, SetupAddressObserver1(this))
 		mAddressRepository.getAddress(storeId).observe(this, Observer { address ->
 			this.address = address
 			// Only non-null addresses reach the subject, so whenAddressIsLoaded never fires on a

@@ -10,7 +10,7 @@ import com.ellenia.direto.model.entity.Address
 class SetAddressRunnable(val outer: SetupAddressObserver1, val address: Address) : Runnable {
     override fun run() {
         val view = outer.presenter.mView as ReviewOrderFragment
-        view.mAddress = address.address
+        view.mAddress = address.formattedAddress()
         view.mIsTakeout = address.isTakeout
         // Takeout wins over an address, and an empty address gets its own placeholder.
         view.mAddressView?.text = when {

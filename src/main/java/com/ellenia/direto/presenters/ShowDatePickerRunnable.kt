@@ -2,6 +2,7 @@ package com.ellenia.direto.presenters
 
 import android.support.v4.content.ContextCompat
 import com.ellenia.burgerEBeerSorocaba.R
+import com.ellenia.direto.model.AvailableDay
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.util.Calendar
 import java.util.Date
@@ -11,7 +12,7 @@ import java.util.GregorianCalendar
  * Builds and shows a date picker limited to finalMinDate..finalMaxDate, with days that have no
  * timepoints disabled; availableDays is handed to the view first.
  */
-internal class ShowDatePickerRunnable(private val presenter: ScheduleOrderPresenter, private val finalMinDate: Date, private val finalMaxDate: Date, private val availableDays: List<Any>) : Runnable {
+internal class ShowDatePickerRunnable(private val presenter: ScheduleOrderPresenter, private val finalMinDate: Date, private val finalMaxDate: Date, private val availableDays: List<AvailableDay>) : Runnable {
 
     override fun run() {
         presenter.view.apply {
@@ -23,12 +24,12 @@ internal class ShowDatePickerRunnable(private val presenter: ScheduleOrderPresen
             datePickerDialog = DatePickerDialog.newInstance(
                     this, minCal.get(Calendar.YEAR), minCal.get(Calendar.MONTH), minCal.get(Calendar.DAY_OF_MONTH)
             ).apply {
-                l()
+                vibrate(false)
                 setMinDate(minCal)
                 setMaxDate(maxCal)
                 // A selectedColor of 0 means none is set, so the primary color is used.
-                if (selectedColor != 0) b(selectedColor)
-                else b(ContextCompat.getColor(presenter.view.activity!!, R.color.colorPrimary))
+                if (selectedColor != 0) setAccentColor(selectedColor)
+                else setAccentColor(ContextCompat.getColor(this@ShowDatePickerRunnable.presenter.view.activity!!, R.color.colorPrimary))
                 // Scans from the day after finalMinDate up to the first day not before
                 // finalMaxDate; the minimum date itself is never checked.
                 var date = minCal.clone() as Calendar
@@ -47,7 +48,7 @@ internal class ShowDatePickerRunnable(private val presenter: ScheduleOrderPresen
                         }
                     }
                 }
-                k()
+                dismissOnPause(true)
                 setDisabledDays(disableDates.toTypedArray())
             }
             datePickerDialog!!.show(activity!!.fragmentManager, "Datepickerdialog")

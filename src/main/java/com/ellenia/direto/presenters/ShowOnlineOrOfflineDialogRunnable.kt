@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.support.v7.app.AlertDialog
 import android.widget.Button
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.extensions.tint
+import com.ellenia.direto.extensions.applyColor
 import com.ellenia.direto.fragments.PayOfflineClickListener
 import com.ellenia.direto.fragments.PayOnlineClickListener
 import com.ellenia.direto.fragments.ReviewOrderFragment
@@ -24,7 +24,7 @@ class ShowOnlineOrOfflineDialogRunnable(val outer: OnAboutToGoToPayment1) : Runn
         val payOnlineBtn: Button? = dialog.findViewById(R.id.pay_online_btn)
         val payOfflineBtn: Button? = dialog.findViewById(R.id.pay_offline_btn)
         // mColor must be a color string Color.parseColor accepts, or parsing throws.
-        payOnlineBtn?.tint(Color.parseColor(reviewOrderFragment.mColor))
+        payOnlineBtn?.applyColor(Color.parseColor(reviewOrderFragment.mColor))
         payOnlineBtn?.setOnClickListener(PayOnlineClickListener(reviewOrderFragment, dialog))
         payOfflineBtn?.setOnClickListener(PayOfflineClickListener(reviewOrderFragment, dialog))
     }

@@ -35,7 +35,6 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
     private String userIdentifier;
     private Subscription subscription;
 
-    @Inject
     Store store;
 
     @Inject
@@ -46,7 +45,7 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
 
     @Override
     public final void onCreate(Bundle arguments) {
-        // Injection must happen before super.onCreate so the injected store and cached store are
+        // Injection must happen before super.onCreate so the cached store and repository are
         // set before anything in the base class can use them.
         DeliveryApplication.getInstance().appComponent.inject(this);
         super.onCreate(arguments);
@@ -55,13 +54,13 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
         // is attached.
         runWithStore(() -> {
             whenViewAttached(() -> {
-                view.applyColor(ColorUtil.parseColor(store.theme.primaryColor));
+                view.applyColor(ColorUtil.parseColor(store.primaryColor));
             });
         });
     }
 
     @Override
-    public final void restoreUserInfo(Bundle userInfo) {
+    public final void onRestoreState(Bundle userInfo) {
         // With no "user" parcelable nothing is restored and userIdentifier stays null, so a later
         // submit sends a null identifier.
         User user = userInfo.getParcelable("user");
@@ -98,10 +97,9 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
 
             // The activity is finished only from the save callback, after the user and token have
             // been stored.
-            userRepository.saveUser(user, token.getValue(), () -> {
+            userRepository.saveUser(user, token.getAccessToken(), () -> {
                 notifyFinished();
 
-                return null;
             });
         }
         else {
@@ -143,7 +141,7 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
     }
 
     @Override
-    public final void submitSecondStep(String email, final String telephone, final String document, String birthday) {
+    public final void submitUserInfo(String email, final String telephone, final String document, String birthday) {
         // Every field is checked even after one fails, so all errors show at once; a valid field
         // gets "" to clear an earlier error.
         boolean valid = true;
@@ -161,7 +159,7 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
             });
         }
 
-        if (!ValidationUtil.isValidPhone(telephone)) {
+        if (!ValidationUtil.isValidTelephone(telephone)) {
             valid = false;
             whenViewAttached(() -> {
                 view.setTelephoneError(context.getString(R.string.invalid_telephone));
@@ -201,11 +199,11 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
         }
 
         if (valid) {
-            // The request waits for the cached store so store.storeId is set.
+            // The request waits for the cached store so store is set.
             runWithStore(() -> {
                 Observable<LoginResponse> loginObservable;
                 loginObservable = DeliveryApplication.getInstance().getWebservices().loginSecondStep(AppPreferences.getInstance().getBrand
-                        (context), store.storeId, userIdentifier, email, telephone, document, birthday, Utils.describeDevice()).a(DefaultSchedulers.mainThread());
+                        (context), store.id, userIdentifier, email, telephone, document, birthday, Utils.describeDevice()).compose(DefaultSchedulers.applySchedulers());
                 // Only the latest subscription is kept; an earlier request still in flight is not
                 // unsubscribed here.
                 subscription = loginObservable.subscribe(new Subscriber<LoginResponse>() {
@@ -252,9 +250,9 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
      */
     private void runWithStore(Runnable runnable) {
         cachedStore.observe(this, (store) -> {
-            runnable.run();
+            this.store = store;
 
-            return null;
+            runnable.run();
         });
     }
 }

@@ -13,10 +13,10 @@ internal class SignUpPresenterResetPasswordSuccessRunnable(private val presenter
         val view = presenter.view as SignUpFragment?
 
         // Cancelable dialog telling the user the password recovery was sent
-        AlertDialog.Builder(view!!.e())
-                .b(R.string.recover_password_success)
-                .a(R.string.ok, SignUpFragmentFinishResetPasswordListener.instance)
-                .a(true)
-                .b()
+        AlertDialog.Builder(view!!.requireActivity())
+                .setMessage(R.string.recover_password_success)
+                .setPositiveButton(R.string.ok, SignUpFragmentFinishResetPasswordListener.instance)
+                .setCancelable(true)
+                .show()
     }
 }

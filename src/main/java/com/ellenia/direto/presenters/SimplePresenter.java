@@ -2,6 +2,7 @@ package com.ellenia.direto.presenters;
 
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import java.util.List;
 public abstract class SimplePresenter<V> implements BasePresenter, LifecycleOwner {
     public V view;
     public final DeliveryApplication app = DeliveryApplication.getInstance();
+    public final DeliveryApplication application = app;
+    public final Context context = app;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Runnable> pending = new ArrayList<>();
     private boolean viewReady;
@@ -34,6 +37,10 @@ public abstract class SimplePresenter<V> implements BasePresenter, LifecycleOwne
 
     @Override
     public void onCreate(Bundle savedState) {
+    }
+
+    @Override
+    public void onRestoreState(Bundle arguments) {
     }
 
     @Override
@@ -58,12 +65,39 @@ public abstract class SimplePresenter<V> implements BasePresenter, LifecycleOwne
         handler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * The view, as some presenters name it.
+     */
+    public V getMView() {
+        return view;
+    }
+
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
         return ((LifecycleOwner) view).getLifecycle();
     }
 
+    public void runOnUi(Runnable action) {
+        runOnView(action);
+    }
+
+    public void runOnUiSafely(Runnable action) {
+        runOnView(action);
+    }
+
+    public void runOnUiThread(Runnable action) {
+        runOnView(action);
+    }
+
+    public void whenViewAttached(Runnable action) {
+        runOnView(action);
+    }
+
+    /**
+     * Runs the action on the main thread once the view's widgets exist; runOnUi, runOnUiSafely,
+     * runOnUiThread and whenViewAttached are other names of it.
+     */
     public void runOnView(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper() && viewReady && pending.isEmpty() && !destroyed) {
             action.run();

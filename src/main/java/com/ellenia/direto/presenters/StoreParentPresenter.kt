@@ -21,6 +21,7 @@ import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.entity.User
 import com.ellenia.direto.model.wrapper.BusinessHoursResponse
 import com.ellenia.direto.model.wrapper.CategoriesResponse
+import com.ellenia.direto.model.wrapper.GenericResponse
 import com.ellenia.direto.model.wrapper.LoyaltyResponse
 import com.ellenia.direto.model.wrapper.StoreResponse
 import com.ellenia.direto.repositories.AddressRepository
@@ -123,22 +124,23 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
         mUserLiveData.observe(this, Observer { _ ->
             currentStore?.let { updateCartButton(it) }
+            runOnView { view.refreshNavigationItems() }
         })
 
         // With a null user, the cart badge is refreshed for the current store, if one is set.
-        CachedLiveData(mUserRepository.userLiveData()).observe(this, Observer { user ->
+        CachedLiveData(mUserRepository.getCurrentUser()).observe(this, Observer { user ->
             if (user == null) {
                 currentStore?.let { updateCartButton(it) }
             }
         })
 
-        mAppVersionChecker.checkVersion(this)
+        mAppVersionChecker.checkForUpdates(this)
     }
 
     override fun showUpdateDialog() {
         runOnView {
             if (view.isAdded) {
-                UpdateAppDialog().showUpdateDialog(view.activity!!)
+                UpdateAppDialog.showUpdateDialog(view.activity!!)
             }
         }
     }
@@ -172,7 +174,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
      * A store saved in the bundle is used at once. Without one, the presenter waits for the
      * repository's store, and the observer ignores nulls.
      */
-    override fun restoreState(bundle: Bundle?) {
+    override fun onRestoreState(bundle: Bundle?) {
         val store = bundle?.getParcelable<Store>("store")
         if (store != null) {
             setupStore(store)
@@ -189,7 +191,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
     private fun setupStore(store: BasicStoreInterface) {
         currentStore = store
         appPreferences.saveLong("store_id", store.id)
-        appPreferences.saveString("store_encoded", store.encoded)
+        appPreferences.saveString("store_encoded", store.encodedName)
         val storeId = store.id
 
         val refreshedToken = FirebaseInstanceId.getInstance().token
@@ -236,7 +238,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
         runOnView {
             // Color.parseColor throws IllegalArgumentException if store.color is not a valid
             // colour string.
-            val storeColor = Color.parseColor(store.color)
+            val storeColor = Color.parseColor(store.primaryColor)
             // The accent is the store colour blended with white, while the status bar gets the
             // plain store colour.
             view.bottomNavigation?.setAccentColor(ColorUtil.blend(storeColor, ContextCompat.getColor(view.activity!!, R.color.white)))
@@ -263,7 +265,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
                             ageAlertShown = true
                         })
                         .setCancelable(false)
-                        .create()
+                        .show()
             }
         }
     }
@@ -300,7 +302,7 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
         loyaltyResponse = null
 
         try {
-            Puree.a()
+            Puree.flush()
         } catch (e: Puree.NotInitializedException) {
             // Ignore
         }
@@ -311,9 +313,9 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
     public fun onLogout() {
         // A new logout request is sent only if none is still running.
         if (logoutSubscription == null || logoutSubscription!!.isUnsubscribed) {
-            logoutSubscription = webservices.logout(appPreferences.getBrandEncoded(app),
-                    currentStore!!.encoded, mUserRepository.getUserId())
-                    .compose(DefaultSchedulers.transformer())
+            logoutSubscription = webservices.logout(appPreferences.getBrand(app),
+                    currentStore!!.encodedName, mUserRepository.getUserId())
+                    .compose(DefaultSchedulers.applySchedulers<GenericResponse>())
                     .subscribe(object : Subscriber<Any?>() {
                         override fun onNext(result: Any?) {
 

@@ -13,6 +13,7 @@ import com.ellenia.direto.base.Webservices
 import com.ellenia.direto.fragments.StoreFragment
 import com.ellenia.direto.model.BusinessHour
 import com.ellenia.direto.model.BusinessHourShift
+import com.ellenia.direto.model.NotificationsResponse
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.entity.CustomPagesList
 import com.ellenia.direto.model.entity.Item
@@ -35,6 +36,7 @@ import com.ellenia.direto.utils.Utils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import javax.inject.Inject
 import rx.Subscriber
 import rx.Subscription
 import rx.subjects.BehaviorSubject
@@ -49,8 +51,10 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
 
     // Address ################################################
 
+    @Inject
     lateinit var mAddressRepository: AddressRepository
 
+    @Inject
     lateinit var mBusinessHouRepository: BusinessHouRepository
     var firstLoad = false
 
@@ -60,7 +64,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
 
     override fun onCreate(savedState: Bundle?) {
         val application = DeliveryApplication.getInstance()
-        application.getComponent().inject(this)
+        application.appComponent.inject(this)
 
         super.onCreate(savedState)
 
@@ -77,11 +81,17 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
 
     //region - Store request cycle -
 
+    @Inject
     lateinit var mStoreRepository: StoreRepository
+    @Inject
     lateinit var mUserRepository: UserRepository
+    @Inject
     lateinit var cartRepository: CartRepository
+    @Inject
     lateinit var mPurchaseHistoryRepository: PurchaseHistoryRepository
+    @Inject
     lateinit var webservices: Webservices
+    @Inject
     lateinit var appPreferences: AppPreferences
 
     var categoriesLoading: Boolean = false
@@ -99,7 +109,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
 
     fun requestStore(storeEncoded: String) {
         if (storeEncoded.length == 0) {
-            Timber.c(Throwable(), "You should not request a store without store encoded_name")
+            Timber.e(Throwable(), "You should not request a store without store encoded_name")
             return
         }
         // A request already in flight is not duplicated; the pending one delivers the response.
@@ -118,8 +128,8 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
         val webservices = DeliveryApplication.getInstance()
                 .getWebservices()
         val observable = webservices
-                .storeInfo(AppPreferences.getInstance().getBrandEncoded(app), storeEncoded)
-                .compose(DefaultSchedulers.get())
+                .storeInfo(AppPreferences.getInstance().getBrand(app), storeEncoded)
+                .compose(DefaultSchedulers.applySchedulers<StoreResponse>())
         storeSubscription = observable.subscribe(object : OnNextSubscriber<StoreResponse>() {
             override fun onNext(response: StoreResponse) {
                 onGotStoreResponse(storeEncoded, response)
@@ -136,7 +146,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
         })
     }
 
-    override fun initializeBundle(bundle: Bundle?) {
+    override fun onRestoreState(bundle: Bundle?) {
         // Bundle sources are tried in order: a full store, an encoded name, a stored id, and
         // finally the active store in the repository.
         if (bundle?.getParcelable<Parcelable>("store") != null) {
@@ -158,7 +168,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                 if (foundStore == null) {
                     val storeEncoded = bundle.getString("fb_store_encoded", "")
                     if (storeEncoded.length == 0) {
-                        Timber.b("No store found and no fallback")
+                        Timber.w("No store found and no fallback")
                     } else {
                         storeEncodedRequested = true
                         requestStore(storeEncoded)
@@ -170,7 +180,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
             }
             return
         }
-        Timber.b("", Throwable())
+        Timber.w("", Throwable())
         mStoreRepository.getActiveStore().observe(this, Observer<Store> { activeStore ->
             if (activeStore != null) {
                 applyStore(activeStore)
@@ -188,15 +198,15 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
         }
 
         this.storeResponse = storeResponse
-        AppPreferences.getInstance().put("store_id", storeResponse.data()!!.id)
+        AppPreferences.getInstance().saveLong("store_id", storeResponse.data()!!.id)
         // Brand and store names are stored in preferences only while a view is attached and
         // mView.t() is false.
-        if (mView != null && !mView.t()) {
+        if (mView != null && !mView.isRemoving) {
             if (storeResponse.data()!!.brand?.encodedName != null) {
-                AppPreferences.getInstance().put("brand_encoded", storeResponse.data()?.brand?.encodedName)
+                AppPreferences.getInstance().saveString("brand_encoded", storeResponse.data()?.brand?.encodedName)
             }
             if ((storeResponse.data()?.encodedName ?: "").length != 0) {
-                AppPreferences.getInstance().put("store_encoded", storeResponse.data()?.encodedName)
+                AppPreferences.getInstance().saveString("store_encoded", storeResponse.data()?.encodedName)
             }
         }
 
@@ -240,22 +250,22 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
             mView.mStoreId = store.id
             mView.mStoreEncodedName = store.encodedName
             val view = mView
-            // The menu is cleared before its header is refilled, so categories must be set again
-            // afterwards.
-            view.menuAdapter!!.clear()
+            // The header is cleared before it is refilled; the menu rows stay until new categories
+            // replace them.
+            view.adapter!!.clear()
             if (view.mIsLoading > 0) {
-                view.layoutManager!!.d(0)
+                view.layoutManager!!.scrollToPosition(0)
             }
 
             mView.mStoreName = store.name
-            mView.menuAdapter!!.setStoreName(store.name)
+            mView.adapter!!.setStoreName(store.name)
 
             val address = TextHelper
-                    .coalesce(store.address.label, store.address.getShortAddress())
-            mView.menuAdapter!!.setAddress(address, store.showAddress)
+                    .firstNonEmpty(store.address?.label, store.address?.getShortAddress())
+            mView.adapter!!.setStoreAddress(address, store.showAddress)
 
-            val minWait = store.minWait
-            val maxWait = store.maxWait
+            val minWait = store.minDeliveryTime
+            val maxWait = store.maxDeliveryTime
             val scheduleOnly = store.config.onlyScheduledOrders != null && store.config.onlyScheduledOrders == 1
             mView.mMinWait = minWait
             mView.mMaxWait = maxWait
@@ -273,13 +283,13 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
             mView.mBackgroundColor = store.config.backgroundColor
             // Color.parseColor throws IllegalArgumentException on a malformed color string from
             // the store config.
-            mView.menuAdapter!!.setBackgroundColor(Color.parseColor(mView.mBackgroundColor))
+            mView.adapter!!.setBackgroundColor(Color.parseColor(mView.mBackgroundColor))
 
             mView.mCategoriesColor = store.config.categoriesColor
-            StatusBarColor.set(mView.activity, Color.parseColor(mView.mCategoriesColor), true)
+            StatusBarColor.setColor(mView.activity, Color.parseColor(mView.mCategoriesColor), true)
 
-            mView.menuAdapter?.setLogo(store.logo)
-            mView.menuAdapter?.setCoverImage(store.coverImage)
+            mView.adapter?.setLogoImage(store.logo)
+            mView.adapter?.setHeaderBackgroundImage(store.coverImage)
         })
 
         val pageList = store.customPages ?: CustomPagesList()
@@ -335,8 +345,8 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
         val webservices = DeliveryApplication.getInstance()
                 .getWebservices()
         val observable = webservices
-                .categories(AppPreferences.getInstance().getBrandEncoded(app), store!!.encodedName)
-                .compose(DefaultSchedulers.get())
+                .categories(AppPreferences.getInstance().getBrand(app), store!!.encodedName)
+                .compose(DefaultSchedulers.applySchedulers<CategoriesResponse>())
         categoriesSubscription =
                 observable.subscribe(object : Subscriber<CategoriesResponse>() {
                     override fun onNext(response: CategoriesResponse) {
@@ -369,8 +379,8 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
             if (categories != null) {
                 categoriesResponse = response
                 val view = mView
-                view.menuAdapter!!.setCategories(categories)
-                view.categoriesLoaded.onNext(true)
+                view.adapter!!.setCategories(categories)
+                view.scrollSubject.onNext(true)
             }
         })
     }
@@ -379,7 +389,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
     fun loadStoreIdAndRun(callback: () -> Unit) {
         // The id comes from preferences, written in onGotStoreResponse; with none saved it is 0L,
         // and the callback waits until a store with that id loads.
-        val storeId = AppPreferences.getInstance().get("store_id", 0L)
+        val storeId = AppPreferences.getInstance().getLong("store_id", 0L)
         val data = mStoreRepository.getStore(storeId!!)
         // CachedLiveData wraps the source; the callback runs for each non-null value it delivers.
         CachedLiveData(data).observe(this, Observer<Store> { loadedStore ->
@@ -425,16 +435,35 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
     }
 
     fun getAddress(onNext: OnNextSubscriber<Address>) {
-        val storeId = AppPreferences.getInstance().get("store_id", 0L)
-        CachedLiveData(mAddressRepository.getAddress(storeId!!))
-                .observe(this, Observer<Address> { address ->
-                    onNext.onNext(address)
-                    onNext.onCompleted()
-                })
+        val storeId = AppPreferences.getInstance().getLong("store_id", 0L)
+        val addressData = CachedLiveData(mAddressRepository.getAddress(storeId!!))
+        addressData.observe(this, object : Observer<Address> {
+            // Answers once, so a later change of address does not run an old request again.
+            override fun onChanged(address: Address?) {
+                addressData.removeObserver(this)
+                onNext.onNext(address)
+                onNext.onCompleted()
+            }
+        })
     }
 
     fun saveAddress(address: Address) {
         loadStoreIdAndRun { mAddressRepository.saveAddress(address, store!!.id, null) }
+    }
+
+    /**
+     * Keeps the time the user chose for the order in the store's cart.
+     */
+    fun setScheduleTime(time: Long) {
+        store?.let { cartRepository.setScheduledTime(it.id, time) }
+    }
+
+    /**
+     * Asks the server again for the store (its status, hours and details), showing the kept copy
+     * meanwhile instead of the loading row.
+     */
+    fun quietRefresh() {
+        store?.let { requestStore(it.encodedName) }
     }
 
     //endregion
@@ -515,7 +544,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                                 val view = mView
                                 store.acceptsScheduledOrders()
                                 val text = app.getString(R.string.open_until, openShift.end_pretty())
-                                view.setStoreStatus(true, text, list)
+                                view.updateStoreStatus(true, text, list)
                             })
                         }
                     } else {
@@ -525,7 +554,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                                 val view = mView
                                 store.acceptsScheduledOrders()
                                 val text = app.getString(R.string.store_unavailable_now)
-                                view.setStoreStatus(false, text, list)
+                                view.updateStoreStatus(false, text, list)
                             })
                         }
                     }
@@ -541,7 +570,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
             val cal1 = Calendar.getInstance()
             cal1.timeInMillis = now
             val currentTime = SimpleDateFormat("HH:mm:ss", Locale.US).format(cal1.time)
-            if (DateHelper.weekdayName(day) == hour.day()) {
+            if (DateHelper.weekdayName(day) == hour.weekday) {
                 for (shift in hour.shifts()) {
                     // Times are compared as strings: with zero-padded 24-hour "HH:mm:ss" text,
                     // lexical order equals time order, e.g. "09:30:00" < "18:00:00". This holds
@@ -567,7 +596,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                         val view = mView
                         store.acceptsScheduledOrders()
                         val text = app.getString(R.string.accepting_scheduled_orders)
-                        view.setStoreStatus(true, text, list)
+                        view.updateStoreStatus(true, text, list)
                     })
                 }
                 return
@@ -580,7 +609,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                         val view = mView
                         store.acceptsScheduledOrders()
                         val text = app.getString(R.string.opens_at, finalLowerShift!!.start())
-                        view.setStoreStatus(false, text, list)
+                        view.updateStoreStatus(false, text, list)
                     })
                 }
                 return
@@ -591,7 +620,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                     val view = mView
                     store.acceptsScheduledOrders()
                     val text = app.getString(R.string.store_unavailable_now)
-                    view.setStoreStatus(false, text, list)
+                    view.updateStoreStatus(false, text, list)
                 })
             }
         }
@@ -601,8 +630,8 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
 
     private fun requestNotifications() {
         val notificationsObs = webservices
-                .notifications(appPreferences.getBrandEncoded(app), appPreferences.getStoreEncoded(app))
-                .compose(DefaultSchedulers.get())
+                .notifications(appPreferences.getBrand(app), appPreferences.getStore(app))
+                .compose(DefaultSchedulers.applySchedulers<NotificationsResponse>())
         notificationsObs.subscribe(object : OnNextSubscriber<Any?>() {
             override fun onNext(notifications: Any?) {
                 runOnView(Runnable { mView.showNotifications(notifications) })

@@ -10,7 +10,7 @@ import timber.log.Timber
 /**
  * Stores the refreshed delivery fee on the address and saves it.
  */
-class UpdateOldDeliveryFeeSubscriber(val presenter: ReviewOrderPresenter, val address: Address) : OnNextSubscriber() {
+class UpdateOldDeliveryFeeSubscriber(val presenter: ReviewOrderPresenter, val address: Address) : OnNextSubscriber<Any?>() {
     override fun onNext(result: Any?) {
         result as AddressResponse
 
@@ -23,7 +23,7 @@ class UpdateOldDeliveryFeeSubscriber(val presenter: ReviewOrderPresenter, val ad
                 presenter.saveAddress(address)
             }
             else -> {
-                Timber.c(Throwable(), "tried to update delivery fee, but the new one is not good")
+                Timber.e(Throwable(), "tried to update delivery fee, but the new one is not good")
             }
         }
     }

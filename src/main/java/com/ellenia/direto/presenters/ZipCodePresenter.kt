@@ -18,13 +18,13 @@ class ZipCodePresenter : SimplePresenter<ZipCodeFragment>() {
     @Inject
     lateinit var mBasicStoreCachedLiveData: CachedLiveData<BasicStore>
 
-    private var searchSubscription: Subscription? = null
+    internal var searchSubscription: Subscription? = null
 
     private var storeSubscription: Subscription? = null
 
-    private var ignoredDeliveryArea: String? = null
+    internal var ignoredDeliveryArea: String? = null
 
-    private var loadedStore: BasicStore? = null
+    internal var loadedStore: BasicStore? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         DeliveryApplication.getInstance().appComponent.inject(this)
@@ -32,8 +32,8 @@ class ZipCodePresenter : SimplePresenter<ZipCodeFragment>() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun restoreState(bundle: Bundle?) {
-        super.restoreState(bundle)
+    override fun onRestoreState(bundle: Bundle?) {
+        super.onRestoreState(bundle)
 
         // bundle must not be null here. A missing key gives an empty string.
         ignoredDeliveryArea = bundle!!.getString("ignore_delivery_area", "")

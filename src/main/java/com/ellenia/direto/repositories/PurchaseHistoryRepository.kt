@@ -1,9 +1,9 @@
 package com.ellenia.direto.repositories
 
-import android.preference.PreferenceManager
-import com.ellenia.direto.base.DeliveryApplication
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.Transformations
 import com.ellenia.direto.model.entity.PurchaseHistory
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -13,21 +13,35 @@ import javax.inject.Singleton
  */
 @Singleton
 class PurchaseHistoryRepository @Inject constructor() {
-    private val gson = Gson()
-    private val preferences get() = PreferenceManager.getDefaultSharedPreferences(DeliveryApplication.getInstance())
-
-    private fun all(): MutableList<PurchaseHistory> =
-            gson.fromJson(preferences.getString(KEY, "[]"), object : TypeToken<MutableList<PurchaseHistory>>() {}.type)
-
-    private fun saveAll(histories: List<PurchaseHistory>) {
-        preferences.edit().putString(KEY, gson.toJson(histories)).apply()
+    private val histories = MutableLiveData<List<PurchaseHistory>>().apply {
+        value = readStored<List<PurchaseHistory>>(KEY, object : TypeToken<List<PurchaseHistory>>() {}.type) ?: emptyList()
     }
 
-    fun retrieve(id: Long): PurchaseHistory? = all().firstOrNull { it.purchaseId == id }
+    private fun saveAll(all: List<PurchaseHistory>) {
+        writeStored(KEY, all)
+        histories.update(all)
+    }
+
+    fun retrieve(id: Long): PurchaseHistory? = histories.value.orEmpty().firstOrNull { it.purchaseId == id }
+
+    fun insert(history: PurchaseHistory, callback: Runnable?) {
+        saveAll(histories.value.orEmpty().filter { it.purchaseId != history.purchaseId } + history)
+        callback?.run()
+    }
 
     fun update(history: PurchaseHistory, callback: Runnable?) {
-        saveAll(all().map { if (it.purchaseId == history.purchaseId) history else it })
+        saveAll(histories.value.orEmpty().map { if (it.purchaseId == history.purchaseId) history else it })
         callback?.run()
+    }
+
+    /**
+     * The store's most recent order.
+     */
+    fun getLastOrder(storeId: Long): LiveData<PurchaseHistory> =
+            Transformations.map(histories) { all -> all.filter { it.storeId == storeId }.maxByOrNull { it.timestamp ?: 0L } }
+
+    fun deleteAll() {
+        saveAll(emptyList())
     }
 
     companion object {

@@ -75,9 +75,9 @@ public class CheckoutDoneDialogBuilder {
         }
 
         AlertDialog dialog = new AlertDialog.Builder(context)
-            .a(view)
-            .a(false)
-            .a();
+            .setView(view)
+            .setCancelable(false)
+            .create();
 
         // dialogClickListener must be set before the button is tapped, or this throws.
         checkoutDoneButton.setOnClickListener((clickedView) -> {
@@ -107,7 +107,7 @@ public class CheckoutDoneDialogBuilder {
         else {
             builtTakeoutMessage = "";
 
-            Timber.c(new Throwable(), "User has ordered to takeout but we did not have address or estimate takeout time to show.");
+            Timber.e(new Throwable(), "User has ordered to takeout but we did not have address or estimate takeout time to show.");
         }
 
         return builtTakeoutMessage;
@@ -125,11 +125,11 @@ public class CheckoutDoneDialogBuilder {
         public ViewInfo(Store store, Address cartAddress, CartWithItems cartWithItems) {
             // address is "" for delivery orders, so buildAdditionalInfo only finds one for
             // takeout.
-            String takeoutAddress = cartAddress.isTakeout() ? store.deliveryAddress.getFormattedAddress() : "";
+            String takeoutAddress = cartAddress.isTakeout() ? store.getAddress().formattedAddress() : "";
             String additionalInfo = "";
 
-            // scheduledTime 0 or less means not scheduled, so additionalInfo stays "".
-            if (cartWithItems.cart.scheduledTime > 0) {
+            // scheduledTime none, 0 or less means not scheduled, so additionalInfo stays "".
+            if (cartWithItems.cart.scheduledTime != null && cartWithItems.cart.scheduledTime > 0) {
                 DeliveryApplication application = DeliveryApplication.getInstance();
                 String formattedDate = DateHelper.formatDateTime(application.getApplicationContext(), cartWithItems.cart.scheduledTime);
                 additionalInfo = application.getString(R.string.schedule_order_additional_info, formattedDate);
@@ -142,7 +142,7 @@ public class CheckoutDoneDialogBuilder {
             this.estimateMinutes = store.takeoutEstimate;
             this.takeout = cartAddress.isTakeout();
             this.address = takeoutAddress;
-            this.phone = store.phone;
+            this.phone = store.formattedPhone;
         }
     }
 

@@ -11,17 +11,17 @@ public class MapHelper {
      * Reuses the map fragment already in R.id.map so a map is not added again on recreation.
      */
     public static void attachMapCallback(FragmentManager fragmentManager, OnMapReadyCallback callback) {
-        SupportMapFragment fragment = (SupportMapFragment) fragmentManager.a(
+        SupportMapFragment fragment = (SupportMapFragment) fragmentManager.findFragmentById(
                 R.id.map
         );
 
         // The new fragment is added with an asynchronous commit; getMapAsync still delivers its
         // callback once the map is ready.
         if (fragment == null) {
-            fragment = SupportMapFragment.e();
-            fragmentManager.a()
-                    .a(R.id.map, fragment)
-                    .b();
+            fragment = SupportMapFragment.newInstance();
+            fragmentManager.beginTransaction()
+                    .add(R.id.map, fragment)
+                    .commit();
         }
 
         fragment.getMapAsync(callback);

@@ -23,17 +23,17 @@ public final class OtherStoreRedirectDialog {
 
     public final void show() {
         AlertDialog dialog = new AlertDialog.Builder(context)
-            .b(R.string.other_store_can_deliver)
-            .a(context.getResources().getString(R.string.yes_redirect), (dialogInterface, i) -> {
+            .setMessage(R.string.other_store_can_deliver)
+            .setPositiveButton(context.getResources().getString(R.string.yes_redirect), (dialogInterface, i) -> {
                 // redirectUrl is passed on to IntentsFactory unchanged, as an encoded store
                 // reference.
-                this.context.startActivity(IntentsFactory.INSTANCE.createStoreByEncodedIntent(context, redirectUrl));
+                this.context.startActivity(IntentsFactory.createStoreByEncodedIntent(context, redirectUrl));
             })
-            .b(context.getResources().getString(R.string.cancel), (dialogInterface, i) -> {
+            .setNegativeButton(context.getResources().getString(R.string.cancel), (dialogInterface, i) -> {
                 dialogInterface.dismiss();
             })
-            .a(false)
-            .a();
+            .setCancelable(false)
+            .create();
 
         dialog.show();
     }

@@ -123,4 +123,27 @@ public class TextHelper {
         }
         return result;
     }
+
+    /**
+     * A waiting time such as "30-45 min", "30 min" without a maximum, or "" without a minimum.
+     */
+    public static String formatEstimateTime(String minutes, String maxTime) {
+        if (minutes == null || minutes.isEmpty()) {
+            return "";
+        }
+        return (maxTime == null || maxTime.isEmpty() ? minutes : minutes + "-" + maxTime) + " min";
+    }
+
+    /**
+     * The non-empty values joined by commas.
+     */
+    public static String join(String[] values) {
+        StringBuilder joined = new StringBuilder();
+        for (String value : values) {
+            if (value != null && !value.isEmpty()) {
+                joined.append(joined.length() == 0 ? "" : ",").append(value);
+            }
+        }
+        return joined.toString();
+    }
 }

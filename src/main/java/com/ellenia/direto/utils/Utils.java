@@ -55,6 +55,18 @@ public class Utils {
     }
 
     /**
+     * Whether the app runs on the SDK's emulator, which has no real location fix.
+     */
+    public static boolean isEmulator() {
+        return Build.FINGERPRINT.startsWith("generic")
+                || Build.FINGERPRINT.startsWith("unknown")
+                || Build.MODEL.contains("google_sdk")
+                || Build.MODEL.contains("Emulator")
+                || Build.MODEL.contains("Android SDK built for x86")
+                || Build.PRODUCT.contains("sdk");
+    }
+
+    /**
      * The demo build is detected only by whether this class can be loaded.
      */
     public static boolean isDemoInstalled() {

@@ -54,7 +54,7 @@ public class DeliveryRecyclerView extends RecyclerView {
         // hasFadingEdge is true.
         if (fadingEdgeSize != 0) {
             hasFadingEdge = true;
-            fadingEdgeDrawable = AppCompatResources.b(getContext(), com.ellenia.burgerEBeerSorocaba.R.drawable.fading_edge);
+            fadingEdgeDrawable = AppCompatResources.getDrawable(getContext(), com.ellenia.burgerEBeerSorocaba.R.drawable.fading_edge);
         }
 
     }

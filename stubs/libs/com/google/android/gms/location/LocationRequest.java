@@ -4,9 +4,11 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
     private int priority = 102;
     private long interval = 3600000L;
     private long fastestInterval = 600000L;
+    private float smallestDisplacement = 0f;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -27,6 +29,11 @@ public class LocationRequest {
         return this;
     }
 
+    public LocationRequest setSmallestDisplacement(float meters) {
+        smallestDisplacement = meters;
+        return this;
+    }
+
     public int getPriority() {
         return priority;
     }
@@ -37,5 +44,9 @@ public class LocationRequest {
 
     public long getFastestInterval() {
         return fastestInterval;
+    }
+
+    public float getSmallestDisplacement() {
+        return smallestDisplacement;
     }
 }

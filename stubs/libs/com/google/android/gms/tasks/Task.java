@@ -19,6 +19,17 @@ public class Task<T> {
         return result;
     }
 
+    /** Throws the task's failure when it is of the given type. */
+    public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
+        if (exceptionType.isInstance(exception)) {
+            throw exceptionType.cast(exception);
+        }
+        if (exception != null) {
+            throw new IllegalStateException(exception);
+        }
+        return result;
+    }
+
     public Exception getException() {
         return exception;
     }

@@ -22,4 +22,13 @@ public class FeaturedItemsHolder_ViewBinding implements Unbinder {
     target.description = Utils.findRequiredViewAsType(source, R.id.category_description, "field 'description'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    FeaturedItemsHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.name = null;
+    target.description = null;
+  }
 }

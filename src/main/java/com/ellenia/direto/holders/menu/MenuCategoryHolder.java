@@ -17,8 +17,8 @@ public class MenuCategoryHolder extends BaseViewHolder {
 
   private static int layoutId = R.layout.menu_category;
 
-  @BindView TextView name;
-  @BindView TextView description;
+  @BindView(R.id.category_name) TextView name;
+  @BindView(R.id.category_description) TextView description;
 
   @Override
   public final void bind(Object object) {

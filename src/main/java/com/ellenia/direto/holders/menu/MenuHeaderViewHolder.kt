@@ -30,7 +30,7 @@ import timber.log.Timber
  * Binds the store header: name, address with map text, opening hours, and background and logo
  * images.
  */
-class MenuHeaderViewHolder(view: View) : BaseViewHolder(view) {
+class MenuHeaderViewHolder(view: View) : BaseViewHolder<Any>(view) {
 
     @BindView(R.id.container) lateinit var mContainer: View
     @BindView(R.id.storeName) lateinit var mStoreName: TextView
@@ -77,17 +77,17 @@ class MenuHeaderViewHolder(view: View) : BaseViewHolder(view) {
         mStoreTimeTable.text = header.openingText
         // The arrow is hidden while business hours are unloaded or the opening text is empty. A
         // null openingText with loaded hours still shows the arrow.
-        if (header.businessHours == null || (header.openingText != null && header.openingText.isEmpty())) {
+        if (header.businessHours == null || (header.openingText != null && header.openingText!!.isEmpty())) {
             mStoreTimeTable.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         } else {
-            if (header.open) {
-                mStoreTimeTable.setTextColor(ContextCompat.c(context, R.color.green))
+            if (header.isOpen) {
+                mStoreTimeTable.setTextColor(ContextCompat.getColor(context, R.color.green))
                 mStoreTimeTable.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        AppCompatResources.b(itemView.context, R.drawable.ic_arrow_down_green), null)
+                        AppCompatResources.getDrawable(itemView.context, R.drawable.ic_arrow_down_green), null)
             } else {
-                mStoreTimeTable.setTextColor(ContextCompat.c(context, R.color.red))
+                mStoreTimeTable.setTextColor(ContextCompat.getColor(context, R.color.red))
                 mStoreTimeTable.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        AppCompatResources.b(itemView.context, R.drawable.ic_arrow_down_red), null)
+                        AppCompatResources.getDrawable(itemView.context, R.drawable.ic_arrow_down_red), null)
             }
         }
 
@@ -96,7 +96,7 @@ class MenuHeaderViewHolder(view: View) : BaseViewHolder(view) {
             override fun onClick(view: View) {
                 // A click before the hours load only logs and shows no dialog.
                 if (header.businessHours == null) {
-                    Timber.a(Throwable(),
+                    Timber.d(Throwable(),
                             "Business hours clicked in open until before it even loaded")
                     return
                 }
@@ -106,11 +106,11 @@ class MenuHeaderViewHolder(view: View) : BaseViewHolder(view) {
                 recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 recyclerView.adapter = BusinessHoursAdapter(header.businessHours!!)
                 AlertDialog.Builder(context)
-                        .a(context.getString(R.string.business_hour_title))
-                        .a(contentView)
-                        .a(true)
-                        .b(context.getString(R.string.close), DialogCloseListener)
-                        .b()
+                        .setTitle(context.getString(R.string.business_hour_title))
+                        .setView(contentView)
+                        .setCancelable(true)
+                        .setNegativeButton(context.getString(R.string.close), DialogCloseListener)
+                        .show()
             }
         })
 
@@ -118,25 +118,25 @@ class MenuHeaderViewHolder(view: View) : BaseViewHolder(view) {
         // bind.
         backgroundImageListener = GlideListenerIdlingResource.create()
         val options = RequestOptions()
-                .d()
-                .a(R.color.image_placeholder)
-        val requestBuilder = Glide.b(context)
-                .a(DeliveryImageUrl(header.headerBackgroundImage))
-                .a(options).a(backgroundImageListener)
+                .centerCrop()
+                .placeholder(R.color.image_placeholder)
+        val requestBuilder = Glide.with(context)
+                .load(header.headerBackgroundImage?.takeIf { it.isNotEmpty() }?.let { DeliveryImageUrl(it) })
+                .apply(options).listener(backgroundImageListener)
         requestBuilder
-                .a(mBackgroundImage)
+                .into(mBackgroundImage)
 
         logoImageListener = GlideListenerIdlingResource.create()
         val options2 = RequestOptions()
-                .d()
-                .a(R.color.gray)
-        val requestBuilder2 = Glide.b(context)
-                .a(DeliveryImageUrl(header.logoImage))
-                .a(options2).a(logoImageListener)
+                .centerCrop()
+                .placeholder(R.color.gray)
+        val requestBuilder2 = Glide.with(context)
+                .load(header.logoImage?.takeIf { it.isNotEmpty() }?.let { DeliveryImageUrl(it) })
+                .apply(options2).listener(logoImageListener)
         requestBuilder2
-                .a(mLogoImage)
+                .into(mLogoImage)
         // The logo becomes clickable only when its URL is non-empty.
-        if (header.logoImage!=null && header.logoImage.isNotEmpty())
+        if (header.logoImage!=null && header.logoImage!!.isNotEmpty())
             mLogoImage.setOnClickListener(LogoClickListener(context, header))
 
         mBackgroundImage.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(this, header))

@@ -27,4 +27,17 @@ public final class MenuHeaderViewHolder_ViewBinding implements Unbinder {
     target.mLogoImage = Utils.findOptionalViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.logo_image, "field 'mLogoImage'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    MenuHeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mContainer = null;
+    target.mStoreName = null;
+    target.mStoreAddress = null;
+    target.mStoreTimeTable = null;
+    target.mBackgroundImage = null;
+    target.mLogoImage = null;
+  }
 }

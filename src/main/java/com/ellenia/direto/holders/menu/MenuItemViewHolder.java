@@ -34,15 +34,15 @@ public class MenuItemViewHolder extends BaseViewHolder implements View.OnClickLi
 
   private int tintColor;
 
-  @BindView public View content;
-  @BindView public ImageView image;
-  @BindView TextView name;
-  @BindView TextView description;
-  @BindView public TextView fromPrice;
-  @BindView public TextView startingAt;
-  @BindView TextView promotionalOldPrice;
-  @BindView TextView price;
-  @BindView TextView itemUnavailable;
+  @BindView(R.id.menu_item_content) public View content;
+  @BindView(R.id.item_image) public ImageView image;
+  @BindView(R.id.item_name) TextView name;
+  @BindView(R.id.item_description) TextView description;
+  @BindView(R.id.from) public TextView fromPrice;
+  @BindView(R.id.starting_at) public TextView startingAt;
+  @BindView(R.id.item_old_price) TextView promotionalOldPrice;
+  @BindView(R.id.item_price) TextView price;
+  @BindView(R.id.item_unavailable) TextView itemUnavailable;
 
   private final StoreFragment fragment;
   private MenuAdapter.AdapterItem item;
@@ -75,7 +75,7 @@ public class MenuItemViewHolder extends BaseViewHolder implements View.OnClickLi
       // original-price branch, which would pick the other label.
       if (!TextHelper.firstNonEmpty(item.item.originalPrice, "").isEmpty() && "CUSTOM".equals(item.item.priceType)) {
         startingAt.setVisibility(View.VISIBLE);
-        startingAt.setText(fragment.l().getString(R.string.to_starting_at));
+        startingAt.setText(fragment.getResources().getString(R.string.to_starting_at));
         // The strike-through flag is added but never removed; it only shows while the old price is
         // visible.
         promotionalOldPrice.setPaintFlags(promotionalOldPrice.getPaintFlags() |
@@ -85,7 +85,7 @@ public class MenuItemViewHolder extends BaseViewHolder implements View.OnClickLi
         fromPrice.setVisibility(View.VISIBLE);
       } else if (!TextHelper.firstNonEmpty(item.item.originalPrice, "").isEmpty()) {
         startingAt.setVisibility(View.VISIBLE);
-        startingAt.setText(fragment.l().getString(R.string.to));
+        startingAt.setText(fragment.getResources().getString(R.string.to));
         promotionalOldPrice.setPaintFlags(promotionalOldPrice.getPaintFlags() |
             Paint.STRIKE_THRU_TEXT_FLAG);
         promotionalOldPrice.setText(item.item.originalPrice);
@@ -93,7 +93,7 @@ public class MenuItemViewHolder extends BaseViewHolder implements View.OnClickLi
         fromPrice.setVisibility(View.VISIBLE);
       } else if ("CUSTOM".equals(item.item.priceType)) {
         startingAt.setVisibility(View.VISIBLE);
-        startingAt.setText(fragment.l().getString(R.string.starting_at));
+        startingAt.setText(fragment.getResources().getString(R.string.starting_at));
       }
     }
 
@@ -120,7 +120,7 @@ public class MenuItemViewHolder extends BaseViewHolder implements View.OnClickLi
       description.setAlpha(1f);
       content.setBackgroundColor(ContextCompat.getColor(app, R.color.white));
       itemUnavailable.setVisibility(View.GONE);
-      price.setText(item.item.price);
+      price.setText(TextHelper.formatCurrency(app, item.item.price));
       content.setClickable(true);
       content.setOnClickListener(this);
     }
@@ -131,8 +131,8 @@ public class MenuItemViewHolder extends BaseViewHolder implements View.OnClickLi
     } else {
       image.setVisibility(View.VISIBLE);
       RequestOptions requestOptions = new RequestOptions()
-          .a(R.color.image_placeholder)
-          .d();
+          .placeholder(R.color.image_placeholder)
+          .centerCrop();
 
       // Each bind loads into the same ImageView, and Glide replaces any earlier request on that
       // target, so a recycled row does not show a stale image.
@@ -149,7 +149,7 @@ public class MenuItemViewHolder extends BaseViewHolder implements View.OnClickLi
     this.fragment = fragment;
     this.analytics = analytics;
     // Computed once per holder from colorPrimary and 0xFFFFFF, not on each bind.
-    this.tintColor = ColorUtil.contrastingColor(ContextCompat.getColor(fragment.m(), R.color.colorPrimary), 0xFFFFFF);
+    this.tintColor = ColorUtil.contrastingColor(ContextCompat.getColor(fragment.getActivity(), R.color.colorPrimary), 0xFFFFFF);
     ButterKnife.bind(this, itemView);
   }
 
@@ -166,6 +166,6 @@ public class MenuItemViewHolder extends BaseViewHolder implements View.OnClickLi
 
   @Override
   public void onClick(final View view) {
-    ((StorePresenter) fragment.getPresenter()).selectMenuItem(item.item);
+    ((StorePresenter) fragment.getPresenter()).onMenuItemClick(item.item);
   }
 }

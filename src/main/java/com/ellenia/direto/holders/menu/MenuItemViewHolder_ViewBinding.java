@@ -30,4 +30,20 @@ public class MenuItemViewHolder_ViewBinding implements Unbinder {
     target.fromPrice = Utils.findRequiredViewAsType(source, R.id.from, "field 'fromPrice'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    MenuItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.content = null;
+    target.image = null;
+    target.name = null;
+    target.description = null;
+    target.price = null;
+    target.itemUnavailable = null;
+    target.startingAt = null;
+    target.promotionalOldPrice = null;
+    target.fromPrice = null;
+  }
 }

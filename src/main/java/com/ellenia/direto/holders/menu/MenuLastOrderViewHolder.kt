@@ -21,7 +21,7 @@ import com.ellenia.direto.utils.DateHelper
  * presenter.
  */
 class MenuLastOrderViewHolder(view: View,
-                              private val storeFragment: StoreFragment) : BaseViewHolder(view), View.OnClickListener {
+                              private val storeFragment: StoreFragment) : BaseViewHolder<Any>(view), View.OnClickListener {
 
     @BindView(R.id.title) lateinit var mTitleView: TextView
     @BindView(R.id.date) lateinit var mDateView: TextView
@@ -45,7 +45,7 @@ class MenuLastOrderViewHolder(view: View,
     override fun bind(data: Any) {
 
         val order = data as MenuAdapter.AdapterLastOrder
-        purchaseHistory = order.purchaseHistory
+        purchaseHistory = order.purchaseHistory!!
 
         mTitleView.text = itemView.context.getString(R.string.last_order)
         mDateView.text = DateHelper.formatDate(order.orderId)
@@ -72,19 +72,19 @@ class MenuLastOrderViewHolder(view: View,
         val status = statusDisplay.first
         val color = statusDisplay.second!!
         mStatusView.text = status!!.toUpperCase()
-        mStatusView.setTextColor(ContextCompat.c(itemView.context, color))
+        mStatusView.setTextColor(ContextCompat.getColor(itemView.context, color))
 
         mPaymentView.text = itemView.context.getString(R.string.last_order_payment, order.itemsSummary)
-        mRepeatOrderButton.applyColor(ContextCompat.c(itemView.context, R.color.colorPrimary))
+        mRepeatOrderButton.applyColor(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
 
         // The holder itself is the listener. onClick reads purchaseHistory from the latest bind.
         mRepeatOrderButton.setOnClickListener(this)
     }
 
     override fun onClick(view: View) {
-        // The result of q() must be a StoreParentFragment whose presenter is a
+        // The parent fragment must be a StoreParentFragment whose presenter is a
         // StoreParentPresenter. Either cast fails with ClassCastException.
-        val parentFragment = storeFragment.q() as StoreParentFragment
+        val parentFragment = storeFragment.parentFragment as StoreParentFragment
         val parentPresenter = parentFragment.presenter as StoreParentPresenter
 
         parentPresenter.repeatLastOrder(purchaseHistory)

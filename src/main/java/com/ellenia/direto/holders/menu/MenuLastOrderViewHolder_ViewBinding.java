@@ -30,4 +30,19 @@ public final class MenuLastOrderViewHolder_ViewBinding implements Unbinder {
     target.mRepeatOrderButton = Utils.findOptionalViewAsType(source, R.id.repeat_order_button, "field 'mRepeatOrderButton'", Button.class);
   }
 
+  @Override
+  public void unbind() {
+    MenuLastOrderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitleView = null;
+    target.mStatusView = null;
+    target.mDateView = null;
+    target.mTimeView = null;
+    target.mTotalView = null;
+    target.mAddressView = null;
+    target.mPaymentView = null;
+    target.mRepeatOrderButton = null;
+  }
 }

@@ -14,7 +14,7 @@ import com.ellenia.direto.utils.ColorUtil;
 
 public class MenuLoadingHolder extends BaseViewHolder {
 
-  @BindView TextView loadingLabel;
+  @BindView(R.id.loading_label) TextView loadingLabel;
 
   @Override
   public final void bind(Object object) {

@@ -18,7 +18,16 @@ public class MenuLoadingHolder_ViewBinding implements Unbinder {
   public MenuLoadingHolder_ViewBinding(MenuLoadingHolder target, View source) {
     this.target = target;
 
-    // Uses Utils.b, unlike the other bindings here, which use Utils.a.
-    target.loadingLabel = Utils.b(source, R.id.loading_label, "field 'loadingLabel'", TextView.class);
+    // An optional lookup, unlike the other bindings here, which are required.
+    target.loadingLabel = Utils.findOptionalViewAsType(source, R.id.loading_label, "field 'loadingLabel'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MenuLoadingHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loadingLabel = null;
   }
 }

@@ -33,7 +33,7 @@ class ItemAmountViewHolder internal constructor(
         ButterKnife.bind(this, itemView)
     }
 
-    override fun onBind(it: ItemOptionsAdapter.AdapterItem) {
+    override fun bind(it: ItemOptionsAdapter.AdapterItem) {
         // Only ItemAmount rows may be bound here. Any other AdapterItem throws ClassCastException.
         this.item = it as ItemOptionsAdapter.AdapterItem.ItemAmount
         // Formats with the device locale, so digits follow the user's numbering system.

@@ -19,9 +19,20 @@ public final class ItemAmountViewHolder_ViewBinding implements Unbinder {
   public ItemAmountViewHolder_ViewBinding(ItemAmountViewHolder target, View source) {
     this.target = target;
 
-    // All three views are looked up through Utils.a, under the same root view.
-    target.mMinus = Utils.a(source, R.id.button_minus, "field 'mMinus'", ImageView.class);
-    target.mPlus = Utils.a(source, R.id.button_plus, "field 'mPlus'", ImageView.class);
-    target.mAmountView = Utils.a(source, R.id.amount, "field 'mAmountView'", TextView.class);
+    // All three views are required lookups, under the same root view.
+    target.mMinus = Utils.findRequiredViewAsType(source, R.id.button_minus, "field 'mMinus'", ImageView.class);
+    target.mPlus = Utils.findRequiredViewAsType(source, R.id.button_plus, "field 'mPlus'", ImageView.class);
+    target.mAmountView = Utils.findRequiredViewAsType(source, R.id.amount, "field 'mAmountView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ItemAmountViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mMinus = null;
+    target.mPlus = null;
+    target.mAmountView = null;
   }
 }

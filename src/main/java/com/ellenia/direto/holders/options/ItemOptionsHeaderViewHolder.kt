@@ -44,7 +44,7 @@ class ItemOptionsHeaderViewHolder internal constructor(
         ButterKnife.bind(this, itemView)
     }
 
-    override fun onBind(it: ItemOptionsAdapter.AdapterItem) {
+    override fun bind(it: ItemOptionsAdapter.AdapterItem) {
         // Only Header rows may be bound here. The item, its image and its description must all be
         // non-null, or the !! operators throw.
         this.header = it as ItemOptionsAdapter.AdapterItem.Header
@@ -54,16 +54,16 @@ class ItemOptionsHeaderViewHolder internal constructor(
             imageListener = null
         }
         val item = header.item!!
-        val url = item.imagem!!
-        val description = item.descricao
+        val url = item.imageUrl!!
+        val description = item.description
         // An empty image URL means the row has no photo. The container is then filled with the
         // background colour instead of the image.
         if (url.isNotEmpty()) {
             imageView.visibility = View.VISIBLE
-            imageListener = GlideListenerIdlingResource.createListener()
+            imageListener = GlideListenerIdlingResource.create()
             val options = RequestOptions()
-                .d()
-                .a(ColorDrawable(ColorUtil.toBackgroundColor(header.color)))
+                .centerCrop()
+                .placeholder(ColorDrawable(ColorUtil.colorOrDefault(header.color, Color.WHITE)))
             Glide.with(fragment)
                 .load(DeliveryImageUrl(url))
                 .apply(options)
@@ -90,19 +90,19 @@ class ItemOptionsHeaderViewHolder internal constructor(
         } else {
             imageView.visibility = View.GONE
             mCurtain.visibility = View.GONE
-            mContainer.setBackgroundColor(ColorUtil.toBackgroundColor(header.color))
+            mContainer.setBackgroundColor(ColorUtil.colorOrDefault(header.color, Color.WHITE))
         }
         if (description!!.isEmpty()) {
             descriptionView.visibility = View.GONE
         } else {
             descriptionView.visibility = View.VISIBLE
-            descriptionView.text = header.item!!.descricao
+            descriptionView.text = header.item!!.description
         }
     }
 
     override fun onClick(v: View) {
         val context = fragment.getAppCompatActivity()
-        val url = header.item!!.imagem!!
+        val url = header.item!!.imageUrl!!
         fragment.startActivity(IntentsFactory.createPhotoIntent(context, url))
     }
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife
 import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.adapters.ItemOptionsAdapter
 import com.ellenia.direto.base.BaseFragment
-import com.ellenia.direto.extensions.setTint
+import com.ellenia.direto.extensions.setButtonTint
 import com.ellenia.direto.holders.BaseViewHolder
 import com.ellenia.direto.model.entity.Option
 import com.ellenia.direto.model.entity.Property
@@ -33,7 +33,7 @@ import java.util.Locale
  * the property type, and its checked state follows a per-option amount subject kept by the
  * presenter.
  */
-class OptionViewHolder private constructor(view: View, private val fragment: BaseFragment) : BaseViewHolder(view), View.OnClickListener {
+class OptionViewHolder private constructor(view: View, private val fragment: BaseFragment) : BaseViewHolder<Any>(view), View.OnClickListener {
     @BindView(R.id.name)
     lateinit var optionName: TextView
     @BindView(R.id.description)
@@ -89,14 +89,14 @@ class OptionViewHolder private constructor(view: View, private val fragment: Bas
             optionDescription.text = option!!.description
         }
 
-        radioButton.setTint(item.color)
-        checkbox.setTint(item.color)
+        radioButton.setButtonTint(item.color)
+        checkbox.setButtonTint(item.color)
         amountButton.setColor(item.color)
 
         // This one listener is shared by both toggle controls. It reports the check state for the
         // currently bound property and option.
         val onCheckedChangeListener = { _: CompoundButton, isChecked: Boolean ->
-            (fragment.presenter as ItemOptionsPresenter).onOptionChecked(property!!, option!!, isChecked)
+            (fragment.presenter as ItemOptionsPresenter).selectOption(property!!, option!!, if (isChecked) 1 else 0)
         }
         if (property!!.type == "RADIO") {
             radioButton.visibility = View.VISIBLE
@@ -133,24 +133,24 @@ class OptionViewHolder private constructor(view: View, private val fragment: Bas
                 override fun onError(e: Throwable) {}
 
                 override fun onNext(amount: Pair<String, Int>) {
-                    (fragment.presenter as ItemOptionsPresenter).onOptionAmountChanged(property!!, option!!, amount.second!!)
+                    (fragment.presenter as ItemOptionsPresenter).selectOption(property!!, option!!, amount.second!!)
                 }
             })
         }
 
         val presenter = fragment.presenter as ItemOptionsPresenter
-        val subjectMap = presenter.optionAmountSubjects
+        val subjectMap = presenter.optionsRequestBehavior
         // The key is property id, a dash, then option id, e.g. property 3 and option 7 give "3-7".
         // Keeping the subject in the presenter lets the amount outlive holder recycling.
         var subject: BehaviorSubject<Int>? = subjectMap[property!!.id + "-" + option!!.id]
         if (subject == null) {
-            subject = BehaviorSubject.create()
+            subject = BehaviorSubject.create<Int>()!!
             subjectMap.put(property!!.id + "-" + option!!.id, subject)
         }
 
         val selectedOptionsMap = presenter.selectedOptionsMap
         // Seed the subject with the stored amount when it holds no value yet
-        if (!NotificationLite.b(subject.b.a)) {
+        if (!subject.hasValue()) {
             val optionProductData = selectedOptionsMap[property!!.id + "-" + option!!.id]
             // With no stored selection the amount starts at 0, so the row shows unchecked.
             val amount = optionProductData?.amount ?: 0
@@ -167,6 +167,7 @@ class OptionViewHolder private constructor(view: View, private val fragment: Bas
                 // consistent if the type changes on rebind.
                 radioButton.isChecked = amount > 0
                 checkbox.isChecked = amount > 0
+                amountButton.setAmount(amount)
             }
         })
         itemView.setOnClickListener(this)
@@ -174,7 +175,7 @@ class OptionViewHolder private constructor(view: View, private val fragment: Bas
         // A null status counts as active. The comparison ignores case, so "ACTIVE" also matches.
         if (option!!.status === null || option!!.status.equals("active", true)) {
             status.visibility = View.GONE
-            itemView.setBackgroundColor(ContextCompat.getColor(fragment.e(), R.color.white))
+            itemView.setBackgroundColor(ContextCompat.getColor(fragment.activity!!, R.color.white))
             radioButton.isEnabled = true
             checkbox.isEnabled = true
             // Inactive options block the stepper buttons as well as the toggles.
@@ -183,7 +184,7 @@ class OptionViewHolder private constructor(view: View, private val fragment: Bas
             amountButton.disabled = false
         } else {
             status.visibility = View.VISIBLE
-            itemView.setBackgroundColor(ContextCompat.getColor(fragment.e(), R.color.almost_white))
+            itemView.setBackgroundColor(ContextCompat.getColor(fragment.activity!!, R.color.almost_white))
             radioButton.isEnabled = false
             checkbox.isEnabled = false
             amountButton.mDecreaseButton.isClickable = false
@@ -213,11 +214,11 @@ class OptionViewHolder private constructor(view: View, private val fragment: Bas
     override fun onClick(view: View) {
         // Tapping an inactive option only shows the unavailable dialog and changes no state.
         if (option!!.status !== null && !option!!.status.equals("active", true)) {
-            AlertDialog.Builder(fragment.e())
-                    .b(fragment.n().getString(R.string.option_unavailable))
-                    .a(true)
-                    .a(fragment.n().getString(R.string.ok), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                    .b()
+            AlertDialog.Builder(fragment.activity!!)
+                    .setMessage(fragment.resources.getString(R.string.option_unavailable))
+                    .setCancelable(true)
+                    .setPositiveButton(fragment.resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                    .show()
             return
         }
 
@@ -227,8 +228,8 @@ class OptionViewHolder private constructor(view: View, private val fragment: Bas
             return
         }
 
-        // Here radio is detected with isRadio(), while bind compares the type string "RADIO".
-        if (property!!.isRadio()) {
+        // Here radio is detected with isSingleChoice(), while bind compares the type string "RADIO".
+        if (property!!.isSingleChoice()) {
             radioButton.toggle()
             return
         }

@@ -20,15 +20,30 @@ public final class OptionViewHolder_ViewBinding implements Unbinder {
   public OptionViewHolder_ViewBinding(OptionViewHolder target, View source) {
     this.target = target;
 
-    target.optionName = Utils.a(source, R.id.option_name, "field 'optionName'", TextView.class);
-    target.optionDescription = Utils.a(source, R.id.option_description, "field 'optionDescription'", TextView.class);
-    target.optionPrice = Utils.a(source, R.id.option_price, "field 'optionPrice'", TextView.class);
+    target.optionName = Utils.findRequiredViewAsType(source, R.id.option_name, "field 'optionName'", TextView.class);
+    target.optionDescription = Utils.findRequiredViewAsType(source, R.id.option_description, "field 'optionDescription'", TextView.class);
+    target.optionPrice = Utils.findRequiredViewAsType(source, R.id.option_price, "field 'optionPrice'", TextView.class);
     // The checkbox id comes from the Facebook login R, so the row layout must declare that same
     // id.
-    target.checkbox = Utils.a(source, com.facebook.login.R.id.checkbox, "field 'checkbox'", CompoundButton.class);
-    target.radioButton = Utils.a(source, R.id.radioButton, "field 'radioButton'", CompoundButton.class);
-    target.amountButton = Utils.a(source, R.id.amountButton, "field 'amountButton'", AmountButton.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, com.facebook.login.R.id.checkbox, "field 'checkbox'", CompoundButton.class);
+    target.radioButton = Utils.findRequiredViewAsType(source, R.id.radioButton, "field 'radioButton'", CompoundButton.class);
+    target.amountButton = Utils.findRequiredViewAsType(source, R.id.amountButton, "field 'amountButton'", AmountButton.class);
     // A plain lookup, so status is null when the layout has no option_status view.
     target.status = source.findViewById(R.id.option_status);
+  }
+
+  @Override
+  public void unbind() {
+    OptionViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.optionName = null;
+    target.optionDescription = null;
+    target.optionPrice = null;
+    target.checkbox = null;
+    target.radioButton = null;
+    target.amountButton = null;
+    target.status = null;
   }
 }

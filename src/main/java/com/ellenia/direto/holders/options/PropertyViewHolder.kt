@@ -13,7 +13,7 @@ import com.ellenia.direto.holders.BaseViewHolder
 /**
  * Header row naming a property above its options.
  */
-class PropertyViewHolder private constructor(view: View) : BaseViewHolder(view) {
+class PropertyViewHolder private constructor(view: View) : BaseViewHolder<Any>(view) {
     @BindView(R.id.name)
     lateinit var name: TextView
     @BindView(R.id.description)

@@ -10,6 +10,11 @@ public interface BasePresenter {
 
     void onCreate(Bundle savedState);
 
+    /**
+     * Given the screen's arguments, after onCreate.
+     */
+    void onRestoreState(Bundle arguments);
+
     void onViewReady();
 
     void onViewDestroyed();

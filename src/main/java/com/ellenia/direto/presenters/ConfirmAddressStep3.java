@@ -1,0 +1,29 @@
+package com.ellenia.direto.presenters;
+
+import com.google.android.gms.location.places.AutocompletePrediction;
+import com.google.android.gms.location.places.AutocompletePredictionBuffer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.functions.Func1;
+
+/**
+ * Copies the predictions out of their buffer and releases it.
+ */
+public final class ConfirmAddressStep3 implements Func1<AutocompletePredictionBuffer, List<AutocompletePrediction>> {
+    public static final ConfirmAddressStep3 INSTANCE = new ConfirmAddressStep3();
+
+    private ConfirmAddressStep3() {
+    }
+
+    @Override
+    public List<AutocompletePrediction> call(AutocompletePredictionBuffer buffer) {
+        List<AutocompletePrediction> predictions = new ArrayList<>(buffer.getCount());
+        for (AutocompletePrediction prediction : buffer) {
+            predictions.add(prediction);
+        }
+        buffer.release();
+        return predictions;
+    }
+}

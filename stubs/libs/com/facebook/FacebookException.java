@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK's FacebookException (Facebook log-in is a sign-in service that
+// can't be had here).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
