@@ -70,7 +70,7 @@ public class DeliveryServer {
         Response answer(Request request);
     }
 
-    private static final Gson gson = new Gson();
+    static final Gson gson = new Gson();
     public final JsonObject data;
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> pushOpens = new ArrayList<>();
@@ -79,10 +79,13 @@ public class DeliveryServer {
     public final List<Request> logglyBatches = new ArrayList<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer server;
+    /** The item photos the server hands out (images/NAME under the data file's folder). */
+    private final java.nio.file.Path images;
 
     public DeliveryServer(String dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        images = Paths.get(dataFile).toAbsolutePath().getParent().resolve("images");
         route("GET", "brands/([^/]+)", this::brandInfo);
         route("GET", "brands/([^/]+)/nearest-store", this::nearestStore);
         route("GET", "brands/([^/]+)/app-config", this::appConfig);
@@ -94,6 +97,10 @@ public class DeliveryServer {
         route("GET", "brands/([^/]+)/stores/([^/]+)/notifications", this::notifications);
         route("POST", "brands/([^/]+)/stores/([^/]+)/logout", r -> record(logouts, r));
         route("POST", "push/opened", r -> record(pushOpens, r));
+        AddressRoutes.register(this);
+        AuthRoutes.register(this);
+        CheckoutRoutes.register(this);
+        AccountRoutes.register(this);
         route("POST", "push/token", r -> record(pushTokens, r));
     }
 
@@ -105,6 +112,8 @@ public class DeliveryServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ws/", this::handle);
         server.createContext("/loggly/", this::handleLoggly);
+        server.createContext("/images/", this::handleImage);
+        server.createContext("/", exchange -> AccountRoutes.site(this, exchange));
         server.start();
         return this;
     }
@@ -176,6 +185,14 @@ public class DeliveryServer {
         copy.remove("featuredItemsList");
         copy.remove("categories");
         return copy;
+    }
+
+    /** An item whose photo the data names by path, with this server's address before it. */
+    void withImageUrl(JsonObject item) {
+        String path = item.has("imageUrl") ? item.get("imageUrl").getAsString() : "";
+        if (!path.isEmpty() && !path.startsWith("http")) {
+            item.addProperty("imageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path);
+        }
     }
 
     /** The store named by any of its id, encoded name, hash or external id. */
@@ -251,9 +268,19 @@ public class DeliveryServer {
         return ok(result);
     }
 
+    /** A store with its details; one with a loyalty programme ("loyaltyPrograms") says so. */
     Response storeInfo(Request request) {
         JsonObject store = store(request.group(0), request.group(1));
-        return store == null ? error(404, "Unknown store") : ok(publicStore(store));
+        if (store == null) {
+            return error(404, "Unknown store");
+        }
+        JsonObject answer = publicStore(store);
+        for (JsonElement program : data.has("loyaltyPrograms") ? data.getAsJsonArray("loyaltyPrograms") : new JsonArray()) {
+            if (program.getAsJsonObject().get("store").getAsLong() == store.get("id").getAsLong()) {
+                answer.add("loyaltyProgram", object("isEnabled", true));
+            }
+        }
+        return ok(answer);
     }
 
     /** The menu: its featured section and categories with their items (options apart). */
@@ -266,12 +293,13 @@ public class DeliveryServer {
         for (JsonElement category : categories) {
             for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
                 item.getAsJsonObject().remove("properties");
+                withImageUrl(item.getAsJsonObject());
             }
         }
         return ok(object("featuredItemsList", store.get("featuredItemsList"), "categories", categories));
     }
 
-    /** The week's hours, with today highlighted and what is open now marked. */
+    /** The days the store opens, with today highlighted and what is open now marked. */
     Response businessHours(Request request) {
         JsonObject store = store(request.group(0), request.group(1));
         if (store == null) {
@@ -295,7 +323,13 @@ public class DeliveryServer {
             hour.addProperty("isOpen", open);
             hour.addProperty("isHighlighted", day == today);
         }
-        return ok(hours);
+        JsonArray openDays = new JsonArray();
+        for (JsonElement hour : hours) {
+            if (hour.getAsJsonObject().getAsJsonArray("shifts").size() > 0) {
+                openDays.add(hour);
+            }
+        }
+        return ok(openDays);
     }
 
     Response itemProperties(Request request) {
@@ -325,6 +359,7 @@ public class DeliveryServer {
             for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject copy = item.getAsJsonObject().deepCopy();
                 boolean plain = copy.remove("properties").getAsJsonArray().size() == 0;
+                withImageUrl(copy);
                 if (!inCart.contains(copy.get("id").getAsString()) && "ACTIVE".equals(copy.get("status").getAsString())
                         && plain && items.size() < 3) {
                     items.add(copy);
@@ -437,6 +472,20 @@ public class DeliveryServer {
             logglyBatches.add(request);
         }
         send(exchange, 200, "{\"response\":\"ok\"}");
+    }
+
+    private void handleImage(HttpExchange exchange) throws IOException {
+        java.nio.file.Path file = images.resolve(exchange.getRequestURI().getPath().substring("/images/".length())).normalize();
+        if (!file.startsWith(images) || !Files.isRegularFile(file)) {
+            send(exchange, 404, "{}");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static void send(HttpExchange exchange, int code, String text) throws IOException {

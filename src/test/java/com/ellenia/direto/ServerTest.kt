@@ -5,13 +5,18 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import butterknife.internal.DebouncingOnClickListener
+import com.crashlytics.android.Crashlytics
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DeliveryApplication
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import deliveryserver.DeliveryServer
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -24,6 +29,8 @@ abstract class ServerTest {
     fun startServer() {
         // Each test is a new start of the app: the preferences singleton of the last one goes.
         AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // ButterKnife's click debounce is process-wide, lifted by a message the last test may have left unrun.
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
         // A device always has its id.
         Settings.Secure.putString(DeliveryApplication.getInstance().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
         server = DeliveryServer(File("stubs/server/data.json").absolutePath).start()
@@ -34,6 +41,13 @@ abstract class ServerTest {
     @After
     fun stopServer() {
         server.stop()
+        // The next test is a new start of the app: the process-wide stand-ins start afresh too.
+        for (singleton in listOf(FirebaseRemoteConfig::class.java, FirebaseAnalytics::class.java)) {
+            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        Crashlytics.logs.clear()
+        Crashlytics.exceptions.clear()
+        Timber.uprootAll()
     }
 
     /** Runs the main thread's work until the condition holds. */

@@ -97,6 +97,8 @@ class ProfileFragment : ToolBarWebViewFragment() {
         }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+        // The page's refresh item comes with the toolbar web view's own menu.
+        super.onCreateOptionsMenu(menu, inflater)
         inflater!!.inflate(R.menu.profile_menu, menu)
     }
 

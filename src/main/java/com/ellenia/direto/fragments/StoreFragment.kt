@@ -362,6 +362,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
             R.id.search -> storePresenter.openMenuChooser()
             R.id.more_info -> showMoreInfoDialog()
             R.id.about_us -> startActivity(IntentsFactory.createAboutUsIntent(activity))
+            R.id.delivery_areas -> startActivity(IntentsFactory.createDeliveryFeesMapIntent(activity))
             R.id.other_stores -> startActivity(IntentsFactory.createBrandIntent(activity))
             R.id.notifications -> startActivityForResult(IntentsFactory.createNotificationsIntent(activity), REQUEST_NOTIFICATIONS)
         }

@@ -139,7 +139,7 @@ class LoginPresenter : SimplePresenter<LoginFragment>() {
         // where a null data, user or token throws.
         if (response.status() == "fail") {
             runOnView(Runnable {
-                val errorMessage = app.getString(R.string.log_in_failed)
+                val errorMessage = response.message() ?: app.getString(R.string.log_in_failed)
                 view.showSnackbar(errorMessage)
             })
 

@@ -12,6 +12,7 @@ import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
 import com.ellenia.direto.model.wrapper.VoucherCodeResponse
 import com.ellenia.direto.utils.Converters
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Random
 import javax.inject.Inject
@@ -42,9 +43,15 @@ class CartRepository @Inject constructor() {
         carts.update(all)
     }
 
+    /**
+     * A change that leaves a kept cart as it was is not announced, so an observer that answers
+     * each cart (the review's loyalty check) does not go round for ever.
+     */
     private fun changeCart(storeId: Long, change: (Cart) -> Unit) {
         val cart = cartOf(storeId)
+        val before = Gson().toJson(cart.cart)
         change(cart.cart!!)
+        if (carts.value.orEmpty()[storeId] != null && Gson().toJson(cart.cart) == before) return
         saveCart(storeId, cart)
     }
 
@@ -110,7 +117,11 @@ class CartRepository @Inject constructor() {
 
     fun setNotes(storeId: Long, notes: String?) = changeCart(storeId) { it.notes = notes }
 
-    fun saveLoyalty(storeId: Long, loyalty: Loyalty) = changeCart(storeId) { it.loyalty = loyalty }
+    /**
+     * The store's programme as the server offers it; whether the cart uses it stays as it was.
+     */
+    fun saveLoyalty(storeId: Long, loyalty: Loyalty) =
+            changeCart(storeId) { it.loyalty = Loyalty(loyalty.isEnabled, it.loyalty?.isApplied ?: false) }
 
     fun deleteLoyalty(storeId: Long) = changeCart(storeId) { it.loyalty = null }
 
