@@ -4,7 +4,7 @@
 set -euo pipefail
 base="$1"
 target="${2:-$base/target}"
-mkdir -p "$target/aar-jars" "$target/aar-res" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$target/aar-jars" "$target/aar-res" "$target/assets" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 res_args=()
 packages=()
@@ -13,7 +13,9 @@ for aar in "$target"/aar/*.aar; do
   dir="$target/aar-res/$name"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
-    (cd "$dir" && unzip -qo "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true)
+    (cd "$dir" && unzip -qo "$aar" 'classes.jar' 'res/*' 'assets/*' 'AndroidManifest.xml' 2>/dev/null || true)
+    # The libraries' assets (the date picker's font) go with the app's.
+    [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$target/assets/"
     [ -f "$dir/classes.jar" ] && cp "$dir/classes.jar" "$target/aar-jars/$name.jar"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -31,11 +33,12 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
+  -A "$target/assets" \
   -F "$target/resources.ap_" \
   --extra-packages "$extra"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$target/assets
 EOF

@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -317,7 +318,7 @@ final class CheckoutRoutes {
         String time = String.format(Locale.US, "%02d:%02d", when.getHour(), when.getMinute());
         for (JsonElement element : availableDays(store)) {
             JsonObject available = element.getAsJsonObject();
-            if (text(available, "date").equals(day) && available.getAsJsonArray("times").contains(new JsonParser().parse(time))) {
+            if (text(available, "date").equals(day) && available.getAsJsonArray("times").contains(new JsonPrimitive(time))) {
                 return true;
             }
         }

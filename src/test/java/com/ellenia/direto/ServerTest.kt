@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener
 import com.crashlytics.android.Crashlytics
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DeliveryApplication
+import com.google.android.gms.auth.api.credentials.CredentialsClient
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import deliveryserver.DeliveryServer
@@ -45,6 +46,8 @@ abstract class ServerTest {
         for (singleton in listOf(FirebaseRemoteConfig::class.java, FirebaseAnalytics::class.java)) {
             singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+        // A log-in keeps its credential in Smart Lock, which outlives the test.
+        CredentialsClient.setStoredCredential(null)
         Crashlytics.logs.clear()
         Crashlytics.exceptions.clear()
         Timber.uprootAll()

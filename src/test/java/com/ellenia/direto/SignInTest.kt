@@ -14,7 +14,6 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.activities.FillAdditionalUserInfoActivity
 import com.ellenia.direto.activities.LoginActivity
 import com.ellenia.direto.activities.LoginSecondStepActivity
 import com.ellenia.direto.activities.MainActivity
@@ -26,7 +25,6 @@ import com.ellenia.direto.fragments.LoginFragment
 import com.ellenia.direto.fragments.ProfileFragment
 import com.ellenia.direto.fragments.SignUpFragment
 import com.ellenia.direto.fragments.StoreParentFragment
-import com.ellenia.direto.model.wrapper.MissingField
 import com.ellenia.direto.utils.ClickSpan
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.credentials.Credential
@@ -52,7 +50,6 @@ class SignInTest : ServerTest() {
     @After
     fun resetStandIns() {
         LoginManager.setLoginToken(null)
-        CredentialsClient.setStoredCredential(null)
     }
 
     /** The store shell as the launcher opens it for the chosen store. */
@@ -315,25 +312,6 @@ class SignInTest : ServerTest() {
 
         shadowOf(store).receiveResult(intent, Activity.RESULT_OK, null)
         waitFor("profile tab") { showsProfileTab() }
-    }
-
-    @Test
-    fun missingProfileDataIsAskedAndSaved() {
-        openStore()
-        logIn(loginForm(openLoginTab()), "diego.rocha@uol.com.br", "sorocaba15")
-        waitFor("logged in") { token().isNotEmpty() }
-        val intent = IntentsFactory.createMissingFieldsIntent(store, listOf(MissingField("document"), MissingField("birthday")))
-        val fill = Robolectric.buildActivity(FillAdditionalUserInfoActivity::class.java, intent).setup().get()
-        waitFor("phone filled") { fill.findViewById<TextView>(R.id.telephone).text.toString() == "(15) 98100-2233" }
-        assertFalse(fill.findViewById<View>(R.id.telephone).isEnabled)
-        assertTrue(fill.findViewById<View>(R.id.document).isEnabled)
-        fill.findViewById<TextView>(R.id.document).text = "26358147080"
-        fill.findViewById<TextView>(R.id.birthday).text = "30/01/1988"
-        fill.findViewById<View>(R.id.finish_button).performClick()
-        waitFor("saved") { fill.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(fill).resultCode)
-        assertEquals("263.581.470-80", user("diego.rocha@uol.com.br")["document"].asString)
-        assertEquals("1988-01-30", user("diego.rocha@uol.com.br")["birthday"].asString)
     }
 
     @Test

@@ -54,12 +54,16 @@ public class CpfInput extends TextInputEditText {
             return;
         }
         String text = getText() == null ? "" : getText().toString();
-        String masked = TextHelper.formatCpf(text);
+        String masked = mask(text);
         if (!masked.equals(text)) {
             masking = true;
             setText(masked);
             setSelection(masked.length());
             masking = false;
         }
+    }
+
+    protected String mask(String text) {
+        return TextHelper.formatCpf(text);
     }
 }

@@ -1,10 +1,7 @@
 package com.ellenia.direto.widgets;
 
 import android.content.Context;
-import android.support.design.widget.TextInputEditText;
-import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import com.ellenia.direto.utils.TextHelper;
@@ -13,39 +10,18 @@ import com.ellenia.direto.utils.TextHelper;
  * A CPF or CNPJ field: its digits are shown with the CPF mask (123.456.789-01), or past 11 digits
  * with the CNPJ mask (12.345.678/0001-95), as they are typed.
  */
-public class CpfOrCnpjInput extends TextInputEditText {
-    private boolean masking;
+public class CpfOrCnpjInput extends CpfInput {
 
     public CpfOrCnpjInput(Context context) {
         super(context);
-        init();
     }
 
     public CpfOrCnpjInput(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public CpfOrCnpjInput(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                refreshMask();
-            }
-        });
     }
 
     /**
@@ -56,17 +32,8 @@ public class CpfOrCnpjInput extends TextInputEditText {
         refreshMask();
     }
 
-    private void refreshMask() {
-        if (masking) {
-            return;
-        }
-        String text = getText() == null ? "" : getText().toString();
-        String masked = TextHelper.formatCpfOrCnpj(text);
-        if (!masked.equals(text)) {
-            masking = true;
-            setText(masked);
-            setSelection(masked.length());
-            masking = false;
-        }
+    @Override
+    protected String mask(String text) {
+        return TextHelper.formatCpfOrCnpj(text);
     }
 }
