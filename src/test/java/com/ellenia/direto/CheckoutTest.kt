@@ -96,22 +96,6 @@ class CheckoutTest : ServerTest() {
         form.mLoginButton!!.performClick()
     }
 
-    /** Scrolls a list to the first row that shows the text and returns that row. */
-    private fun row(list: RecyclerView, text: String): View {
-        var found: View? = null
-        waitFor("row $text") {
-            (0 until (list.adapter?.itemCount ?: 0)).any { position ->
-                list.scrollToPosition(position)
-                list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-                list.layout(list.left, list.top, list.right, list.bottom)
-                found = list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { texts(it).any { t -> t.startsWith(text) } }
-                found != null
-            }
-        }
-        return found!!
-    }
-
     /** The next screen the activity started of that type. */
     private fun started(from: Activity, type: Class<*>, forResult: Boolean = false): Intent {
         var intent: Intent? = null

@@ -53,24 +53,6 @@ class ItemOptionsTest : ServerTest() {
     private inline fun <reified T : Fragment> fragment(activity: FragmentActivity): T =
             fragments(activity.supportFragmentManager.fragments).first { it is T } as T
 
-    /** Scrolls a list to the first row that shows the text (or the last row) and returns that row. */
-    private fun row(list: RecyclerView, text: String? = null): View {
-        var found: View? = null
-        waitFor("row $text") {
-            val count = list.adapter?.itemCount ?: 0
-            (0 until count).any { position ->
-                list.scrollToPosition(position)
-                list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-                list.layout(list.left, list.top, list.right, list.bottom)
-                found = list.findViewHolderForAdapterPosition(position)?.itemView
-                        ?.takeIf { if (text == null) position == count - 1 else texts(it).contains(text) }
-                found != null
-            }
-        }
-        return found!!
-    }
-
     /** Taps the menu item on the store screen, picks takeout, and opens the options screen the store starts. */
     private fun openOptions(store: StoreActivity, name: String): ItemOptionsActivity {
         val menu = fragment<StoreFragment>(store).mRecyclerView!!

@@ -67,22 +67,6 @@ class OnlinePaymentTest : ServerTest() {
         return intent!!
     }
 
-    /** Scrolls a list to the row that shows the text and answers that row. */
-    private fun row(list: RecyclerView, text: String): View {
-        var found: View? = null
-        waitFor("row $text") {
-            (0 until (list.adapter?.itemCount ?: 0)).any { position ->
-                list.scrollToPosition(position)
-                list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-                list.layout(list.left, list.top, list.right, list.bottom)
-                found = list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { texts(it).contains(text) }
-                found != null
-            }
-        }
-        return found!!
-    }
-
     /** The Campolim store as the brand list opens it, with an X-Burger to take out added to the cart through its options. */
     private fun storeWithBurgerInTheCart() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -2,6 +2,7 @@ package com.ellenia.direto
 
 import android.os.Looper
 import android.provider.Settings
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -62,6 +63,24 @@ abstract class ServerTest {
             Thread.sleep(10)
         }
         fail("Timed out waiting for $what")
+    }
+
+    /** Scrolls a list to the first row that shows a text starting so (or to the last row), and returns that row. */
+    fun row(list: RecyclerView, text: String? = null): View {
+        var found: View? = null
+        waitFor("row $text") {
+            val count = list.adapter?.itemCount ?: 0
+            (0 until count).any { position ->
+                list.scrollToPosition(position)
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+                list.layout(list.left, list.top, list.right, list.bottom)
+                found = list.findViewHolderForAdapterPosition(position)
+                        ?.itemView?.takeIf { if (text == null) position == count - 1 else texts(it).any { t -> t.startsWith(text) } }
+                found != null
+            }
+        }
+        return found!!
     }
 
     /** The texts of the visible TextViews under a view, in order. */
