@@ -3,6 +3,7 @@ package com.ellenia.direto
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.TransitionDrawable
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -245,6 +247,18 @@ class StoreScreenTest : ServerTest() {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, shadowOf(search).resultIntent)
         waitFor("options") { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("Açaí", shadowOf(activity).nextStartedActivity.getParcelableExtra<Item>("item")!!.name)
+    }
+
+    @Test
+    fun chosenCategoryScrollsTheMenuToItAndFlashesIt() {
+        val activity = openMenu()
+        val search = search(activity)
+        searchFor(search, "acai", "Açaí", "Açaí & Desserts")
+        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it) == listOf("Açaí & Desserts") }.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertTrue(row(activity, "Açaí & Desserts").background is TransitionDrawable)
     }
 
     @Test

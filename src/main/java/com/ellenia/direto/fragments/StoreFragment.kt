@@ -908,8 +908,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
                         false
                     }
 
-                    adapter!!.flashPosition = flashPosition - 1
-                    adapter!!.notifyItemChanged(flashPosition, isPrevious)
+                    FlashCategoryAtPositionRunnable(this@StoreFragment, scrollPosition - 1).run()
                 }
             }
         }, 300)

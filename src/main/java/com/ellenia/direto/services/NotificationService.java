@@ -102,7 +102,7 @@ public class NotificationService extends FirebaseMessagingService {
                             // Every data entry is copied as an extra so MainActivity can read the
                             // push payload.
                             intent.putExtras(toBundle(data));
-                            PendingIntent pendingIntent = PendingIntent.getActivity(this, orderId.hashCode(), intent,
+                            PendingIntent pendingIntent = PendingIntent.getActivity(this, String.valueOf(orderId).hashCode(), intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                             // "order_status" must match a channel made in
@@ -118,7 +118,7 @@ public class NotificationService extends FirebaseMessagingService {
                             builder.setAutoCancel(true);
 
                             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
-                            notificationManagerCompat.notify(orderId.hashCode(), builder.build());
+                            notificationManagerCompat.notify(String.valueOf(orderId).hashCode(), builder.build());
                         }
                         break;
                     }

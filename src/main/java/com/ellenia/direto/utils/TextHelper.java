@@ -36,14 +36,13 @@ public class TextHelper {
     }
 
     /**
-     * Strings of 25 characters or more are cut to 25 and get "..", so 25 characters in gives 27
-     * out.
+     * Strings longer than 25 characters are cut to 25 and get "..".
      */
     public static String truncate(String text) {
         if (text == null) {
             return null;
         }
-        else if (25 > text.length()) {
+        else if (25 >= text.length()) {
             return text;
         }
         else {

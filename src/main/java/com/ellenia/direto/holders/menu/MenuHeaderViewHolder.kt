@@ -65,7 +65,7 @@ class MenuHeaderViewHolder(view: View) : BaseViewHolder<Any>(view) {
         val spannable = SpannableString.valueOf(str + mapsString)
         spannable.setSpan(com.ellenia.direto.holders.menu.AddressSpan(), startIndex, startIndex + stopIndex, 33)
         // Trimming drops the separator space when no map text follows.
-        mStoreAddress.text = spannable.toString().trim { it <= ' ' }
+        mStoreAddress.text = if (mapsString.isEmpty()) str.trim { it <= ' ' } else spannable
         mStoreAddress.setOnClickListener(AddressClickListener(context, header))
 
         // The movement method is replaced only when it is not already a LinkMovementMethod, so
