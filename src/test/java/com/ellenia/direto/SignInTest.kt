@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
@@ -140,6 +141,7 @@ class SignInTest : ServerTest() {
         val login = openLoginActivity()
         val toolbar = login.findViewById<Toolbar>(R.id.toolbar)
         assertEquals("Log in", toolbar.title)
+        assertEquals(login.getColor(R.color.colorPrimary), (toolbar.background as ColorDrawable).color)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         assertTrue(login.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).resultCode)

@@ -1,6 +1,8 @@
 package com.ellenia.direto.presenters
 
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
+import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
@@ -24,6 +26,8 @@ class AuthenticationPresenter : SimplePresenter<AuthenticationFragment>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         DeliveryApplication.getInstance().appComponent.inject(this)
         super.onCreate(savedInstanceState)
+        // The toolbar takes the colour of the tabs below it.
+        view.toolbarColor = ContextCompat.getColor(app, R.color.colorPrimary)
     }
 
     fun loginWithToken(facebookToken: String) {
