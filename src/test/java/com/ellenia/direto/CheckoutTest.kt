@@ -261,7 +261,7 @@ class CheckoutTest : ServerTest() {
         val zip = (picker.findViewById<ViewPager>(R.id.viewpager).adapter as FragmentPagerAdapter).getItem(index).view!!
         zip.findViewById<EditText>(R.id.zip).setText("18047-635")
         tap(zip, R.id.zip_button)
-        waitFor("number") { zip.findViewById<View>(R.id.number).isShown }
+        waitFor("number") { zip.findViewById<View>(R.id.number)?.isShown == true }
         zip.findViewById<EditText>(R.id.number).setText("45")
         tap(zip, R.id.confirm_address_button)
         waitFor("address chosen") { picker.isFinishing }

@@ -13,6 +13,7 @@ import com.ellenia.direto.model.entity.Category
 import com.ellenia.direto.model.entity.Item
 import com.ellenia.direto.utils.Utils
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -68,12 +69,16 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) :
         }
     }
 
+    private var searchSubscription: Subscription? = null
+
     fun search(s: String) {
         // Accents are stripped from both the query and the names, so the match ignores accents as
         // well as case.
         val text = Utils.stripAccents(s)
 
-        Observable.just(true)
+        // An earlier search still running would answer after this one and show stale rows.
+        searchSubscription?.unsubscribe()
+        searchSubscription = Observable.just(true)
                 .subscribeOn(DefaultSchedulers.io())
                 .map {
                     // An empty query shows only the categories
