@@ -235,16 +235,20 @@ class StoreScreenTest : ServerTest() {
         }
     }
 
+    /** Taps the result row showing the text; the search closes and the store gets its choice. */
+    private fun choose(activity: StoreActivity, search: SearchActivity, text: String) {
+        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it) == listOf(text) }.performClick()
+        assertTrue(search.isFinishing)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, shadowOf(search).resultIntent)
+    }
+
     @Test
     fun searchFiltersTheMenuAndTheChosenItemOpensItsOptions() {
         val activity = openMenu()
         val search = search(activity)
         searchFor(search, "acai", "Açaí", "Açaí & Desserts")
-
-        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it) == listOf("Açaí") }.performClick()
-        assertTrue(search.isFinishing)
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        choose(activity, search, "Açaí")
         waitFor("options") { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("Açaí", shadowOf(activity).nextStartedActivity.getParcelableExtra<Item>("item")!!.name)
     }
@@ -254,9 +258,7 @@ class StoreScreenTest : ServerTest() {
         val activity = openMenu()
         val search = search(activity)
         searchFor(search, "acai", "Açaí", "Açaí & Desserts")
-        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it) == listOf("Açaí & Desserts") }.performClick()
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        choose(activity, search, "Açaí & Desserts")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertTrue(row(activity, "Açaí & Desserts").background is TransitionDrawable)
     }

@@ -1,6 +1,5 @@
 package com.ellenia.direto.presenters
 
-import android.arch.lifecycle.Observer
 import android.os.Bundle
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DefaultSchedulers
@@ -10,7 +9,6 @@ import com.ellenia.direto.fragments.AboutUsFragment
 import com.ellenia.direto.model.CustomPage
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.repositories.StoreRepository
-import com.ellenia.direto.utils.ColorUtil
 import rx.Subscriber
 import rx.Subscription
 import timber.log.Timber
@@ -36,14 +34,7 @@ class AboutUsPresenter : SimplePresenter<AboutUsFragment>() {
     }
 
     fun loadColors() {
-        storeRepository.observeStore().observe(this, Observer { store ->
-            if (store != null) {
-                val color = ColorUtil.parseColor(store.primaryColor)
-                if (color != 0) {
-                    runOnView { view.setToolbarColor(color) }
-                }
-            }
-        })
+        storeRepository.observeStoreColor(this) { color -> runOnView { view.setToolbarColor(color) } }
     }
 
     /**
@@ -51,15 +42,7 @@ class AboutUsPresenter : SimplePresenter<AboutUsFragment>() {
      * error.
      */
     fun loadPage() {
-        val activeStore = storeRepository.getActiveStore()
-        activeStore.observe(this, object : Observer<Store> {
-            override fun onChanged(store: Store?) {
-                if (store != null) {
-                    activeStore.removeObserver(this)
-                    loadPage(store)
-                }
-            }
-        })
+        storeRepository.whenActiveStore(this) { store -> loadPage(store) }
     }
 
     private fun loadPage(store: Store) {

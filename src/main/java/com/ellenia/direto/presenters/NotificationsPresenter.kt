@@ -1,6 +1,5 @@
 package com.ellenia.direto.presenters
 
-import android.arch.lifecycle.Observer
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import com.ellenia.burgerEBeerSorocaba.R
@@ -13,7 +12,6 @@ import com.ellenia.direto.model.NotificationsResponse
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.wrapper.GenericResponse
 import com.ellenia.direto.repositories.StoreRepository
-import com.ellenia.direto.utils.ColorUtil
 import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.direto.utils.StatusBarColor
 import rx.Subscriber
@@ -46,32 +44,19 @@ class NotificationsPresenter : SimplePresenter<NotificationsFragment>() {
      * The action bar (the screen's toolbar) and the status bar take the store's colour.
      */
     fun setupColorObserver() {
-        storeRepository.observeStore().observe(this, Observer { store ->
-            if (store != null) {
-                val color = ColorUtil.parseColor(store.primaryColor)
-                if (color != 0) {
-                    runOnView {
-                        view.requireAppCompatActivity().supportActionBar?.setBackgroundDrawable(ColorDrawable(color))
-                        StatusBarColor.setColor(view.activity, color, true)
-                    }
-                }
+        storeRepository.observeStoreColor(this) { color ->
+            runOnView {
+                view.requireAppCompatActivity().supportActionBar?.setBackgroundDrawable(ColorDrawable(color))
+                StatusBarColor.setColor(view.activity, color, true)
             }
-        })
+        }
     }
 
     /**
      * Waits for the chosen store, then loads its notifications.
      */
     fun loadStore() {
-        val activeStore = storeRepository.getActiveStore()
-        activeStore.observe(this, object : Observer<Store> {
-            override fun onChanged(store: Store?) {
-                if (store != null) {
-                    activeStore.removeObserver(this)
-                    loadNotifications(store)
-                }
-            }
-        })
+        storeRepository.whenActiveStore(this) { store -> loadNotifications(store) }
     }
 
     private fun loadNotifications(store: Store) {

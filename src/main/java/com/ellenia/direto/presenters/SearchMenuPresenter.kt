@@ -1,12 +1,9 @@
 package com.ellenia.direto.presenters
 
-import android.arch.lifecycle.Observer
 import android.os.Bundle
 import com.ellenia.direto.base.DeliveryApplication
 import com.ellenia.direto.fragments.SearchMenuFragment
-import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.repositories.StoreRepository
-import com.ellenia.direto.utils.ColorUtil
 import rx.Observable
 import rx.Subscription
 import javax.inject.Inject
@@ -26,12 +23,7 @@ class SearchMenuPresenter : SimplePresenter<SearchMenuFragment>() {
     }
 
     fun loadColors() {
-        storeRepository.getActiveStore().observe(this, Observer<Store> { store ->
-            val color = ColorUtil.parseColor(store?.primaryColor)
-            if (color != 0) {
-                runOnView(Runnable { view.showStoreColor(color) })
-            }
-        })
+        storeRepository.observeStoreColor(this) { color -> runOnView(Runnable { view.showStoreColor(color) }) }
     }
 
     /**

@@ -12,7 +12,6 @@ import com.ellenia.direto.model.entity.wrapper.CartWithItems
 import com.ellenia.direto.model.entity.wrapper.ItemWithProperties
 import com.ellenia.direto.model.wrapper.VoucherCodeResponse
 import com.ellenia.direto.utils.Converters
-import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Random
 import javax.inject.Inject
@@ -49,9 +48,9 @@ class CartRepository @Inject constructor() {
      */
     private fun changeCart(storeId: Long, change: (Cart) -> Unit) {
         val cart = cartOf(storeId)
-        val before = Gson().toJson(cart.cart)
+        val before = gson.toJson(cart.cart)
         change(cart.cart!!)
-        if (carts.value.orEmpty()[storeId] != null && Gson().toJson(cart.cart) == before) return
+        if (carts.value.orEmpty()[storeId] != null && gson.toJson(cart.cart) == before) return
         saveCart(storeId, cart)
     }
 

@@ -1,11 +1,14 @@
 package com.ellenia.direto.repositories
 
+import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.Observer
 import android.arch.lifecycle.Transformations
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.model.entity.BasicStore
 import com.ellenia.direto.model.entity.Store
+import com.ellenia.direto.utils.ColorUtil
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -46,6 +49,30 @@ class StoreRepository @Inject constructor() {
      */
     @Suppress("UNCHECKED_CAST")
     fun observeStore(): LiveData<BasicStore> = activeStore as LiveData<BasicStore>
+
+    /**
+     * Calls back once, with the chosen store as soon as there is one.
+     */
+    fun whenActiveStore(owner: LifecycleOwner, action: (Store) -> Unit) {
+        activeStore.observe(owner, object : Observer<Store> {
+            override fun onChanged(store: Store?) {
+                if (store != null) {
+                    activeStore.removeObserver(this)
+                    action(store)
+                }
+            }
+        })
+    }
+
+    /**
+     * The chosen store's primary colour, each time the store changes, when it names one.
+     */
+    fun observeStoreColor(owner: LifecycleOwner, action: (Int) -> Unit) {
+        activeStore.observe(owner, Observer { store ->
+            val color = ColorUtil.parseColor(store?.primaryColor)
+            if (color != 0) action(color)
+        })
+    }
 
     companion object {
         private const val KEY = "stores"

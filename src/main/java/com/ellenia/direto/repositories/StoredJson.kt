@@ -6,7 +6,7 @@ import com.ellenia.direto.base.AppPreferences
 import com.google.gson.Gson
 import java.lang.reflect.Type
 
-private val gson = Gson()
+internal val gson = Gson()
 
 /**
  * A value the repositories keep in the preferences as JSON, so it outlives the app.

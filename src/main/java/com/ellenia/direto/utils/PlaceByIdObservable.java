@@ -1,9 +1,7 @@
 package com.ellenia.direto.utils;
 
 import android.content.Context;
-import android.os.Bundle;
 
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.places.PlaceBuffer;
 import com.google.android.gms.location.places.Places;
 
@@ -17,34 +15,7 @@ public final class PlaceByIdObservable {
     }
 
     public static Observable<PlaceBuffer> create(Context context, String placeId) {
-        return Observable.create(subscriber -> {
-            GoogleApiClient[] client = new GoogleApiClient[1];
-            client[0] = new GoogleApiClient.Builder(context)
-                    .addApi(Places.GEO_DATA_API)
-                    .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
-                        @Override
-                        public void onConnected(Bundle connectionHint) {
-                            Places.GeoDataApi.getPlaceById(client[0], placeId)
-                                    .setResultCallback(buffer -> {
-                                        client[0].disconnect();
-                                        if (!subscriber.isUnsubscribed()) {
-                                            subscriber.onNext(buffer);
-                                            subscriber.onCompleted();
-                                        } else {
-                                            buffer.release();
-                                        }
-                                    });
-                        }
-
-                        @Override
-                        public void onConnectionSuspended(int cause) {
-                            subscriber.onError(new IllegalStateException("Places connection suspended"));
-                        }
-                    })
-                    .addOnConnectionFailedListener(result ->
-                            subscriber.onError(new IllegalStateException("Places connection failed: " + result.getErrorCode())))
-                    .build();
-            client[0].connect();
-        });
+        return GeoAutocompleteObservable.request(context, client -> Places.GeoDataApi.getPlaceById(client, placeId),
+                PlaceBuffer::release);
     }
 }

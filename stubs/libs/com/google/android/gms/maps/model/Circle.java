@@ -16,16 +16,4 @@ public final class Circle {
     public double getRadius() {
         return options.getRadius();
     }
-
-    public float getStrokeWidth() {
-        return options.getStrokeWidth();
-    }
-
-    public int getStrokeColor() {
-        return options.getStrokeColor();
-    }
-
-    public int getFillColor() {
-        return options.getFillColor();
-    }
 }

@@ -14,16 +14,4 @@ public final class Polygon {
     public List<LatLng> getPoints() {
         return options.getPoints();
     }
-
-    public float getStrokeWidth() {
-        return options.getStrokeWidth();
-    }
-
-    public int getStrokeColor() {
-        return options.getStrokeColor();
-    }
-
-    public int getFillColor() {
-        return options.getFillColor();
-    }
 }
