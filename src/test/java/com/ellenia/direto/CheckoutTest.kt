@@ -39,6 +39,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import com.wdullaer.materialdatetimepicker.time.Timepoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -133,8 +134,16 @@ class CheckoutTest : ServerTest() {
         navigation.getViewAtPosition(navigation.itemsCount - 1).performClick()
         idle()
         val review = fragment<ReviewOrderFragment>(store)
-        waitFor("totals") { review.mFinishButton!!.text == "Next" }
+        waitFor("totals") { review.mFinishButtonState != 0 }
         return review
+    }
+
+    /** Review's "change address", answered with delivery (the picker) or takeout. */
+    private fun changeAddress(review: ReviewOrderFragment, button: Int) {
+        tap(review.view!!, R.id.change_address_button)
+        assertEquals("Delivery method", dialogTexts()[0])
+        dialog().getButton(button).performClick()
+        idle()
     }
 
     private fun shown(review: ReviewOrderFragment) = texts(review.view!!)
@@ -250,7 +259,7 @@ class CheckoutTest : ServerTest() {
                 before.subList(before.indexOf("Subtotal"), before.indexOf("Next")))
 
         // Delivery instead of takeout: the picker's address brings its fee.
-        tap(review.view!!, R.id.change_address_button)
+        changeAddress(review, DialogInterface.BUTTON_POSITIVE)
         val intent = started(store, AddressActivity::class.java, true)
         val picker = Robolectric.buildActivity(AddressActivity::class.java, intent).setup().get()
         val tabs = picker.findViewById<TabLayout>(R.id.tabs)
@@ -280,6 +289,27 @@ class CheckoutTest : ServerTest() {
         idle()
         assertFalse(dialog().isShowing)
         assertTrue(shown(review).containsAll(listOf("Ana Maria Souza", "Ring the bell", "318.476.205-07")))
+
+        // Takeout again, chosen from the review: no fee, the takeout estimate, and so the order.
+        changeAddress(review, DialogInterface.BUTTON_NEGATIVE)
+        waitFor("takeout") { review.mDeliveryFeeView!!.text == "R\$0.00" }
+        assertTrue(shown(review).containsAll(listOf("Takeout", "20 min")))
+        assertEquals("R\$28.00", review.mTotalView!!.text.toString())
+        send(review, "Visa")
+        assertEquals(1, orders().last()["address"].asJsonObject["takeout"].asInt)
+    }
+
+    @Test
+    fun cartBelowTheStoresMinimumOrderStopsBeforePayment() {
+        campolim().getAsJsonObject("settings").addProperty("minimumOrder", 30.0)
+        openStore()
+        addBurger()
+        val review = review()
+        assertEquals("Minimum order R\$30.00", review.mFinishButton!!.text.toString())
+        review.mFinishButton!!.performClick()
+        idle()
+        assertEquals(listOf("The minimum order is R\$30.00. Add more items to continue.", "OK"), dialogTexts())
+        assertNull(shadowOf(store).nextStartedActivity)
     }
 
     @Test
@@ -297,11 +327,19 @@ class CheckoutTest : ServerTest() {
         assertEquals("R\$5.00", review.mVoucherDiscountView!!.text.toString())
         assertTrue(review.mVoucherDiscountView!!.isShown)
 
-        send(review, "Visa")
+        // Paid on delivery, the amount due is the discounted total: shown, checked for change, kept.
+        val methods = paymentMethods(review, true)
+        assertEquals("R\$23.00", methods.findViewById<TextView>(R.id.total).text.toString())
+        choose(methods, "Money")
+        methods.findViewById<EditText>(R.id.change).setText("R$ 25,00")
+        finish(methods)
+        waitForCheckoutDone()
         val order = orders().last()
         assertEquals("BEMVINDO", order["voucher"].asJsonObject["label"].asString)
         assertEquals(28.0, order["total"].asDouble, 0.0)
         assertEquals(5.0, order["discount"].asDouble, 0.0)
+        backToStore(methods)
+        waitFor("last order card") { texts(store.window.decorView).contains("Total: R\$23.00") }
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.ellenia.direto.utils.ColorUtil
  */
 fun View.applyColor(color: Int) {
     ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(color))
-    if (this is TextView) setTextColor(ColorUtil.textColorFor(color, currentTextColor))
+    if (this is TextView) setTextColor(ColorUtil.textColorOn(color, currentTextColor))
 }
 
 fun View.setBackgroundCompat(drawable: Drawable) {

@@ -800,10 +800,12 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
   }
 
   /**
-   * The store the order is for: its id, waiting times and colour.
+   * The store the order is for: its id, takeout, minimum order, waiting times and colour.
    */
   fun showStore(store: Store) {
     mStoreId = store.id
+    mHasTakeOut = store.settings.takeoutEnabled == true
+    mMinimumOrder = store.settings.minimumOrder
     mMinWait = store.minDeliveryTime
     mMaxWait = store.maxDeliveryTime
     mTakeoutTime = store.takeoutEstimate

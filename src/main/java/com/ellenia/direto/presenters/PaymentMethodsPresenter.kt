@@ -152,15 +152,17 @@ class PaymentMethodsPresenter : PaymentPresenter() {
     /**
      * Totals depend on needsChange, so this reruns on every method selection. Discount is what
      * remains after removing the discounted total and the delivery fee, e.g. total 50,
-     * total_with_discount 40, delivery_fee 5 gives discount 5; missing keys count as 0.
+     * total_with_discount 40, delivery_fee 5 gives discount 5; missing keys count as 0. The amount
+     * due, shown and checked for change, is total less discount.
      */
     private fun calculateTotals() {
         val totals = CartUtil.calculateTotals(cartWithItems?.cart, address, store!!, needsChange)
         val total = totals["total"] ?: 0.0
-        runOnUiThread { view.showTotal(total) }
         this.total = total
         this.deliveryFee = totals["delivery_fee"] ?: 0.0
-        this.discount = total - (totals["total_with_discount"] ?: 0.0) - (totals["delivery_fee"] ?: 0.0)
+        val discount = total - (totals["total_with_discount"] ?: 0.0) - (totals["delivery_fee"] ?: 0.0)
+        this.discount = discount
+        runOnUiThread { view.showTotal(total - discount) }
     }
 
     /**
@@ -201,13 +203,13 @@ class PaymentMethodsPresenter : PaymentPresenter() {
     fun onProcessOrder() {
         var shouldFinish = true
         // Change is validated only when the chosen method accepts change, the customer did not opt
-        // out, and the amount fails ValidationUtil against the current total; an id missing from
+        // out, and the amount fails ValidationUtil against the amount due; an id missing from
         // paymentMethodFlags skips the check.
         if (!ValidationUtil.isValidPaymentOrder(paymentOrder)) {
             shouldFinish = false
             runOnUiThread { view.showMessage(app.getString(R.string.should_select_payment_method)) }
         } else if (paymentMethodFlags[paymentOrder.paymentMethodId] == true
-                && !ValidationUtil.isValidChange(total, paymentOrder.change)
+                && !ValidationUtil.isValidChange(total - discount, paymentOrder.change)
                 && !paymentOrder.withoutChange) {
             // o metodo selecionado exige troco
             // e o troco nao foi validado
@@ -306,7 +308,7 @@ class PaymentMethodsPresenter : PaymentPresenter() {
         // state WAITING.
         val scheduled = (cartWithItems?.cart?.scheduledTime ?: 0L) > 0L
         val scheduledTime = if (scheduled) cartWithItems?.cart?.scheduledTime ?: 0L else System.currentTimeMillis()
-        val truncatedTotal = total.formatCurrency(app)
+        val truncatedTotal = (total - discount).formatCurrency(app)
         val items = Converters.toItemsList(cartWithItems?.items ?: ArrayList())
         val state = if (scheduled) "SCHEDULED" else "WAITING"
         // The history entry uses the store_id preference rather than store, as does the cart

@@ -31,10 +31,11 @@ object ColorUtil {
     fun primaryColor(): Int = ContextCompat.getColor(DeliveryApplication.getInstance(), R.color.colorPrimary)
 
     /**
-     * Half of each colour.
+     * The colour with a quarter of the other mixed in: a lighter tint of it that text on white
+     * can still be read in.
      */
     @JvmStatic
-    fun blend(color: Int, other: Int): Int = ColorUtils.blendARGB(color, other, 0.5f)
+    fun blend(color: Int, other: Int): Int = ColorUtils.blendARGB(color, other, 0.25f)
 
     @JvmStatic
     fun withAlpha(color: Int, alpha: Int): Int = ColorUtils.setAlphaComponent(color, alpha)
@@ -47,14 +48,22 @@ object ColorUtil {
     fun contrastingColor(color: Int, background: Int): Int {
         val opaque = background or 0xFF000000.toInt()
         return if (ColorUtils.calculateContrast(color or 0xFF000000.toInt(), opaque) >= 3.0) color
-        else textColorFor(opaque, color)
+        else textColorOn(opaque, color)
     }
+
+    /**
+     * Text in the colour on the app's light screens: the colour itself when it stands out on
+     * white, or else black; no colour keeps the default.
+     */
+    @JvmStatic
+    fun textColorFor(color: Int, defaultColor: Int): Int =
+            if (color == 0) defaultColor else contrastingColor(color, Color.WHITE)
 
     /**
      * Black or white text for the background; a background with no colour keeps the default.
      */
     @JvmStatic
-    fun textColorFor(background: Int, defaultColor: Int): Int = when {
+    fun textColorOn(background: Int, defaultColor: Int): Int = when {
         background == 0 -> defaultColor
         ColorUtils.calculateLuminance(background or 0xFF000000.toInt()) > 0.5 -> Color.BLACK
         else -> Color.WHITE

@@ -38,7 +38,9 @@ class Store(
             var brandColor: String = "",
             var paymentValue: Double? = null,
             var invoiceEnabled: Boolean? = null,
-            var freeDeliveryFrom: Double? = null)
+            var freeDeliveryFrom: Double? = null,
+            var takeoutEnabled: Boolean? = null,
+            var minimumOrder: Double? = null)
 
     /**
      * onlyScheduledOrders is 1 for a store that takes scheduled orders only.
