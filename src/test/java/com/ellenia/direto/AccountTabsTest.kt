@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Typeface
 import android.os.Looper
 import android.support.v4.app.Fragment
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -185,6 +187,16 @@ class AccountTabsTest : ServerTest() {
     }
 
     @Test
+    fun fixedReferralPrizeIsNamedInTheAppsCurrency() {
+        server.data.getAsJsonObject("memberGetMember").getAsJsonObject("voucher").addProperty("isPercentage", false)
+        openStore("ana.souza@gmail.com", "burger123")
+        tab(3)
+        val code = page<MemberGetMemberCodeFragment>()
+        waitFor("code") { code.mCode!!.text.toString() == "ANA10" }
+        assertEquals("Invite friends and they get R\$10.00 off", code.mTitle!!.text.toString())
+    }
+
+    @Test
     fun aboutUsShowsTheStoresPage() {
         openStore()
         val menu = page<StoreFragment>()
@@ -227,15 +239,28 @@ class AccountTabsTest : ServerTest() {
         assertEquals("101", server.logouts[0]["user_id"])
     }
 
+    private fun request(url: String, forMainFrame: Boolean) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(if (forMainFrame) url else url + "logo.png")
+        override fun isForMainFrame() = forMainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     @Test
     fun profileLoadErrorShowsRetryThatLoadsThePageAgain() {
         val (profile, url) = openProfile()
         val web = profile.view!!.findViewById<WebView>(R.id.webview)
         val client = shadowOf(web).webViewClient
-        client.onReceivedError(web, null, object : WebResourceError() {
+        val refused = object : WebResourceError() {
             override fun getErrorCode() = WebViewClient.ERROR_CONNECT
             override fun getDescription() = "net::ERR_CONNECTION_REFUSED"
-        })
+        }
+        // An image of the page failing leaves the page shown; the page itself failing doesn't.
+        client.onReceivedError(web, request(url, false), refused)
+        assertFalse(texts(profile.view!!).contains("Try again"))
+        client.onReceivedError(web, request(url, true), refused)
         assertEquals(View.GONE, web.visibility)
         assertTrue(texts(profile.view!!).contains("Try again"))
 

@@ -263,6 +263,10 @@ class AddressPickerTest : ServerTest() {
         list.getChildAt(0).performClick()
         waitFor("second step") { shown(street, R.id.number) }
         assertTrue(texts(street.view!!).contains("Avenida Gisele Constantino"))
+        // The store saved again doesn't check the chosen street's fee once more.
+        val feeChecks = server.requests.count { it.path.endsWith("/delivery-fee") }
+        openStore()
+        assertEquals(feeChecks, server.requests.count { it.path.endsWith("/delivery-fee") })
         confirm(street, "85")
 
         val address = result(picker)
@@ -324,6 +328,9 @@ class AddressPickerTest : ServerTest() {
         assertEquals(listOf("Avenida Antonio Carlos Comitre - Parque Campolim", "Sorocaba"), rows(list)[2])
         val sent = server.requests.first { it.path.endsWith("addresses/by-zipcode") }
         assertEquals("{\"zipcodes\":[\"18047-620\",\"18047-635\"]}", sent.body)
+        // The store saved again doesn't ask for the addresses around the fix once more.
+        openStore()
+        assertEquals(1, server.requests.count { it.path.endsWith("addresses/by-zipcode") })
 
         list.getChildAt(1).performClick()
         confirm(near, "12")

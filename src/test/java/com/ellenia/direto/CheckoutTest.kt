@@ -236,6 +236,10 @@ class CheckoutTest : ServerTest() {
         fill.findViewById<TextView>(R.id.birthday).text = "30/01/1988"
         tap(fill.window.decorView, R.id.finish_button)
         waitFor("saved") { fill.isFinishing }
+        // The store opened again sends neither the profile nor an order once more.
+        val again = Robolectric.buildActivity(StoreActivity::class.java, store.intent).setup().get()
+        waitFor("store again") { texts(again.window.decorView).contains("Burgers") }
+        assertEquals(1, server.requests.count { it.method == "POST" && it.path.endsWith("/user") })
         val diego = server.data.getAsJsonArray("users").map { it as JsonObject }.first { it["email"].asString == "diego.rocha@uol.com.br" }
         assertEquals("263.581.470-80", diego["document"].asString)
         assertEquals("1988-01-30", diego["birthday"].asString)
@@ -439,6 +443,10 @@ class CheckoutTest : ServerTest() {
         finish(methods)
         waitForCheckoutDone()
         assertEquals("Order placed!", dialogTexts()[0])
+        // Leaving the app and coming back keeps the one dialog.
+        val dialogs = ShadowDialog.getShownDialogs().size
+        leaveAndComeBack(methods)
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         val order = orders().last()
         assertEquals("ana.souza@gmail.com", order["user"].asString)
         val line = order["items"].asJsonArray.single().asJsonObject

@@ -204,6 +204,10 @@ class OnlinePaymentTest : ServerTest() {
         assertEquals(25.0, order["total"].asDouble, 0.0)
         assertEquals("X-Burger", order.getAsJsonArray("items")[0].asJsonObject["name"].asString)
         assertTrue(server.requests.last { it.path.endsWith("/payments") }.headers["x-user-token"]!!.isNotEmpty())
+        // Leaving the app and coming back keeps the one dialog.
+        val dialogs = ShadowDialog.getShownDialogs().size
+        leaveAndComeBack(online)
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.checkout_done_button).performClick()
         val again = Robolectric.buildActivity(StoreActivity::class.java, started(online, StoreActivity::class.java)).setup().get()

@@ -1,5 +1,7 @@
 package com.ellenia.direto
 
+import android.app.Activity
+import android.app.Instrumentation
 import android.os.Looper
 import android.provider.Settings
 import android.support.v7.widget.RecyclerView
@@ -63,6 +65,12 @@ abstract class ServerTest {
             Thread.sleep(10)
         }
         fail("Timed out waiting for $what")
+    }
+
+    /** The user leaves the app and comes back to the activity, which is paused and resumed. */
+    fun leaveAndComeBack(activity: Activity) {
+        Instrumentation().apply { callActivityOnPause(activity); callActivityOnResume(activity) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Scrolls a list to the first row that shows a text starting so (or to the last row), and returns that row. */

@@ -172,15 +172,16 @@ class StoreScreenTest : ServerTest() {
         assertEquals("Pilsen", options.getParcelableExtra<Item>("item")!!.name)
     }
 
-    private fun closeStore(status: Int) {
+    private fun closeStore(acceptsScheduledOrders: Boolean) {
         val store = server.data.getAsJsonArray("brands")[0].asJsonObject.getAsJsonArray("stores")[1].asJsonObject
-        store.addProperty("status", status)
+        store.addProperty("status", 0)
+        store.addProperty("acceptsScheduledOrders", acceptsScheduledOrders)
         store.getAsJsonArray("businessHours").forEach { it.asJsonObject.add("shifts", JsonArray()) }
     }
 
     @Test
     fun closedStoreSaysComeBackLaterOrOffersToSchedule() {
-        closeStore(0)
+        closeStore(false)
         var activity = openStore()
         waitFor("closed menu") { shows(activity, "Closed now", "Pilsen") }
         row(activity, "Pilsen").findViewById<View>(R.id.menu_item_content).performClick()
@@ -191,7 +192,7 @@ class StoreScreenTest : ServerTest() {
         assertFalse(latestDialog().isShowing)
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        closeStore(1)
+        closeStore(true)
         activity = openStore()
         waitFor("closed menu") { shows(activity, "Closed now", "Pilsen") }
         row(activity, "Pilsen").findViewById<View>(R.id.menu_item_content).performClick()
@@ -272,6 +273,15 @@ class StoreScreenTest : ServerTest() {
         searchFor(search, "PAO de", "Pão de Queijo Burger")
         searchFor(search, "pizza")
         assertEquals(View.VISIBLE, search.findViewById<View>(R.id.empty_view).visibility)
+    }
+
+    @Test
+    fun searchOfAMenuWithoutCategoriesShowsTheEmptyView() {
+        server.data.getAsJsonArray("brands")[0].asJsonObject.getAsJsonArray("stores")[1].asJsonObject.add("categories", JsonArray())
+        val activity = openStore()
+        waitFor("menu") { shows(activity, "Open until 23:59") && server.requests.any { it.path.endsWith("/categories") } }
+        val search = search(activity)
+        waitFor("empty view") { search.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
     }
 
     @Test

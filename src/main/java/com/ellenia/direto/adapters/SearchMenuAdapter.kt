@@ -84,7 +84,7 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) :
                     // An empty query shows only the categories
                     if (text.isEmpty()) allRows?.filter {
                         it is CategoryRow
-                    } ?: emptyList()
+                    } ?: arrayListOf()
                     else allRows?.filter {
                         when(it) {
                             is CategoryRow -> {
@@ -97,7 +97,7 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) :
                             }
                             else -> false
                         }
-                    } ?: emptyList()
+                    } ?: arrayListOf()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
@@ -106,8 +106,8 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) :
                     val diffCallback = DiffCallback(this.rows, it)
                     val diffResult = DiffUtil.calculateDiff(diffCallback)
 
-                    // The cast holds when filter returns an ArrayList, which the Kotlin standard
-                    // library does.
+                    // The cast holds because filter returns an ArrayList, which the Kotlin standard
+                    // library does, and the fallback is one too.
                     rows = it as ArrayList<Row>
                     diffResult.dispatchUpdatesTo(this)
 

@@ -5,8 +5,6 @@ import android.content.Context;
 import com.ellenia.burgerEBeerSorocaba.R;
 import com.ellenia.direto.model.entity.Voucher;
 
-import java.text.NumberFormat;
-
 public final class VoucherExtensionsKt {
     /**
      * Text values win over numeric ones; percentages drop decimals, e.g. 12.5 becomes "12%".
@@ -21,8 +19,7 @@ public final class VoucherExtensionsKt {
                             Integer.valueOf((int) $receiver.value.doubleValue()) : null).append("%").toString());
         } else {
             string = context.getString(R.string.voucher_description_for_sentences,
-                    new Object[]{NumberFormat.getCurrencyInstance()
-                            .format($receiver.value)});
+                    new Object[]{DoubleExtensionsKt.formatCurrency($receiver.value, context)});
         }
 
         return string;

@@ -108,7 +108,7 @@ public class AddressParentFragment extends BaseFragment implements AddressParent
         tabsType.put("MY_ADDRESSES", new Pair<>(fragments[2], R.string.tab_my_addresses));
         tabsType.put("MY_LOCATION", new Pair<>(fragments[3], R.string.tab_my_location));
 
-        pagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 
         // The adapter is filled and attached only when the config is delivered, so until then the
         // pager has no adapter and shows no pages.

@@ -92,7 +92,7 @@ class EditCartFragment : BottomSheetDialogFragment() {
                         if (recyclerView.height > maxHeight - barHeight) {
                             // The params are copied into new RelativeLayout params rather than
                             // edited in place, so the parent's other rules carry over.
-                            val layoutParams = RelativeLayout.LayoutParams(recyclerView.layoutParams)
+                            val layoutParams = RelativeLayout.LayoutParams(recyclerView.layoutParams as RelativeLayout.LayoutParams)
 
                             layoutParams.height = maxHeight - barHeight
                             recyclerView.layoutParams = layoutParams

@@ -208,7 +208,8 @@ open class GenericWebViewFragment : DeliveryFragment() {
 
         @TargetApi(Build.VERSION_CODES.M)
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Only the page itself failing replaces it; a failed image or script doesn't.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request?.isForMainFrame == true) {
                 handleErrorCode(e.errorCode)
             }
         }

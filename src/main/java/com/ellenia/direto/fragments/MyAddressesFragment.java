@@ -196,6 +196,9 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 
 	public final void showAddresses(List<Address> addresses) {
 		mStep = CURRENT_STEP.ADDRESSES_LIST;
+		int size = adapter.items.size();
+		adapter.items.clear();
+		adapter.notifyItemRangeRemoved(0, size);
 		// An empty list shows the "no registered addresses" text instead of rows.
 		if (addresses.isEmpty()) {
 			mEmptyViewText.setText(getResources().getString(R.string.no_registered_addresses));
@@ -203,9 +206,6 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 		}
 		else {
 			mEmptyView.setVisibility(View.GONE);
-			int size = adapter.items.size();
-			adapter.items.clear();
-			adapter.notifyItemRangeRemoved(0, size);
 			// Header row first, then the rows built from the addresses
 			adapter.items.add(adapter.headerItem);
 			adapter.items.addAll((List) BlockingObservable.from(Observable.from(addresses)

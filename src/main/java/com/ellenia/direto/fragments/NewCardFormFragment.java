@@ -38,6 +38,7 @@ import com.google.android.gms.wallet.Wallet;
 import icepick.State;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import rx.Observable;
@@ -221,11 +222,11 @@ public class NewCardFormFragment extends BaseFragment {
             return null;
         }
 
-        // The total is formatted with String.valueOf on a double, so 25.5 is sent as "25.5", and
-        // the currency is fixed to BRL.
+        // The total is sent with two decimals and a dot, so 25.5 is sent as "25.50", and the
+        // currency is fixed to BRL.
         return PaymentDataRequest.newBuilder()
                 .setTransactionInfo(TransactionInfo.newBuilder().setTotalPriceStatus(3)
-                        .setTotalPrice(String.valueOf(mTotalPrice))
+                        .setTotalPrice(String.format(Locale.US, "%.2f", mTotalPrice))
                         .setCurrencyCode("BRL")
                         .build())
                 .addAllowedPaymentMethod(1)

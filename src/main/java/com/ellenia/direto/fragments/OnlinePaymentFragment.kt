@@ -395,8 +395,8 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
     override fun onResume() {
         super.onResume()
         // After recreation, the checkout-done dialog is shown again from the presenter's checkout
-        // stream instead of being rebuilt from saved state.
-        if (mShowingCheckoutDone) {
+        // stream instead of being rebuilt from saved state; one still on screen is kept.
+        if (mShowingCheckoutDone && dialogHolder?.getDialog()?.isShowing != true) {
             (getPresenter() as OnlinePaymentPresenter).observeCheckout(object : OnNextSubscriber<Any>() {
                 override fun onNext(o: Any) {
                     showCheckoutDone(o as ViewInfo)

@@ -392,8 +392,8 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
 
         // mShowingCheckoutDone is saved with the instance state, but the dialog holder is not.
         // After the fragment is recreated, the checkout-done dialog is rebuilt from info reloaded
-        // through the presenter.
-        if (mShowingCheckoutDone) {
+        // through the presenter. A dialog still on screen is kept.
+        if (mShowingCheckoutDone && checkoutDoneDialogHolder?.dialog?.isShowing != true) {
             (presenter as PaymentMethodsPresenter).observeCheckout(object : OnNextSubscriber<CheckoutDoneDialogBuilder.ViewInfo>() {
                 override fun onNext(info: CheckoutDoneDialogBuilder.ViewInfo) {
                     showCheckoutDone(info)

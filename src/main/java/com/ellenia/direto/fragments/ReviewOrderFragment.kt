@@ -687,9 +687,8 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     this.mInvoice = invoice
 
     // Shows the document only for an invoice of type 1 whose document is non-empty and does not
-    // contain "111"; otherwise the field is blanked. A null document throws here, because of the
-    // !! on the safe-call result.
-    if (invoice != null && invoice.type == 1 && !invoice.document?.isEmpty()!! && !invoice.document?.contains("111")!!) {
+    // contain "111"; otherwise, a null document too, the field is blanked.
+    if (invoice != null && invoice.type == 1 && !invoice.document.isNullOrEmpty() && invoice.document?.contains("111") == false) {
       mInvoiceDocumentTextView!!.setText(TextHelper.formatCpfOrCnpj(invoice.document))
     } else {
       mInvoiceDocumentTextView!!.setText("")

@@ -378,7 +378,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
             if (category != null) {
                 // Scrolling waits until the menu list reports it has loaded; otherwise the
                 // category index would point at rows that do not exist yet.
-                scrollSubject.subscribe(object : OnNextSubscriber<Boolean>() {
+                scrollSubject.first().subscribe(object : OnNextSubscriber<Boolean>() {
                     override fun onNext(loaded: Boolean) {
                         val position = adapter!!.getCategoryIndex(category)
                         // categories maps a category index to the adapter position of its header
@@ -391,7 +391,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
             } else {
                 val item = data.getParcelableExtra<Item?>("item")
                 if (item != null) {
-                    scrollSubject.subscribe(object : OnNextSubscriber<Boolean>() {
+                    scrollSubject.first().subscribe(object : OnNextSubscriber<Boolean>() {
                         override fun onNext(loaded: Boolean) {
                             layoutManager!!.scrollToPositionWithOffset(adapter!!.getItemPosition(item), 0)
                             openItemOptions(this@StoreFragment, item)
@@ -432,7 +432,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
         when (action) {
             // Waits for the business hours, so mIsOpenNow is current before choosing between
             // opening the cart directly and scheduling first.
-            PENDING_ACTION_GO_TO_CART -> businessHoursSubject!!.subscribe(object : OnNextSubscriber<ArrayList<BusinessHour>>() {
+            PENDING_ACTION_GO_TO_CART -> businessHoursSubject!!.first().subscribe(object : OnNextSubscriber<ArrayList<BusinessHour>>() {
                 override fun onNext(businessHours: ArrayList<BusinessHour>) {
                     if (mIsOpenNow && !mOnlyScheduledOrders) {
                         startActivity(IntentsFactory.createCartIntent(activity))

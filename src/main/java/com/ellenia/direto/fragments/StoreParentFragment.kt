@@ -335,7 +335,8 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
                 }
 
         // The saved tab index is reapplied to the new set of items. If the rebuilt bar is shorter,
-        // the same number may now point at a different tab.
+        // the same number may now point at a different tab, and past its end at the last one.
+        currentTabSelected = currentTabSelected.coerceAtMost(bottomNavigation!!.itemsCount - 1)
         bottomNavigation!!.currentItem = currentTabSelected
         viewPager?.setCurrentItem(currentTabSelected, false)
 

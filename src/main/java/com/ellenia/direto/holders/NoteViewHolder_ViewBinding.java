@@ -18,7 +18,7 @@ public class NoteViewHolder_ViewBinding implements Unbinder {
   public NoteViewHolder_ViewBinding(NoteViewHolder target, View source) {
     this.target = target;
 
-    target.mNotesLabel = Utils.findRequiredView(source, R.id.notes_label, "field 'mNotesLabel'");
+    target.mNotesLabel = Utils.findRequiredView(source, R.id.notesLabel, "field 'mNotesLabel'");
     target.mNotes = Utils.findRequiredViewAsType(source, R.id.notes, "field 'mNotes'", TextView.class);
   }
 

@@ -18,6 +18,7 @@ import com.ellenia.direto.model.wrapper.SignUpResponse;
 import com.ellenia.direto.repositories.StoreRepository;
 import com.ellenia.direto.repositories.UserRepository;
 import com.ellenia.direto.utils.CachedLiveData;
+import com.ellenia.direto.utils.CachedLiveDataKt;
 import com.ellenia.direto.utils.ColorUtil;
 import com.ellenia.direto.utils.OnNextSubscriber;
 import com.ellenia.direto.utils.TextHelper;
@@ -211,8 +212,9 @@ public class FillAdditionalUserInfoPresenter
           );
     };
 
-    // Waits for the store through its LiveData before sending, since the request needs store.id.
-    storeLiveData.observe(this, nullableStore -> {
+    // Waits for the store through its LiveData before sending, since the request needs store.id,
+    // and sends once.
+    CachedLiveDataKt.observeOnce(storeLiveData, this, nullableStore -> {
       runOnUi(runnable);
     });
   }

@@ -23,6 +23,7 @@ import com.ellenia.direto.repositories.StoreRepository
 import com.ellenia.direto.utils.CachedLiveData
 import com.ellenia.direto.utils.TextHelper
 import com.ellenia.direto.utils.ValidationUtil
+import com.ellenia.direto.utils.observeOnce
 import com.ellenia.burgerEBeerSorocaba.R
 import java.util.ArrayList
 import java.util.Random
@@ -418,11 +419,10 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     }
 
     /**
-     * Each call adds a new observer on the store LiveData. The callback runs on every store
-     * emission and refreshes the store field first.
+     * The callback runs once, as soon as the store is loaded, and refreshes the store field first.
      */
     fun whenStoreIsLoaded(function: () -> Unit) {
-        storeCache!!.observe(this as LifecycleOwner, Observer<BasicStore> { store ->
+        storeCache!!.observeOnce(this as LifecycleOwner, Observer<BasicStore> { store ->
             this.store = store
             function()
         })

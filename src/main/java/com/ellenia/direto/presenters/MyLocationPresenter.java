@@ -20,6 +20,7 @@ import com.ellenia.direto.model.entity.Store;
 import com.ellenia.direto.model.wrapper.AddressesResponse;
 import com.ellenia.direto.repositories.StoreRepository;
 import com.ellenia.direto.utils.Ask;
+import com.ellenia.direto.utils.CachedLiveDataKt;
 import com.ellenia.direto.utils.OnNextSubscriber;
 import com.ellenia.direto.utils.TextHelper;
 import com.ellenia.direto.utils.Utils;
@@ -428,8 +429,8 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                                     }
                                     final ArrayMap<String, Object> zipcodeMap = new ArrayMap<>();
                                     zipcodeMap.put("zipcodes", uniques.keySet().toArray());
-                                    // This registers another observer on the same LiveData. Every
-                                    // later store emission repeats the backend request.
+                                    // The backend request waits for the store in turn, and is
+                                    // made once.
                                     observeStoreThen(() -> {
                                         AppPreferences.getInstance();
                                         final Observable<AddressesResponse> addressObservable = application
@@ -594,11 +595,11 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
     }
 
     /**
-     * Each call adds a new observer, and every one of them runs the runnable on each emission,
-     * including the current value when one is already present.
+     * Runs the runnable once, with the current store when one is already present or else with the
+     * first one to come.
      */
     private void observeStoreThen(final Runnable runnable) {
-        storeLiveData.observe(this, storeValue -> {
+        CachedLiveDataKt.observeOnce(storeLiveData, this, storeValue -> {
             MyLocationPresenter.runNow(runnable);
         });
     }

@@ -18,6 +18,7 @@ import com.ellenia.direto.model.wrapper.DeliveryFeeByLatLngResponse
 import com.ellenia.direto.repositories.StoreRepository
 import com.ellenia.direto.utils.CachedLiveData
 import com.ellenia.direto.utils.TextHelper
+import com.ellenia.direto.utils.observeOnce
 
 import java.util.ArrayList
 
@@ -68,8 +69,7 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
         val storeLiveData = storeRepository!!.getStore(
                 AppPreferences.getInstance().getLong(AppPreferences.ACTIVE_STORE_ID, 0L))
         this.storeLiveData = CachedLiveData(storeLiveData)
-        // The action runs on every store emission, not once, because the observer stays registered
-        // for the presenter's lifecycle.
+        // The action runs once, when the store is first known.
         observeStore(storeLoadedAction(this))
     }
 
@@ -145,9 +145,9 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
     }
 
     private fun observeStore(action: () -> Unit) {
-        // Each call adds a new observer, so calling this repeatedly stacks observers that all fire
-        // on the next store change.
-        storeLiveData.observe(this as LifecycleOwner, Observer<Store> { store ->
+        // Each call runs its action once, so an earlier choice isn't checked again on a later
+        // store change.
+        storeLiveData.observeOnce(this as LifecycleOwner, Observer<Store> { store ->
             this.store = store
             action.invoke()
         })

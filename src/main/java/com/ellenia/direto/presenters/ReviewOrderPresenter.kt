@@ -679,12 +679,15 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 
 	private fun setupStoreObserver(): Observer<Store> = Observer { store ->
 		if (store != null) {
+			// Cart and address observers are keyed by store id, so they are registered only when a
+			// store with another id arrives; a later emission of the same store is only shown.
+			val storeChanged = this.store?.id != store.id
 			this.store = store
 			runOnUi { mView.showStore(store) }
-			// Cart and address observers are keyed by store id, so they are registered only when a
-			// non-null store arrives. Each store emission registers them again.
-			setupCartObserver(store.id)
-			setupAddressObserver(store.id)
+			if (storeChanged) {
+				setupCartObserver(store.id)
+				setupAddressObserver(store.id)
+			}
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.ellenia.direto.model.wrapper.LoginResponse;
 import com.ellenia.direto.model.wrapper.SignUpResponse;
 import com.ellenia.direto.repositories.UserRepository;
 import com.ellenia.direto.utils.CachedLiveData;
+import com.ellenia.direto.utils.CachedLiveDataKt;
 import com.ellenia.direto.utils.ColorUtil;
 import com.ellenia.direto.utils.Utils;
 import com.ellenia.direto.utils.ValidationUtil;
@@ -245,11 +246,10 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
     }
 
     /**
-     * Runs the action each time the cached store emits while this presenter's lifecycle is active,
-     * so it can run more than once.
+     * Runs the action once, with the cached store as soon as there is one.
      */
     private void runWithStore(Runnable runnable) {
-        cachedStore.observe(this, (store) -> {
+        CachedLiveDataKt.observeOnce(cachedStore, this, (store) -> {
             this.store = store;
 
             runnable.run();

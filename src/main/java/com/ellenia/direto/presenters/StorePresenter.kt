@@ -487,9 +487,9 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                     proceedSelectMenuItem(menuItem)
                 } else {
                     checkStoreOpen(object : OnNextSubscriber<Boolean>() {
-                        override fun onNext(canSchedule: Boolean) {
+                        override fun onNext(isOpen: Boolean) {
                             runOnView(Runnable {
-                                mView.showClosedStoreAlert(canSchedule) { proceedSelectMenuItem(menuItem) }
+                                mView.showClosedStoreAlert(acceptsScheduledOrders()) { proceedSelectMenuItem(menuItem) }
                             })
                         }
                     })

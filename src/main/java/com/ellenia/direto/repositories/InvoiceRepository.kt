@@ -11,7 +11,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class InvoiceRepository @Inject constructor() {
-    private val invoice = MutableLiveData<Invoice>()
+    private val invoice = MutableLiveData<Invoice>().apply { value = readStored(KEY, Invoice::class.java) }
 
     /**
      * Reads the kept invoice again into [getInvoice].
@@ -20,7 +20,11 @@ class InvoiceRepository @Inject constructor() {
         invoice.update(readStored(KEY, Invoice::class.java))
     }
 
-    fun getInvoice(): LiveData<Invoice> = invoice.apply { if (value == null) loadInvoices() }
+    /**
+     * The kept invoice; reading it loads nothing again, so only [loadInvoices] and changes answer
+     * later.
+     */
+    fun getInvoice(): LiveData<Invoice> = invoice
 
     fun saveInvoice(invoice: Invoice) {
         writeStored(KEY, invoice)
