@@ -5,8 +5,8 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog

@@ -237,8 +237,7 @@ class CheckoutTest : ServerTest() {
         tap(fill.window.decorView, R.id.finish_button)
         waitFor("saved") { fill.isFinishing }
         // The store opened again sends neither the profile nor an order once more.
-        val again = Robolectric.buildActivity(StoreActivity::class.java, store.intent).setup().get()
-        waitFor("store again") { texts(again.window.decorView).contains("Burgers") }
+        openAgain(store, "Burgers")
         assertEquals(1, server.requests.count { it.method == "POST" && it.path.endsWith("/user") })
         val diego = server.data.getAsJsonArray("users").map { it as JsonObject }.first { it["email"].asString == "diego.rocha@uol.com.br" }
         assertEquals("263.581.470-80", diego["document"].asString)

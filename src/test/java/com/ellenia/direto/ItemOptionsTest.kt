@@ -144,9 +144,7 @@ class ItemOptionsTest : ServerTest() {
         assertShows(store, "No onions")
         // The store screen opened again saves the store while the finished options screen still
         // observes it: the item is added once all the same.
-        val again = Robolectric.buildActivity(StoreActivity::class.java, store.intent).setup().get()
-        assertShows(again, "Open until")
-        assertEquals(listOf("Cart", "1"), texts(cartTab(again)))
+        assertEquals(listOf("Cart", "1"), texts(cartTab(openAgain(store, "Open until"))))
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import butterknife.internal.DebouncingOnClickListener
 import com.crashlytics.android.Crashlytics
+import com.ellenia.direto.activities.StoreActivity
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DeliveryApplication
 import com.google.android.gms.auth.api.credentials.CredentialsClient
@@ -19,6 +20,7 @@ import deliveryserver.DeliveryServer
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
 import java.io.File
@@ -71,6 +73,13 @@ abstract class ServerTest {
     fun leaveAndComeBack(activity: Activity) {
         Instrumentation().apply { callActivityOnPause(activity); callActivityOnResume(activity) }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The store screen opened again, once it shows the text: it saves its store anew. */
+    fun openAgain(store: StoreActivity, text: String): StoreActivity {
+        val again = Robolectric.buildActivity(StoreActivity::class.java, store.intent).setup().get()
+        waitFor(text) { texts(again.window.decorView).any { it.contains(text) } }
+        return again
     }
 
     /** Scrolls a list to the first row that shows a text starting so (or to the last row), and returns that row. */

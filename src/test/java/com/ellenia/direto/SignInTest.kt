@@ -308,8 +308,7 @@ class SignInTest : ServerTest() {
         waitFor("step done") { step.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(step).resultCode)
         // The store saved again doesn't send the step once more.
-        val again = Robolectric.buildActivity(StoreActivity::class.java, store.intent).setup().get()
-        waitFor("store again") { texts(again.window.decorView).contains("Burgers") }
+        openAgain(store, "Burgers")
         assertEquals(1, server.requests.count { it.path.endsWith("/login-second-step") })
         val carla = user("carla.mendes@gmail.com")
         assertEquals("529.982.247-25", carla["document"].asString)

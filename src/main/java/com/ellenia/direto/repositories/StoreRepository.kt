@@ -9,6 +9,7 @@ import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.model.entity.BasicStore
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.utils.ColorUtil
+import com.ellenia.direto.utils.observeOnce
 import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -54,14 +55,7 @@ class StoreRepository @Inject constructor() {
      * Calls back once, with the chosen store as soon as there is one.
      */
     fun whenActiveStore(owner: LifecycleOwner, action: (Store) -> Unit) {
-        activeStore.observe(owner, object : Observer<Store> {
-            override fun onChanged(store: Store?) {
-                if (store != null) {
-                    activeStore.removeObserver(this)
-                    action(store)
-                }
-            }
-        })
+        activeStore.observeOnce(owner, Observer { store -> action(store!!) })
     }
 
     /**
