@@ -177,13 +177,13 @@ class MenuAdapter(private val mFragment: StoreFragment,
 
     fun addLastOrder(purchaseHistory: PurchaseHistory) {
         lastOrder.purchaseHistory = purchaseHistory
-        lastOrder.orderId = purchaseHistory.timestamp!!
-        lastOrder.available = purchaseHistory.scheduled!!
+        lastOrder.timestamp = purchaseHistory.timestamp!!
+        lastOrder.scheduled = purchaseHistory.scheduled!!
         lastOrder.address = purchaseHistory.address!!.formattedAddress()
-        lastOrder.deliverable = purchaseHistory.address!!.isTakeout
-        lastOrder.storeName = purchaseHistory.status
-        lastOrder.itemsSummary = purchaseHistory.payment
-        lastOrder.date = purchaseHistory.total
+        lastOrder.takeout = purchaseHistory.address!!.isTakeout
+        lastOrder.status = purchaseHistory.status
+        lastOrder.payment = purchaseHistory.payment
+        lastOrder.total = purchaseHistory.total
         val index = rows.indexOf(lastOrder)
         if (index < 0) {
             // Last order sits just after the header. With no header, indexOf returns -1, so the
@@ -263,11 +263,11 @@ class MenuAdapter(private val mFragment: StoreFragment,
     }
 
     /**
-     * The same value is stored as both the header height and the loading row's background color.
+     * The same value is stored as both the header's and the loading row's background color.
      */
-    fun setBackgroundColor(headerHeight: Int) {
-        header.headerHeight = headerHeight
-        loading.backgroundColor = headerHeight
+    fun setBackgroundColor(backgroundColor: Int) {
+        header.backgroundColor = backgroundColor
+        loading.backgroundColor = backgroundColor
         postUpdate { notifyItemChanged(0) }
     }
 
@@ -303,7 +303,7 @@ class MenuAdapter(private val mFragment: StoreFragment,
         var openingText: String? = null
         var headerBackgroundImage: String? = null
         var logoImage: String? = null
-        var headerHeight: Int = 0
+        var backgroundColor: Int = 0
         var isOpen: Boolean = false
         var badgeCount: Int = 0
         var businessHours: List<BusinessHour>? = null
@@ -328,13 +328,13 @@ class MenuAdapter(private val mFragment: StoreFragment,
     class AdapterLastOrder : ItemRow {
         override val viewType = VIEW_TYPE_LAST_ORDER
 
-        var orderId: Long = 0
-        var available: Boolean = false
+        var timestamp: Long = 0
+        var scheduled: Boolean = false
         var address: String? = ""
-        var deliverable: Boolean = false
-        var storeName: String? = null
-        var itemsSummary: String? = null
-        var date: String? = null
+        var takeout: Boolean = false
+        var status: String? = null
+        var payment: String? = null
+        var total: String? = null
         var purchaseHistory: PurchaseHistory? = null
 
         override val stableId: Long

@@ -18,7 +18,7 @@ class NotificationsAdapter(private val notifications: List<Notification>) : Recy
      * Every notification uses the same layout, so viewType is ignored.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return NotificationViewHolder(LayoutInflater.from(parent!!.context)
+        return NotificationViewHolder(LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_notification, parent, false))
     }
 

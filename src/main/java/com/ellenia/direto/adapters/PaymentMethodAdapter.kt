@@ -53,24 +53,24 @@ class PaymentMethodAdapter(
         return items.size
     }
 
-    fun setMethods(c: List<PaymentMethod>) {
+    fun setMethods(methods: List<PaymentMethod>) {
         // Removes the loading row before the insert start is taken, so positionStart counts only
         // payment rows.
         hideLoading()
         val positionStart = items.size
-        items.addAll(c.map {
-            PaymentItem().also { i ->
-                i.id = it.id
-                i.title = it.title
-                i.subtitle = it.subtitle
+        items.addAll(methods.map {
+            PaymentItem().also { paymentItem ->
+                paymentItem.id = it.id
+                paymentItem.title = it.title
+                paymentItem.subtitle = it.subtitle
                 // Throws if the method's enabled flag is null.
-                i.enabled = it.enabled!!
-                i.method = it
+                paymentItem.enabled = it.enabled!!
+                paymentItem.method = it
             }
         })
 
         postUpdate {
-            notifyItemRangeInserted(positionStart, c.size)
+            notifyItemRangeInserted(positionStart, methods.size)
         }
     }
 

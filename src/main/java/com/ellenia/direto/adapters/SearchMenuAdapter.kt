@@ -71,10 +71,10 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) :
 
     private var searchSubscription: Subscription? = null
 
-    fun search(s: String) {
+    fun search(query: String) {
         // Accents are stripped from both the query and the names, so the match ignores accents as
         // well as case.
-        val text = Utils.stripAccents(s)
+        val text = Utils.stripAccents(query)
 
         // An earlier search still running would answer after this one and show stale rows.
         searchSubscription?.unsubscribe()
@@ -130,14 +130,14 @@ class SearchMenuAdapter(private val fragment: SearchMenuFragment) :
     fun clearItems() {
         // The iterator's own remove is used so rows can be removed during the loop; indexOf runs
         // before each removal, so the index matches what the view shows at that moment.
-        val it = rows.iterator()
+        val iterator = rows.iterator()
 
-        while (it.hasNext()) {
-            val currentRow = it.next()
+        while (iterator.hasNext()) {
+            val currentRow = iterator.next()
 
             if (currentRow is ItemRow || currentRow is CategoryRow) {
                 val index = rows.indexOf(currentRow)
-                it.remove()
+                iterator.remove()
                 notifyItemRemoved(index)
             }
         }

@@ -64,16 +64,15 @@ public class LastOrderBehavior extends CoordinatorLayout.Behavior<View> {
             behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public final void onStateChanged(View bottomSheet, int state) {
-                    // States 4 and 5 are the collapsed and hidden states; any other state hides
-                    // the button.
-                    if (state != 4 && state != 5) {
+                    // Any state but collapsed and hidden hides the button.
+                    if (state != BottomSheetBehavior.STATE_COLLAPSED && state != BottomSheetBehavior.STATE_HIDDEN) {
                         sheetWasVisible = child.getVisibility() == View.VISIBLE || sheetWasVisible;
                         ((FloatingActionButton) child).hide();
                     } else if (sheetWasVisible) {
                         ((FloatingActionButton) child).show();
                         // Hidden sheet: the button returns to its resting place and no offset
                         // remains for later Snackbars.
-                        if (state == 5) {
+                        if (state == BottomSheetBehavior.STATE_HIDDEN) {
                             child.setTranslationY(0);
                             maxOffset = 0;
                         } else {

@@ -1,7 +1,7 @@
 package com.ellenia.direto.fragments;
 
 import com.ellenia.direto.adapters.EditCartAdapter;
-import com.ellenia.direto.adapters.EditCartAdapter$toEditCartItem$1;
+import com.ellenia.direto.adapters.EditCartItemMapper;
 import com.ellenia.direto.model.entity.wrapper.ItemWithProperties;
 import com.ellenia.direto.utils.CachedLiveData;
 
@@ -31,7 +31,7 @@ public class CartRefreshRunnable implements Runnable {
             EditCartAdapter adapter = fragment.getAdapter();
             List<ItemWithProperties> lines = cart.getItems() != null ? cart.getItems() : new ArrayList<>();
             adapter.items = Observable.from(lines)
-                    .flatMap(new EditCartAdapter$toEditCartItem$1<>(adapter))
+                    .flatMap(new EditCartItemMapper(adapter))
                     .toList()
                     .toBlocking()
                     .single();

@@ -81,11 +81,11 @@ open class MyOrderViewHolder(view: View,
         var bullet = false
         var suffix = false
         if (order.items != null) {
-            for (item2 in order.items!!) {
+            for (orderItem in order.items!!) {
                 bullet = true
-                descBuilder.append("\u2022 ").append(item2.quantity).append("x ").append(item2.name).append("<br/>")
-                if (item2.properties != null) {
-                    for (prop in item2.properties!!) {
+                descBuilder.append("\u2022 ").append(orderItem.quantity).append("x ").append(orderItem.name).append("<br/>")
+                if (orderItem.properties != null) {
+                    for (prop in orderItem.properties!!) {
                         // Reset for each property. It turns true only once an option is written,
                         // so ", " is cut only when the property has options.
                         suffix = false
@@ -107,9 +107,9 @@ open class MyOrderViewHolder(view: View,
                     }
                 }
                 // A null or empty observation adds no line.
-                if (!TextUtils.isEmpty(item2.observation)) {
+                if (!TextUtils.isEmpty(orderItem.observation)) {
                     descBuilder.append("  &nbsp&nbsp&nbsp\u2022 ")
-                            .append(context.getString(R.string.observation, item2.observation))
+                            .append(context.getString(R.string.observation, orderItem.observation))
                             .append("<br/>")
                 }
             }

@@ -44,9 +44,8 @@ public class DeliveryRecyclerView extends RecyclerView {
         // Without attributes the fading-edge size stays 0, so no edge is drawn.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DeliveryRecyclerView, 0, defStyleAttr);
-            // Index 0 is the first attribute of the DeliveryRecyclerView styleable, read as a
-            // pixel size with 0 as the default.
-            fadingEdgeSize = a.getDimensionPixelSize(0, 0);
+            // Read as a pixel size, with 0 as the default.
+            fadingEdgeSize = a.getDimensionPixelSize(R.styleable.DeliveryRecyclerView_fadingEdgeSize, 0);
             a.recycle();
         }
 

@@ -27,8 +27,7 @@ public class FeaturedItemsHolder extends BaseViewHolder {
   public final void bind(Object object) {
     // The row must be an AdapterItem carrying featuredItems; any other row type fails this cast
     // with ClassCastException.
-    MenuAdapter.ItemRow row = (MenuAdapter.ItemRow) object;
-    FeaturedItems featuredItems = ((MenuAdapter.AdapterItem) row).featuredItems;
+    FeaturedItems featuredItems = ((MenuAdapter.AdapterItem) object).featuredItems;
     name.setText(featuredItems.title);
     description.setVisibility(View.GONE);
   }

@@ -24,8 +24,7 @@ public class MenuCategoryHolder extends BaseViewHolder {
   public final void bind(Object object) {
     // Expects an AdapterItem with a non-null category and description; otherwise the cast or
     // isEmpty call throws.
-    MenuAdapter.ItemRow row = (MenuAdapter.ItemRow) object;
-    Category category = ((MenuAdapter.AdapterItem) row).category;
+    Category category = ((MenuAdapter.AdapterItem) object).category;
     name.setText(category.name);
     // Visibility is set both ways on every bind, so a recycled row hides the description only when
     // this category has none.

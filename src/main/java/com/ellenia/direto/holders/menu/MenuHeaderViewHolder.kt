@@ -8,6 +8,7 @@ import android.support.v7.content.res.AppCompatResources
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -49,9 +50,8 @@ class MenuHeaderViewHolder(view: View) : BaseViewHolder<Any>(view) {
     override fun bind(data: Any) {
 
         // data must be an AdapterHeader, or the cast below throws ClassCastException.
-        val item = data as MenuAdapter.ItemRow
         val context = itemView.context
-        val header = item as MenuAdapter.AdapterHeader
+        val header = data as MenuAdapter.AdapterHeader
 
         mStoreName.text = header.storeName
 
@@ -63,7 +63,7 @@ class MenuHeaderViewHolder(view: View) : BaseViewHolder<Any>(view) {
         val mapsString = if (DeliveryApplication.getInstance().isPlayServicesAvailable) context.getString(R.string.see_map) else ""
         val stopIndex = mapsString.length
         val spannable = SpannableString.valueOf(str + mapsString)
-        spannable.setSpan(com.ellenia.direto.holders.menu.AddressSpan(), startIndex, startIndex + stopIndex, 33)
+        spannable.setSpan(com.ellenia.direto.holders.menu.AddressSpan(), startIndex, startIndex + stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Trimming drops the separator space when no map text follows.
         mStoreAddress.text = if (mapsString.isEmpty()) str.trim { it <= ' ' } else spannable
         mStoreAddress.setOnClickListener(AddressClickListener(context, header))
@@ -120,20 +120,18 @@ class MenuHeaderViewHolder(view: View) : BaseViewHolder<Any>(view) {
         val options = RequestOptions()
                 .centerCrop()
                 .placeholder(R.color.image_placeholder)
-        val requestBuilder = Glide.with(context)
+        Glide.with(context)
                 .load(header.headerBackgroundImage?.takeIf { it.isNotEmpty() }?.let { DeliveryImageUrl(it) })
                 .apply(options).listener(backgroundImageListener)
-        requestBuilder
                 .into(mBackgroundImage)
 
         logoImageListener = GlideListenerIdlingResource.create()
-        val options2 = RequestOptions()
+        val logoOptions = RequestOptions()
                 .centerCrop()
                 .placeholder(R.color.gray)
-        val requestBuilder2 = Glide.with(context)
+        Glide.with(context)
                 .load(header.logoImage?.takeIf { it.isNotEmpty() }?.let { DeliveryImageUrl(it) })
-                .apply(options2).listener(logoImageListener)
-        requestBuilder2
+                .apply(logoOptions).listener(logoImageListener)
                 .into(mLogoImage)
         // The logo becomes clickable only when its URL is non-empty.
         if (header.logoImage!=null && header.logoImage!!.isNotEmpty())

@@ -53,9 +53,8 @@ public class MenuItemViewHolder extends BaseViewHolder implements View.OnClickLi
    * holders are recycled; dropping any reset lets the previous item's look leak through.
    */
   @Override public final void bind(Object object) {
-    MenuAdapter.ItemRow row = (MenuAdapter.ItemRow) object;
     final DeliveryApplication app = DeliveryApplication.getInstance();
-    item = (MenuAdapter.AdapterItem) row;
+    item = (MenuAdapter.AdapterItem) object;
 
     name.setText(item.item.name);
     description.setText(item.item.description);

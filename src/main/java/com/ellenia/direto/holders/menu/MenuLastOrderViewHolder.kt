@@ -48,33 +48,33 @@ class MenuLastOrderViewHolder(view: View,
         purchaseHistory = order.purchaseHistory!!
 
         mTitleView.text = itemView.context.getString(R.string.last_order)
-        mDateView.text = DateHelper.formatDate(order.orderId)
-        mTotalView.text = itemView.context.getString(R.string.last_order_total, order.date)
+        mDateView.text = DateHelper.formatDate(order.timestamp)
+        mTotalView.text = itemView.context.getString(R.string.last_order_total, order.total)
 
-        // The time line is shown only when the order is available. Otherwise it is hidden, so a
+        // The time line is shown only when the order is scheduled. Otherwise it is hidden, so a
         // recycled view does not show a stale time.
-        if (order.available) {
+        if (order.scheduled) {
             mTimeView.visibility = View.VISIBLE
-            mTimeView.text = DateHelper.formatDateTime(itemView.context, order.orderId)
+            mTimeView.text = DateHelper.formatDateTime(itemView.context, order.timestamp)
         }else{
             mTimeView.visibility = View.GONE
         }
 
-        val address: String? = if (order.deliverable)
+        val address: String? = if (order.takeout)
             order.address
         else
             itemView.context.getString(R.string.address_to_delivery, order.address)
         mAddressView.text = address
 
-        // storeName, the status text and the colour must all be non-null. Each !! throws
+        // status, the status text and the colour must all be non-null. Each !! throws
         // NullPointerException otherwise.
-        val statusDisplay = PurchaseHistory.getStatusDisplay(itemView.context, order.storeName!!, order.deliverable)
+        val statusDisplay = PurchaseHistory.getStatusDisplay(itemView.context, order.status!!, order.takeout)
         val status = statusDisplay.first
         val color = statusDisplay.second!!
         mStatusView.text = status!!.toUpperCase()
         mStatusView.setTextColor(ContextCompat.getColor(itemView.context, color))
 
-        mPaymentView.text = itemView.context.getString(R.string.last_order_payment, order.itemsSummary)
+        mPaymentView.text = itemView.context.getString(R.string.last_order_payment, order.payment)
         mRepeatOrderButton.applyColor(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
 
         // The holder itself is the listener. onClick reads purchaseHistory from the latest bind.

@@ -33,19 +33,18 @@ class ItemAmountViewHolder internal constructor(
         ButterKnife.bind(this, itemView)
     }
 
-    override fun bind(it: ItemOptionsAdapter.AdapterItem) {
+    override fun bind(data: ItemOptionsAdapter.AdapterItem) {
         // Only ItemAmount rows may be bound here. Any other AdapterItem throws ClassCastException.
-        this.item = it as ItemOptionsAdapter.AdapterItem.ItemAmount
+        this.item = data as ItemOptionsAdapter.AdapterItem.ItemAmount
         // Formats with the device locale, so digits follow the user's numbering system.
-        val test = String.format(Locale.getDefault(), "%d", item.amount)
-        mAmountView.text = test
+        mAmountView.text = String.format(Locale.getDefault(), "%d", item.amount)
         // Listeners are reassigned on every bind, so a recycled holder never keeps handlers from
         // its previous row.
         mMinus.setOnClickListener({ decrement(this) })
         mPlus.setOnClickListener({ increment(this) })
         // SRC_ATOP tints the button icons with the item colour and keeps their shape.
-        mMinus.setColorFilter(it.color, android.graphics.PorterDuff.Mode.SRC_ATOP)
-        mPlus.setColorFilter(it.color, android.graphics.PorterDuff.Mode.SRC_ATOP)
+        mMinus.setColorFilter(data.color, android.graphics.PorterDuff.Mode.SRC_ATOP)
+        mPlus.setColorFilter(data.color, android.graphics.PorterDuff.Mode.SRC_ATOP)
     }
 
     companion object {

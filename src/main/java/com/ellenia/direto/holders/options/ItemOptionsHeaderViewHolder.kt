@@ -44,10 +44,10 @@ class ItemOptionsHeaderViewHolder internal constructor(
         ButterKnife.bind(this, itemView)
     }
 
-    override fun bind(it: ItemOptionsAdapter.AdapterItem) {
+    override fun bind(data: ItemOptionsAdapter.AdapterItem) {
         // Only Header rows may be bound here. The item, its image and its description must all be
         // non-null, or the !! operators throw.
-        this.header = it as ItemOptionsAdapter.AdapterItem.Header
+        this.header = data as ItemOptionsAdapter.AdapterItem.Header
 
         // Drops the listener from an earlier bind before a new load may create another one.
         if (imageListener != null) {

@@ -58,8 +58,8 @@ class OptionViewHolder private constructor(view: View, private val fragment: Bas
         ButterKnife.bind(this, view)
     }
 
-    override fun bind(o: Any) {
-        val item = o as ItemOptionsAdapter.AdapterItem
+    override fun bind(data: Any) {
+        val item = data as ItemOptionsAdapter.AdapterItem
         val propertyOption = item as ItemOptionsAdapter.AdapterItem.PropertyOption
         // Holders are recycled, so drop the previous option's subscriptions first. Otherwise
         // amount changes from the old row would still reach the presenter or toggle these views.
@@ -124,10 +124,9 @@ class OptionViewHolder private constructor(view: View, private val fragment: Bas
             amountButton.setMin(option!!.minAmount!!)
             amountButton.optionId = option!!.id
 
-            val amountObservable = amountButton.mAmountSubject
             // Stepper changes go to the presenter. Only the pair's second value, the amount, is
             // used.
-            amountSubscription = amountObservable.subscribe(object : Subscriber<Pair<String, Int>>() {
+            amountSubscription = amountButton.mAmountSubject.subscribe(object : Subscriber<Pair<String, Int>>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {}

@@ -23,8 +23,8 @@ class PropertyViewHolder private constructor(view: View) : BaseViewHolder<Any>(v
         ButterKnife.bind(this, view)
     }
 
-    override fun bind(o: Any) {
-        val header = o as ItemOptionsAdapter.AdapterItem.PropertyHeader
+    override fun bind(data: Any) {
+        val header = data as ItemOptionsAdapter.AdapterItem.PropertyHeader
         name.text = header.property.name
         // Description must be non-null. An empty one hides the view instead of leaving a blank
         // line.

@@ -17,7 +17,7 @@ import rx.functions.Func1;
  * Turns a cart item and its chosen options into an EditCartItem. The description is HTML, with one
  * bullet line per property and an optional observation line.
  */
-public final class EditCartAdapter$toEditCartItem$1<T, R> implements Func1<ItemWithProperties, Observable<EditCartAdapter.EditCartItem>> {
+public final class EditCartItemMapper implements Func1<ItemWithProperties, Observable<EditCartAdapter.EditCartItem>> {
     final EditCartAdapter adapter;
 
     @Override
@@ -67,10 +67,7 @@ public final class EditCartAdapter$toEditCartItem$1<T, R> implements Func1<ItemW
             if (!(observation == null || observation.length() == 0)) {
                 builder.append("  &nbsp&nbsp&nbsp\u2022 ");
                 EditCartFragment fragment = EditCartAdapter.getFragment(this.adapter);
-                Object[] args = new Object[1];
-                Item currentItem = data.getItem();
-                args[0] = currentItem != null ? currentItem.getObservation() : null;
-                builder.append(fragment.getString(com.ellenia.burgerEBeerSorocaba.R.string.observation, args));
+                builder.append(fragment.getString(com.ellenia.burgerEBeerSorocaba.R.string.observation, observation));
                 builder.append("<br/>");
             }
         }
@@ -80,22 +77,19 @@ public final class EditCartAdapter$toEditCartItem$1<T, R> implements Func1<ItemW
         // "</font>".
         builder.setLength(builder.length() - 5);
         EditCartAdapter.EditCartItem editCartItem = new EditCartAdapter.EditCartItem();
-        Item quantityItem = data.getItem();
         // A null item gives "nullx null". For example, quantity 2 and name Burger give "2x
         // Burger".
         StringBuilder title = new StringBuilder()
-                .append(String.valueOf(quantityItem != null ? quantityItem.getQuantity() : null))
+                .append(String.valueOf(item != null ? item.getQuantity() : null))
                 .append("x ");
-        Item nameItem = data.getItem();
-        editCartItem.title = title.append(nameItem != null ? nameItem.name : null).toString();
+        editCartItem.title = title.append(item != null ? item.name : null).toString();
         editCartItem.description = builder.toString();
-        Item idItem = data.getItem();
-        editCartItem.itemId = idItem != null ? idItem.getCartId() : null;
+        editCartItem.itemId = item != null ? item.getCartId() : null;
         // The mapping is synchronous: each input yields exactly one EditCartItem.
         return Observable.just(editCartItem);
     }
 
-    public EditCartAdapter$toEditCartItem$1(EditCartAdapter adapter) {
+    public EditCartItemMapper(EditCartAdapter adapter) {
         this.adapter = adapter;
     }
 }
