@@ -939,7 +939,7 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
          * Request codes must stay distinct, because onActivityResult dispatches on them.
          */
         private const val REQUEST_NOTIFICATIONS = 10
-        private const val REQUEST_CHOOSE_MENU_OPTION = 11
+        const val REQUEST_CHOOSE_MENU_OPTION = 11
         private const val REQUEST_OPTIONS = 13
         private const val REQUEST_ADDRESS = 15
 

@@ -49,7 +49,7 @@ class AddressSecondStepPresenter: SimplePresenter<AddressSecondStepFragment>() {
         storeLiveData = CachedLiveData(storeRepository!!.getStore(storeId))
 
         observeStore {
-            runOnView(StoreRunnable(this))
+            runOnView(AddressSecondStepPresenterStoreRunnable(this))
         }
     }
 
@@ -149,11 +149,11 @@ class AddressSecondStepPresenter: SimplePresenter<AddressSecondStepFragment>() {
         runOnView(Runnable { view.showLoading() })
         val predictionsObservable = GeoAutocompleteObservable.create(app, query, latlngBounds, typeFilter)
                 .compose(DefaultSchedulers.applySchedulers())
-                .map(ConfirmAddressStep2.INSTANCE)
-                .map(ConfirmAddressStep3.INSTANCE)
+                .map(AutocompleteStatusMapper.INSTANCE)
+                .map(PredictionBufferToListMapper.INSTANCE)
                 .flatMap { predictions -> PlaceByIdObservable.create(app, predictions.get(0).placeId) }
-                .map(ConfirmAddressStep5.INSTANCE)
-                .map(ConfirmAddressStep6.INSTANCE)
+                .map(PlaceStatusMapper.INSTANCE)
+                .map(PlaceToLatLngMapper.INSTANCE)
 
         // If the chain completes without emitting, subscribers receive this error instead of a
         // silent completion.

@@ -4,7 +4,7 @@ import android.support.v4.content.ContextCompat
 import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.utils.ColorUtil
 
-internal class StoreRunnable constructor(private val presenter: AddressSecondStepPresenter) : Runnable {
+internal class AddressSecondStepPresenterStoreRunnable constructor(private val presenter: AddressSecondStepPresenter) : Runnable {
 
     /**
      * Applies the store color to the change-zip button, blended with white; runs only after store
@@ -12,7 +12,7 @@ internal class StoreRunnable constructor(private val presenter: AddressSecondSte
      */
     override fun run() {
         presenter.view.run {
-            mColor = this@StoreRunnable.presenter.store!!.primaryColor
+            mColor = this@AddressSecondStepPresenterStoreRunnable.presenter.store!!.primaryColor
             mChangeZipButton?.let {
                 mChangeZipButton!!.setTextColor(ColorUtil.blend(ColorUtil.parseColor(mColor),
                         ContextCompat.getColor(context!!, R.color.white)))

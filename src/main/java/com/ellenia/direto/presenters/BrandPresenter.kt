@@ -40,14 +40,14 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
 
     private var brandInfoResponse: BrandInfoResponse? = null
 
-    override fun onCreate(nullableBundle: Bundle?) {
+    override fun onCreate(savedState: Bundle?) {
         DeliveryApplication.getInstance().appComponent.inject(this)
 
-        super.onCreate(nullableBundle)
+        super.onCreate(savedState)
 
         // Only a fresh start clears the selected store; a restored instance keeps the store chosen
         // before recreation.
-        if (nullableBundle == null) {
+        if (savedState == null) {
             AppPreferences.getInstance().saveLong("store_id", 0L)
             AppPreferences.getInstance().saveString("store_encoded", "")
         }
@@ -127,8 +127,8 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         super.onDestroy()
     }
 
-    private fun onGotResponse(d: BrandInfoResponse) {
-        val wrapper = d.data()
+    private fun onGotResponse(response: BrandInfoResponse) {
+        val wrapper = response.data()
         if (wrapper == null) {
             Timber.w("data() of brandResponse was null")
             runOnUiSafely(Runnable {
@@ -151,10 +151,10 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
 
         // The response is cached only after it passed the null and empty checks, so a bad response
         // is retried on the next loadStores call.
-        brandInfoResponse = d
+        brandInfoResponse = response
 
         // Saves the encoded brand to utilize on further requests
-        val brandEncoded = brandInfoResponse!!.data()!!.brand!!.encoded
+        val brandEncoded = brand.encoded
         // An empty encoded brand leaves any previously saved value in place rather than
         // overwriting it.
         if (!brandEncoded.isEmpty()) {
@@ -170,8 +170,7 @@ class BrandPresenter : SimplePresenter<BrandFragment>(), UpdateAppDialogShower {
         } else {
             runOnUiSafely(Runnable {
                 view.setBrandColor(stores[0].settings.brandColor)
-                val toolbar = view.mToolBar
-                toolbar!!.title = brand.name
+                view.mToolBar!!.title = brand.name
                 view.adapter!!.setStores(stores)
             })
         }

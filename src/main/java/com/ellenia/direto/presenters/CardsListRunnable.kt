@@ -1,6 +1,5 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.interfaces.PaymentFragmentInterface
 import com.ellenia.direto.model.Card
 
 /**
@@ -8,6 +7,6 @@ import com.ellenia.direto.model.Card
  */
 class CardsListRunnable(private val subscriber: LoadUserCardsSubscriber, private val cards: List<Card>) : Runnable {
     override fun run() {
-        (subscriber.presenter.view as PaymentFragmentInterface).showCards(cards)
+        subscriber.presenter.view.showCards(cards)
     }
 }

@@ -1,6 +1,5 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.fragments.ReviewOrderFragment
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.wrapper.AddressResponse
 import com.ellenia.direto.utils.CartUtil
@@ -12,14 +11,14 @@ import rx.Subscriber
  * server's message.
  */
 class CheckAddressAndGoToPaymentsSubscriber(
-        val outer: CheckAddressAndGoToPayments1,
+        val outer: CheckAddressAndGoToPaymentsAction,
         private val address: Address,
         private val previousFee: Double) : Subscriber<AddressResponse>() {
 
     override fun onNext(response: AddressResponse?) {
         val presenter = outer.presenter
         presenter.ready = true
-        presenter.runOnUi(Runnable { (presenter.mView as ReviewOrderFragment).dismissDialog() })
+        presenter.runOnUi(Runnable { presenter.mView.dismissDialog() })
         val checked = response?.wrapper?.address
         val store = presenter.mStoreLiveData.value
         if (response?.status == "success" && checked != null && store != null) {
@@ -29,10 +28,10 @@ class CheckAddressAndGoToPaymentsSubscriber(
                 presenter.mAddressRepository.save(updated)
                 presenter.runOnUi(ShowDeliveryFeeChangedRunnable(this, previousFee, currentFee))
             } else {
-                presenter.runOnUi(Runnable { (presenter.mView as ReviewOrderFragment).openPaymentMethods() })
+                presenter.runOnUi(Runnable { presenter.mView.openPaymentMethods() })
             }
         } else if (!response?.message.isNullOrEmpty()) {
-            presenter.runOnUi(Runnable { (presenter.mView as ReviewOrderFragment).showSnackbar(response!!.message!!) })
+            presenter.runOnUi(Runnable { presenter.mView.showSnackbar(response!!.message!!) })
         } else {
             presenter.runOnUi(ShowGenericErrorRunnable(this))
         }
@@ -43,7 +42,7 @@ class CheckAddressAndGoToPaymentsSubscriber(
     override fun onError(e: Throwable) {
         val presenter = outer.presenter
         presenter.ready = true
-        presenter.runOnUi(Runnable { (presenter.mView as ReviewOrderFragment).dismissDialog() })
+        presenter.runOnUi(Runnable { presenter.mView.dismissDialog() })
         presenter.runOnUi(ShowGenericNetworkErrorRunnable(this))
     }
 }

@@ -1,7 +1,6 @@
 package com.ellenia.direto.presenters
 
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.interfaces.PaymentFragmentInterface
 
 /**
  * A new card may be saved, and Google Pay is offered when the app is set up for it.
@@ -9,7 +8,7 @@ import com.ellenia.direto.interfaces.PaymentFragmentInterface
 class DefaultCardsRunnable(private val subscriber: LoadUserCardsSubscriber) : Runnable {
     override fun run() {
         val app = subscriber.presenter.app
-        val view = subscriber.presenter.view as PaymentFragmentInterface
+        val view = subscriber.presenter.view
         view.showStoreId(subscriber.store.id)
         view.setSaveCardAvailable(true)
         view.setGooglePayConfig(app.resources.getBoolean(R.bool.google_pay_enabled), app.getString(R.string.google_pay_merchant_id))

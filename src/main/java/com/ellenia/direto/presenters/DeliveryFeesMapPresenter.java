@@ -12,7 +12,6 @@ import com.ellenia.direto.model.entity.BasicStore;
 import com.ellenia.direto.model.wrapper.DeliveryFeesResponse;
 import com.ellenia.direto.repositories.StoreRepository;
 
-import java.util.List;
 
 import javax.inject.Inject;
 
@@ -39,7 +38,6 @@ public class DeliveryFeesMapPresenter extends SimplePresenter<DeliveryFeesMapFra
 
     super.onCreate(savedInstance);
 
-    AppPreferences.getInstance();
     // The stored store id defaults to 0 when none has been saved.
     Long storeId = AppPreferences.getInstance().getLong("store_id", 0L);
 
@@ -51,9 +49,7 @@ public class DeliveryFeesMapPresenter extends SimplePresenter<DeliveryFeesMapFra
     // requests.
     if (subscription == null || subscription.isUnsubscribed()) {
       Webservices webservices = DeliveryApplication.getInstance().getWebservices();
-      AppPreferences.getInstance();
       String brand = AppPreferences.getInstance().getBrand(context);
-      AppPreferences.getInstance();
       Observable<DeliveryFeesResponse> observable = webservices.deliveryFees(
           brand, AppPreferences.getInstance().getStore(context)
       ).compose(DefaultSchedulers.applySchedulers());
@@ -68,10 +64,8 @@ public class DeliveryFeesMapPresenter extends SimplePresenter<DeliveryFeesMapFra
               }
 
               runOnView(() -> {
-                DeliveryFeesMapFragment fragment = view;
-                List list = deliveryFeesResponse.getData().getFees();
                 // Run now if the map is ready, otherwise keep it for later
-                fragment.showDeliveryFees(store, list);
+                view.showDeliveryFees(store, deliveryFeesResponse.getData().getFees());
               });
             }
 

@@ -1,12 +1,10 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.interfaces.PaymentFragmentInterface
-
 /**
  * The server refused to list the cards and said why.
  */
 class ErrorMessageRunnable(private val subscriber: LoadUserCardsSubscriber, private val message: String) : Runnable {
     override fun run() {
-        (subscriber.presenter.view as PaymentFragmentInterface).showError(message)
+        subscriber.presenter.view.showError(message)
     }
 }

@@ -71,17 +71,16 @@ public class FillAdditionalUserInfoPresenter
 
     super.onCreate(savedInstance);
 
-    AppPreferences.getInstance();
     Long storeId = AppPreferences.getInstance().getLong("store_id", 0L);
 
     storeLiveData = new CachedLiveData<>(storeRepository.getStore(storeId));
 
     storeLiveData.observe(this, store -> {
-      this.store = (BasicStore) store;
+      this.store = store;
       runOnView(() -> view.applyColor(ColorUtil.parseColor(this.store.primaryColor)));
     });
 
-    userRepository.getCurrentUser().observe(this, userInfo -> userSubject.onNext((User) userInfo));
+    userRepository.getCurrentUser().observe(this, userInfo -> userSubject.onNext(userInfo));
 
     // Each user emitted here triggers a new retrieveUser request.
     Observable<User> observable = userSubject.distinctUntilChanged(User::getId);
@@ -89,9 +88,7 @@ public class FillAdditionalUserInfoPresenter
           @Override
           public void onNext(User user) {
             Webservices webservices = DeliveryApplication.getInstance().getWebservices();
-            AppPreferences.getInstance();
             String brand = AppPreferences.getInstance().getBrand(context);
-            AppPreferences.getInstance();
             Observable<LoginResponse> loginObservable = webservices.retrieveUser(
                 brand,
                 AppPreferences.getInstance().getStore(context),
@@ -180,7 +177,6 @@ public class FillAdditionalUserInfoPresenter
 
     Runnable runnable = () -> {
       Webservices webservices = DeliveryApplication.getInstance().getWebservices();
-      AppPreferences.getInstance();
       Observable<LoginResponse> observable = webservices.additionalUserInfo(
           AppPreferences.getInstance().getBrand(context),
           store.id,
@@ -222,7 +218,7 @@ public class FillAdditionalUserInfoPresenter
   /**
    * Always returns null; it is the callback run after saveUser, and it notifies the view.
    */
-  final Unit hideLoading() {
+  final Unit onUserSaved() {
     runOnView(() -> view.finishActivity());
     return null;
   }
@@ -234,7 +230,7 @@ public class FillAdditionalUserInfoPresenter
       User userInfo = loginResponse.getData().getUser();
       Token token = loginResponse.getData().getToken();
 
-      userRepository.saveUser(userInfo, token.getAccessToken(), this::hideLoading);
+      userRepository.saveUser(userInfo, token.getAccessToken(), this::onUserSaved);
       return;
     }
 

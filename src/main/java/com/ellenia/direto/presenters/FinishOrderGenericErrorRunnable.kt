@@ -1,7 +1,6 @@
 package com.ellenia.direto.presenters
 
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.interfaces.PaymentFragmentInterface
 
 /**
  * Same as FinishOrderErrorRunnable but takes the presenter directly instead of a callback.
@@ -10,7 +9,7 @@ internal class FinishOrderGenericErrorRunnable(
         private val presenter: OnlinePaymentPresenter) : Runnable {
 
     override fun run() {
-        (presenter.view as PaymentFragmentInterface)
+        presenter.view
                 .showError(presenter.app.getString(R.string.generic_error))
     }
 

@@ -1,6 +1,5 @@
 package com.ellenia.direto.presenters
 
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.support.v4.util.ArrayMap
@@ -50,7 +49,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     private var existingItem: ItemWithProperties? = null
     private var unitPrice: Double? = 0.0
     private var quantity: Int = 1
-    private var observerFlag: Boolean = false
+    private var optionsRestored: Boolean = false
     /**
      * Keyed by "propertyId-optionId". Options set back to zero stay in the map with amount 0
      * rather than being removed.
@@ -119,11 +118,8 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         val responseProperties = response?.data?.properties
 
         if (responseProperties != null) {
-            // This is the same list as responseProperties. The null check above is what makes the
-            // !! here succeed.
-            val properties = response!!.data!!.properties
-            restoreSelectedOptions(properties)
-            runOnView { view.setProperties(properties!!) }
+            restoreSelectedOptions(responseProperties)
+            runOnView { view.setProperties(responseProperties) }
         } else {
             restoreSelectedOptions(null)
             runOnView { view.setProperties(ArrayList()) }
@@ -150,7 +146,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         // Single-choice properties clear their sibling options. All other properties are checked
         // against the option and property maximums.
         if (property.isSingleChoice()) {
-            selectOneOptionOut(property, option, amount)
+            selectSingleChoiceOption(property, option, amount)
         } else {
             setOptionAmountWithLimit(property, option, amount)
         }
@@ -159,7 +155,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     }
 
     // Selecting one option of a single choice property resets the other options of that property
-    private fun selectOneOptionOut(property: Property, option: Option,
+    private fun selectSingleChoiceOption(property: Property, option: Option,
                                    amount: Int) {
 
         selectedOptionsMap["${property.id}-${option.id}"] =
@@ -189,9 +185,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         // - 1 is sent back so the control returns to its previous value, assuming it was raised by
         // one.
         if (amount > optionMaxQuantity) {
-            val maxQuantity = option.maxAmount ?: 1
-            val optionName = option.name
-            runOnView(ItemOptionsPresenterOptionSelectionOutOfRangeRunnable(this, maxQuantity, optionName))
+            runOnView(ItemOptionsPresenterOptionSelectionOutOfRangeRunnable(this, optionMaxQuantity, option.name))
             emitOptionAmount(property.id, option.id, amount - 1)
         } else {
             val otherOptions = selectedOptionsMap.values
@@ -308,7 +302,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
         whenStoreIsLoaded {
             // The cart is read through its LiveData observer, which lets go after the first
             // cart, so the add is made once.
-            removeCartItem { cart ->
+            whenCartIsLoaded { cart ->
                 cartRepository.addItem(cart, store, selectedProperties, isEditting)
                 runOnView(ItemOptionsPresenterAddToCartRunnable(this, isEditting))
             }
@@ -422,7 +416,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
      * The callback runs once, as soon as the store is loaded, and refreshes the store field first.
      */
     fun whenStoreIsLoaded(function: () -> Unit) {
-        storeCache!!.observeOnce(this as LifecycleOwner, Observer<BasicStore> { store ->
+        storeCache!!.observeOnce(this, Observer<BasicStore> { store ->
             this.store = store
             function()
         })
@@ -461,8 +455,8 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
                 })
     }
 
-    private fun removeCartItem(function: (CartWithItems?) -> Unit) {
-        cartCache?.observe(this as LifecycleOwner, object : Observer<CartWithItems> { override fun onChanged(cart: CartWithItems?) {
+    private fun whenCartIsLoaded(function: (CartWithItems?) -> Unit) {
+        cartCache?.observe(this, object : Observer<CartWithItems> { override fun onChanged(cart: CartWithItems?) {
             cartCache?.removeObserver(this)
             this@ItemOptionsPresenter.cart = cart
             function(cart)
@@ -501,7 +495,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             return
         }
 
-        cartCache?.observe(this as LifecycleOwner, Observer<CartWithItems> { cart ->
+        cartCache?.observe(this, Observer<CartWithItems> { cart ->
             this.cart = cart
             // The field cartItemId picks out the cart line being edited. If that line is missing,
             // editing ends.
@@ -525,10 +519,10 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
     }
 
     private fun restoreSelectedOptions(properties: List<Property>?) {
-        // observerFlag limits the restore to one time. Without it, each new properties response
+        // optionsRestored limits the restore to one time. Without it, each new properties response
         // would increase the quantity again and reapply the options.
-        if (existingItem != null && !observerFlag) {
-            observerFlag = true
+        if (existingItem != null && !optionsRestored) {
+            optionsRestored = true
 
             comment = TextHelper.firstNonEmpty(existingItem?.item?.observation)
 
@@ -541,7 +535,7 @@ class ItemOptionsPresenter : SimplePresenter<ItemOptionsFragment>() {
             (existingItem!!.properties ?: ArrayList()).forEach { existingProperty ->
                 (existingProperty.options ?: ArrayList())
                         .mapNotNull { findOptionAmount(properties, existingProperty, it) }
-                        .forEach { bpq -> selectOption(bpq.property, bpq.option, bpq.amount) }
+                        .forEach { optionAmount -> selectOption(optionAmount.property, optionAmount.option, optionAmount.amount) }
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.ellenia.direto.presenters
 
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.interfaces.PaymentFragmentInterface
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.wrapper.CardsResponse
 import com.ellenia.direto.utils.OnNextSubscriber
@@ -45,7 +44,7 @@ class LoadUserCardsSubscriber(val presenter: OnlinePaymentPresenter, val store: 
 
     override fun onCompleted() {
         presenter.runOnView(Runnable {
-            (presenter.view as PaymentFragmentInterface).hideProgress()
+            presenter.view.hideProgress()
         })
     }
 
@@ -54,10 +53,10 @@ class LoadUserCardsSubscriber(val presenter: OnlinePaymentPresenter, val store: 
      */
     override fun onError(e: Throwable) {
         presenter.runOnView(Runnable {
-            (presenter.view as PaymentFragmentInterface).showRetry(e, Runnable { OnlinePaymentPresenter.loadUserCards(presenter, store) })
+            presenter.view.showRetry(e, Runnable { OnlinePaymentPresenter.loadUserCards(presenter, store) })
         })
         presenter.runOnView(Runnable {
-            (presenter.view as PaymentFragmentInterface).hideProgress()
+            presenter.view.hideProgress()
         })
     }
 }

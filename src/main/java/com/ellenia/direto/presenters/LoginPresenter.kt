@@ -146,9 +146,8 @@ class LoginPresenter : SimplePresenter<LoginFragment>() {
             runOnView(LoginFailedRunnable(this))
         } else {
             val user = response.data()!!.user()!!
-            // This local shadows the Credential field and holds the token string.
-            val credential = response.data()!!.token()!!.accessToken!!
-            mUserRepository.saveUser(user, credential, SaveLoggedUserCallback(this))
+            val accessToken = response.data()!!.token()!!.accessToken!!
+            mUserRepository.saveUser(user, accessToken, SaveLoggedUserCallback(this))
         }
     }
 

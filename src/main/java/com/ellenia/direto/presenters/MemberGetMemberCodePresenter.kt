@@ -33,10 +33,9 @@ class MemberGetMemberCodePresenter : SimplePresenter<MemberGetMemberCodeFragment
     private var store: Store? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val app = DeliveryApplication.getInstance()
         // storeRepository is filled here; the !! further down depends on this injection having run
         // first.
-        app.appComponent.inject(this)
+        DeliveryApplication.getInstance().appComponent.inject(this)
 
         super.onCreate(savedInstanceState)
 
@@ -75,9 +74,7 @@ class MemberGetMemberCodePresenter : SimplePresenter<MemberGetMemberCodeFragment
             mView.showLoading()
         }
 
-        val application = DeliveryApplication.getInstance()
-
-        val observable = application.webservices.memberGetMemberCode(
+        val observable = DeliveryApplication.getInstance().webservices.memberGetMemberCode(
                 AppPreferences.getInstance().getBrand(app),
                 AppPreferences.getInstance().getStore(app))
                 .compose(DefaultSchedulers.applySchedulers())

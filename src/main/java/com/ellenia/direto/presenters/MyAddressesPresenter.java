@@ -51,7 +51,6 @@ public class MyAddressesPresenter extends SimplePresenter<MyAddressesFragment> {
 
         super.onCreate(state);
 
-        AppPreferences.getInstance();
         // Falls back to 0 when no store has been chosen, and the store lookup then runs with id 0.
         mStoreId = AppPreferences.getInstance().getLong("store_id", Long.valueOf(0L));
 
@@ -59,8 +58,8 @@ public class MyAddressesPresenter extends SimplePresenter<MyAddressesFragment> {
 
         // Addresses need the store's encoded name, so loading waits for the store; each new store
         // value triggers another loadAddresses call.
-        storeLiveData.observe(this, s -> {
-            mStoreEncodedName = s.encodedName;
+        storeLiveData.observe(this, store -> {
+            mStoreEncodedName = store.encodedName;
             loadAddresses();
         });
     }
@@ -75,7 +74,6 @@ public class MyAddressesPresenter extends SimplePresenter<MyAddressesFragment> {
 
 
     public final void loadAddresses() {
-        LoginUtil loginUtil = LoginUtil.INSTANCE;
         // Logged-out users get no request and no loading indicator.
         if(!LoginUtil.isLoggedIn()){
             runOnView(() -> view.showNotLogged());
@@ -94,7 +92,6 @@ public class MyAddressesPresenter extends SimplePresenter<MyAddressesFragment> {
             runOnView(() -> view.showLoading());
 
             Webservices webservices = DeliveryApplication.getInstance().getWebservices();
-            AppPreferences.getInstance();
             // An empty ignoreDeliveryArea requests "checkout" filtering; any non-empty value sends
             // an empty string instead, so nothing after restore turns that filtering back on.
             Observable observable = webservices

@@ -49,8 +49,6 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.functions.Func1;
-import rx.functions.Func2;
 import rx.internal.operators.OperatorOnErrorResumeNextViaFunction;
 import rx.internal.operators.OperatorToObservableSortedList;
 import rx.observables.BlockingObservable;
@@ -101,7 +99,6 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
         // Injection has to run before anything reads storeRepository.
         DeliveryApplication.getInstance().appComponent.inject(this);
         super.onCreate(savedInstanceState);
-        AppPreferences.getInstance();
         // A missing store id falls back to 0.
         Long storeId = AppPreferences.getInstance().getLong("store_id", Long.valueOf(0L));
         storeLiveData = storeRepository.getStore(storeId.longValue());
@@ -162,8 +159,8 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                     .addApi(LocationServices.API)
                     .addApi(Places.GEO_DATA_API)
                     .addApi(Places.PLACE_DETECTION_API)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
             // Builds the request that will be used for both the settings check and the updates,
             // with intervals in milliseconds (3000 and 8000) and a 10.0F value applied under
@@ -298,7 +295,7 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
      * allowed.
      */
     @Override
-    public final void onConnectionSuspended(final int i) {
+    public final void onConnectionSuspended(final int cause) {
         connecting = false;
     }
 
@@ -325,10 +322,10 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
             Timber.e(new Throwable(), "Connection failed with no resolution");
             runOnView(() -> {
                 final String playServicesMessage;
-                // Maps the availability code onto a message. Code 0 yields an empty message, so
+                // Maps the availability code onto a message. Success yields an empty message, so
                 // the connection result's own text wins if it has any.
                 switch (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(application)) {
-                    case 0:
+                    case ConnectionResult.SUCCESS:
                         playServicesMessage = "";
                         break;
                     case 1:
@@ -409,10 +406,10 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                                     // an empty list instead of failing.
                                     final List<String> zipcodes = BlockingObservable.from(Observable
                                             .from(addresses)
-                                            .filter((Func1<android.location.Address, Boolean>) address -> mBestLocation != null)
+                                            .filter(address -> mBestLocation != null)
                                             .onErrorResumeNext(throwable -> Observable.just(null))
-                                            .filter((Func1<android.location.Address, Boolean>) address -> address != null)
-                                            .filter((Func1<android.location.Address, Boolean>) address -> ValidationUtil.isValidZip(address.getPostalCode()))
+                                            .filter(address -> address != null)
+                                            .filter(address -> ValidationUtil.isValidZip(address.getPostalCode()))
                                             .map(android.location.Address::getPostalCode)
                                             .toList())
                                             .firstOrDefault(new ArrayList<>());
@@ -432,7 +429,6 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                                     // The backend request waits for the store in turn, and is
                                     // made once.
                                     observeStoreThen(() -> {
-                                        AppPreferences.getInstance();
                                         final Observable<AddressesResponse> addressObservable = application
                                                 .getWebservices().addressesByZipcode(AppPreferences.getInstance().getBrand(application),
                                                         store.id,
@@ -457,16 +453,16 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                                                             // street or zipcode; compareByDistance needs the
                                                             // coordinates.
                                                             Observable<Address> addressInfo = Observable.from(addressesResponse.getData().getAddresses())
-                                                                    .filter((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.latitude))
-                                                                    .filter((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.longitude))
-                                                                    .filter((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.street))
-                                                                    .filter((Func1<Address, Boolean>) address -> Utils.isNotEmpty(address.zipCode));
+                                                                    .filter(address -> Utils.isNotEmpty(address.latitude))
+                                                                    .filter(address -> Utils.isNotEmpty(address.longitude))
+                                                                    .filter(address -> Utils.isNotEmpty(address.street))
+                                                                    .filter(address -> Utils.isNotEmpty(address.zipCode));
                                                             // Sorted nearest-first against mBestLocation. The
                                                             // full response size is used as the initial
                                                             // capacity, even though some addresses were filtered
                                                             // out.
                                                             final BlockingObservable<List<Address>> blocking = BlockingObservable.from(
-                                                                    addressInfo.toSortedList((Func2<Address, Address, Integer>) MyLocationPresenter.this::compareByDistance,
+                                                                    addressInfo.toSortedList(MyLocationPresenter.this::compareByDistance,
                                                                             addressesResponse.getData().getAddresses().size()));
                                                             MyLocationPresenter.this.addresses = blocking.first();
 
@@ -616,14 +612,14 @@ public class MyLocationPresenter extends SimplePresenter<MyLocationFragment> imp
                 @Override
                 public void onNext(Ask.PermissionResult permissionResult) {
                     runOnView(() -> {
-                        // Code 1 means granted and 2 means the no-location state is shown. Code 0
+                        // Granted goes on and denied shows the no-location state. Dismissed
                         // asks again with this same subscriber, so the prompt can repeat until the
                         // user decides.
-                        if (permissionResult.code == 1) {
+                        if (permissionResult.code == Ask.PermissionResult.GRANTED) {
                             view.onLocationPermissionGranted();
-                        } else if (permissionResult.code == 2) {
+                        } else if (permissionResult.code == Ask.PermissionResult.DENIED) {
                             view.showNoGps();
-                        } else if (permissionResult.code == 0) {
+                        } else if (permissionResult.code == Ask.PermissionResult.DISMISSED) {
                             permissionResult.askAgain(view, this);
                         }
                     });

@@ -1,6 +1,5 @@
 package com.ellenia.direto.presenters
 
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 
@@ -59,16 +58,15 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
     private var detailSubscription: Subscription? = null
     internal var deliveryFeeSubscription: Subscription? = null
 
-    override fun onCreate(args: Bundle?) {
+    override fun onCreate(savedState: Bundle?) {
         // Injection has to happen before super.onCreate and before storeRepository is dereferenced
         // below, or the !! throws.
         DeliveryApplication.getInstance().appComponent.inject(this)
-        super.onCreate(args)
+        super.onCreate(savedState)
 
         // With no saved active store id the lookup uses 0L.
-        val storeLiveData = storeRepository!!.getStore(
-                AppPreferences.getInstance().getLong(AppPreferences.ACTIVE_STORE_ID, 0L))
-        this.storeLiveData = CachedLiveData(storeLiveData)
+        storeLiveData = CachedLiveData(storeRepository!!.getStore(
+                AppPreferences.getInstance().getLong(AppPreferences.ACTIVE_STORE_ID, 0L)))
         // The action runs once, when the store is first known.
         observeStore(storeLoadedAction(this))
     }
@@ -147,7 +145,7 @@ class MyStreetPresenter : SimplePresenter<MyStreetFragment>() {
     private fun observeStore(action: () -> Unit) {
         // Each call runs its action once, so an earlier choice isn't checked again on a later
         // store change.
-        storeLiveData.observeOnce(this as LifecycleOwner, Observer<Store> { store ->
+        storeLiveData.observeOnce(this, Observer<Store> { store ->
             this.store = store
             action.invoke()
         })

@@ -13,53 +13,53 @@ import rx.Subscriber
 /**
  * Colours the screen with the store's colour.
  */
-internal fun storeLoadedAction(p: MyStreetPresenter): () -> Unit = {
-    val color = p.store?.primaryColor
-    p.runOnView { p.view.updateColor(color) }
+internal fun storeLoadedAction(presenter: MyStreetPresenter): () -> Unit = {
+    val color = presenter.store?.primaryColor
+    presenter.runOnView { presenter.view.updateColor(color) }
 }
 
-internal fun autocompleteStartedAction(p: MyStreetPresenter) = Runnable {
-    p.view.clearAddressError()
+internal fun autocompleteStartedAction(presenter: MyStreetPresenter) = Runnable {
+    presenter.view.clearAddressError()
 }
 
-internal fun autocompleteSubscriber(p: MyStreetPresenter, query: String): Subscriber<AutoCompleteResponse> =
+internal fun autocompleteSubscriber(presenter: MyStreetPresenter, query: String): Subscriber<AutoCompleteResponse> =
         object : Subscriber<AutoCompleteResponse>() {
             override fun onNext(response: AutoCompleteResponse) {
-                p.onGotAutoCompleteResponse(response, query)
+                presenter.onGotAutoCompleteResponse(response, query)
             }
 
             override fun onError(e: Throwable) {
-                p.runOnView(AutocompleteNetworkErrorAction(p))
+                presenter.runOnView(AutocompleteNetworkErrorAction(presenter))
             }
 
             override fun onCompleted() {
-                p.runOnView { p.view.hideLoading() }
+                presenter.runOnView { presenter.view.hideLoading() }
             }
         }
 
 /**
  * Keeps the suggestions, so the list can be drawn again, and shows them.
  */
-internal fun autocompleteResultAction(p: MyStreetPresenter, response: AutoCompleteResponse, query: String) = Runnable {
-    p.predictions = response.predictions.orEmpty()
-    p.searchQuery = query
-    p.view.showPredictions(p.predictionsOrEmpty, query)
+internal fun autocompleteResultAction(presenter: MyStreetPresenter, response: AutoCompleteResponse, query: String) = Runnable {
+    presenter.predictions = response.predictions.orEmpty()
+    presenter.searchQuery = query
+    presenter.view.showPredictions(presenter.predictionsOrEmpty, query)
 }
 
-internal fun predictionDetailStartedAction(p: MyStreetPresenter) = Runnable {
-    p.view.showLoading()
+internal fun predictionDetailStartedAction(presenter: MyStreetPresenter) = Runnable {
+    presenter.view.showLoading()
 }
 
-internal fun predictionDetailSubscriber(p: MyStreetPresenter): Subscriber<AutoCompleteDetailResponse> =
+internal fun predictionDetailSubscriber(presenter: MyStreetPresenter): Subscriber<AutoCompleteDetailResponse> =
         object : Subscriber<AutoCompleteDetailResponse>() {
             override fun onNext(response: AutoCompleteDetailResponse) {
                 // The delivery check that may follow shows the loading again.
-                p.runOnView { p.view.hideLoading() }
-                p.onGotPredictionDetailResponse(response)
+                presenter.runOnView { presenter.view.hideLoading() }
+                presenter.onGotPredictionDetailResponse(response)
             }
 
             override fun onError(e: Throwable) {
-                p.runOnView(PredictionDetailErrorAction(p))
+                presenter.runOnView(PredictionDetailErrorAction(presenter))
             }
 
             override fun onCompleted() {}
@@ -68,10 +68,10 @@ internal fun predictionDetailSubscriber(p: MyStreetPresenter): Subscriber<AutoCo
 /**
  * Fills the address being built from one part of the chosen place.
  */
-internal fun addressComponentSubscriber(p: MyStreetPresenter): Subscriber<AutoCompleteDetailResponse.AddressComponent> =
+internal fun addressComponentSubscriber(presenter: MyStreetPresenter): Subscriber<AutoCompleteDetailResponse.AddressComponent> =
         object : Subscriber<AutoCompleteDetailResponse.AddressComponent>() {
             override fun onNext(component: AutoCompleteDetailResponse.AddressComponent) {
-                val address = p.address ?: return
+                val address = presenter.address ?: return
                 val types = component.types.orEmpty()
                 when {
                     "route" in types -> address.street = component.longName
@@ -89,30 +89,30 @@ internal fun addressComponentSubscriber(p: MyStreetPresenter): Subscriber<AutoCo
             override fun onCompleted() {}
         }
 
-internal fun deliveryAvailabilityStartedAction(p: MyStreetPresenter) = Runnable {
-    p.view.showLoading()
+internal fun deliveryAvailabilityStartedAction(presenter: MyStreetPresenter) = Runnable {
+    presenter.view.showLoading()
 }
 
 /**
  * Asks whether the store delivers at the chosen place, which gets the place's coordinates.
  */
-internal fun availabilityAction(p: MyStreetPresenter, lat: String, lng: String): () -> Unit = {
-    val store = p.store
+internal fun availabilityAction(presenter: MyStreetPresenter, lat: String, lng: String): () -> Unit = {
+    val store = presenter.store
     if (store != null) {
-        p.address?.latitude = lat
-        p.address?.longitude = lng
-        p.deliveryFeeSubscription?.unsubscribe()
-        p.deliveryFeeSubscription = p.app.webservices
-                .deliveryFeeByLatLng(AppPreferences.getInstance().getBrand(p.app), store.encodedName, lat, lng)
+        presenter.address?.latitude = lat
+        presenter.address?.longitude = lng
+        presenter.deliveryFeeSubscription?.unsubscribe()
+        presenter.deliveryFeeSubscription = presenter.app.webservices
+                .deliveryFeeByLatLng(AppPreferences.getInstance().getBrand(presenter.app), store.encodedName, lat, lng)
                 .compose(DefaultSchedulers.applySchedulers())
                 .subscribe(object : Subscriber<DeliveryFeeByLatLngResponse>() {
                     override fun onNext(response: DeliveryFeeByLatLngResponse) {
-                        p.runOnView { p.view.hideLoading() }
-                        p.onGotDeliveryFeeResponse(response)
+                        presenter.runOnView { presenter.view.hideLoading() }
+                        presenter.onGotDeliveryFeeResponse(response)
                     }
 
                     override fun onError(e: Throwable) {
-                        p.runOnView(DeliveryAvailabilityErrorAction(p))
+                        presenter.runOnView(DeliveryAvailabilityErrorAction(presenter))
                     }
 
                     override fun onCompleted() {}
@@ -123,19 +123,19 @@ internal fun availabilityAction(p: MyStreetPresenter, lat: String, lng: String):
 /**
  * The store delivers there: on to the second step with the place's address and fee.
  */
-internal fun deliveryFeeSuccessAction(p: MyStreetPresenter, response: DeliveryFeeByLatLngResponse) = Runnable {
-    val address = p.address
+internal fun deliveryFeeSuccessAction(presenter: MyStreetPresenter, response: DeliveryFeeByLatLngResponse) = Runnable {
+    val address = presenter.address
     if (address != null) {
         address.deliveryFee = response.result?.deliveryFee
-        p.view.hideAddressList()
-        p.view.showSecondStep(address)
+        presenter.view.hideAddressList()
+        presenter.view.showSecondStep(address)
     }
 }
 
-internal fun otherStoreDeliveryAction(p: MyStreetPresenter, response: DeliveryFeeByLatLngResponse) = Runnable {
-    p.view.showOtherStoreRedirect(response.result!!.store!!.encodedName)
+internal fun otherStoreDeliveryAction(presenter: MyStreetPresenter, response: DeliveryFeeByLatLngResponse) = Runnable {
+    presenter.view.showOtherStoreRedirect(response.result!!.store!!.encodedName)
 }
 
-internal fun deliveryFeeErrorAction(p: MyStreetPresenter, response: DeliveryFeeByLatLngResponse) = Runnable {
-    p.view.showMessage(response.message())
+internal fun deliveryFeeErrorAction(presenter: MyStreetPresenter, response: DeliveryFeeByLatLngResponse) = Runnable {
+    presenter.view.showMessage(response.message())
 }

@@ -1,13 +1,11 @@
 package com.ellenia.direto.presenters
 
-import com.ellenia.direto.interfaces.PaymentFragmentInterface
-
 /**
  * The cards request answered nothing: the user may ask again.
  */
 class NoResponseRunnable(private val subscriber: LoadUserCardsSubscriber) : Runnable {
     override fun run() {
-        (subscriber.presenter.view as PaymentFragmentInterface).showRetry(null, Runnable {
+        subscriber.presenter.view.showRetry(null, Runnable {
             OnlinePaymentPresenter.loadUserCards(subscriber.presenter, subscriber.store)
         })
     }

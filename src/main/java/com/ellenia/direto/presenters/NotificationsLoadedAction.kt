@@ -15,7 +15,7 @@ class NotificationsLoadedAction(private val presenter: NotificationsPresenter, p
         val fragment = presenter.view
         // A missing list or wrapper is treated as empty, so the empty view is shown instead of
         // failing.
-        val nullableNotifications = response.notificationsList?.notifications ?: emptyList()
+        val notifications = response.notificationsList?.notifications ?: emptyList()
         val recyclerView = fragment.recyclerView
 
         // The divider is added on every run; running this again on the same RecyclerView adds
@@ -31,13 +31,13 @@ class NotificationsLoadedAction(private val presenter: NotificationsPresenter, p
 
         // Only one of the list and the empty view is visible at a time; the adapter is set only
         // when items exist.
-        if (nullableNotifications.isEmpty()) {
+        if (notifications.isEmpty()) {
             recyclerView.visibility = View.GONE
             fragment.emptyView.visibility = View.VISIBLE
         } else {
             recyclerView.visibility = View.VISIBLE
             fragment.emptyView.visibility = View.GONE
-            recyclerView.adapter = NotificationsAdapter(nullableNotifications)
+            recyclerView.adapter = NotificationsAdapter(notifications)
         }
     }
 }

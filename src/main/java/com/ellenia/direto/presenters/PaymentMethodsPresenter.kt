@@ -187,10 +187,10 @@ class PaymentMethodsPresenter : PaymentPresenter() {
      * When true the customer declares no change is needed, which skips the change check in
      * onProcessOrder.
      */
-    fun onChangeToggled(requiredChange: Boolean) {
-        paymentOrder.withoutChange = requiredChange
+    fun onChangeToggled(withoutChange: Boolean) {
+        paymentOrder.withoutChange = withoutChange
         runOnUiThread {
-            if (requiredChange)
+            if (withoutChange)
                 view.disableChangeInput()
             else
                 view.enableChangeInput()

@@ -189,10 +189,10 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 		}
 	}
 
-	override fun onValidateVoucherCode(storeId: Long, voucherCode: String, storeToken: String) {
+	override fun onValidateVoucherCode(storeId: Long, voucherCode: String, subtotal: String) {
 		whenStoreIsLoaded {
 			pendingSubscription?.unsubscribe()
-			pendingSubscription = OnValidateVoucherCode1(this, storeId, voucherCode, storeToken)()
+			pendingSubscription = ValidateVoucherCodeAction(this, storeId, voucherCode, subtotal)()
 		}
 	}
 
@@ -201,7 +201,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	 */
 	fun onAboutToGoToPayment(paymentPreference: Int) {
 		whenCartIsLoaded {
-			whenStoreIsLoaded(OnAboutToGoToPayment1(this, paymentPreference))
+			whenStoreIsLoaded(AboutToGoToPaymentAction(this, paymentPreference))
 		}
 	}
 
@@ -209,11 +209,11 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	 * Sends the address again for its current delivery fee, then opens the payment screen.
 	 */
 	fun checkAddressAndGoToPayments() {
-		whenModelsAreLoaded(CheckAddressAndGoToPayments1(this))
+		whenModelsAreLoaded(CheckAddressAndGoToPaymentsAction(this))
 	}
 
 	fun onChangeSchedule() {
-		whenCartIsLoaded(OnChangeSchedule1(this))
+		whenCartIsLoaded(ChangeScheduleAction(this))
 	}
 
 	/**
@@ -656,7 +656,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	}
 
 	fun onGotVoucherResponse(storeId: Long, voucherCodeResponse: VoucherCodeResponse?) {
-		whenStoreIsLoaded(OnGotVoucherResponse1(this, storeId, voucherCodeResponse))
+		whenStoreIsLoaded(GotVoucherResponseAction(this, storeId, voucherCodeResponse))
 	}
 
 	private fun isScheduleOpen(): Boolean {
@@ -706,7 +706,7 @@ class ReviewOrderPresenter : SimplePresenter<ReviewOrderFragment>(), ReviewOrder
 	}
 
 	private fun setupAddressObserver(storeId: Long) {
-		mAddressRepository.getAddress(storeId).observe(this, SetupAddressObserver1(this))
+		mAddressRepository.getAddress(storeId).observe(this, SetAddressObserver(this))
 		mAddressRepository.getAddress(storeId).observe(this, Observer { address ->
 			this.address = address
 			// Only non-null addresses reach the subject, so whenAddressIsLoaded never fires on a

@@ -4,15 +4,14 @@ import android.support.v7.app.AlertDialog
 import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.fragments.ComeBackLaterListener
 import com.ellenia.direto.fragments.ComeBackScheduleOrderListener
-import com.ellenia.direto.fragments.ReviewOrderFragment
 import com.ellenia.direto.model.BusinessHour
 
 /**
  * When the store is closed, offers to come back later or to schedule the order instead.
  */
-class ShowComeBackLaterOrScheduleRunnable(val outer: OnAboutToGoToPayment1) : Runnable {
+class ShowComeBackLaterOrScheduleRunnable(val outer: AboutToGoToPaymentAction) : Runnable {
     override fun run() {
-        val view = outer.presenter.mView as ReviewOrderFragment
+        val view = outer.presenter.mView
         val nextOpeningText = BusinessHour.getNextOpeningText(view.mBusinessHours)
         // An empty next-opening text means no opening time is known, so the message leaves the
         // time out.

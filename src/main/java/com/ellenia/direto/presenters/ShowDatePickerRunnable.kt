@@ -9,18 +9,18 @@ import java.util.Date
 import java.util.GregorianCalendar
 
 /**
- * Builds and shows a date picker limited to finalMinDate..finalMaxDate, with days that have no
+ * Builds and shows a date picker limited to firstDate..lastDate, with days that have no
  * timepoints disabled; availableDays is handed to the view first.
  */
-internal class ShowDatePickerRunnable(private val presenter: ScheduleOrderPresenter, private val finalMinDate: Date, private val finalMaxDate: Date, private val availableDays: List<AvailableDay>) : Runnable {
+internal class ShowDatePickerRunnable(private val presenter: ScheduleOrderPresenter, private val firstDate: Date, private val lastDate: Date, private val availableDays: List<AvailableDay>) : Runnable {
 
     override fun run() {
         presenter.view.apply {
             availableDays = this@ShowDatePickerRunnable.availableDays
             val minCal = Calendar.getInstance()
-            minCal.time = finalMinDate
+            minCal.time = firstDate
             val maxCal = Calendar.getInstance()
-            maxCal.time = finalMaxDate
+            maxCal.time = lastDate
             datePickerDialog = DatePickerDialog.newInstance(
                     this, minCal.get(Calendar.YEAR), minCal.get(Calendar.MONTH), minCal.get(Calendar.DAY_OF_MONTH)
             ).apply {
@@ -30,8 +30,8 @@ internal class ShowDatePickerRunnable(private val presenter: ScheduleOrderPresen
                 // A selectedColor of 0 means none is set, so the primary color is used.
                 if (selectedColor != 0) setAccentColor(selectedColor)
                 else setAccentColor(ContextCompat.getColor(this@ShowDatePickerRunnable.presenter.view.activity!!, R.color.colorPrimary))
-                // Scans from the day after finalMinDate up to the first day not before
-                // finalMaxDate; the minimum date itself is never checked.
+                // Scans from the day after firstDate up to the first day not before
+                // lastDate; the minimum date itself is never checked.
                 var date = minCal.clone() as Calendar
                 val disableDates = mutableListOf<Calendar>()
                 // disable the days that have no available time

@@ -4,7 +4,6 @@ import android.support.v7.app.AlertDialog
 import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.fragments.CancelPaymentListener
 import com.ellenia.direto.fragments.ProceedToPaymentsListener
-import com.ellenia.direto.fragments.ReviewOrderFragment
 import com.ellenia.direto.utils.TextHelper
 
 /**
@@ -19,9 +18,9 @@ class ShowDeliveryFeeChangedRunnable(
     override fun run() {
         // Both fees are formatted with the same fragment context, so they share one currency
         // format.
-        val previousFeeText = TextHelper.formatCurrency((subscriber.outer.presenter.mView as ReviewOrderFragment).requireContext(), previousFee)
-        val currentFeeText = TextHelper.formatCurrency((subscriber.outer.presenter.mView as ReviewOrderFragment).requireContext(), currentFee)
-        val view = subscriber.outer.presenter.mView as ReviewOrderFragment
+        val previousFeeText = TextHelper.formatCurrency(subscriber.outer.presenter.mView.requireContext(), previousFee)
+        val currentFeeText = TextHelper.formatCurrency(subscriber.outer.presenter.mView.requireContext(), currentFee)
+        val view = subscriber.outer.presenter.mView
         // "Yes" proceeds to payments through the fragment, and "no" cancels.
         AlertDialog.Builder(view.requireAppCompatActivity())
                 .setTitle(R.string.delivery_fee_has_changed)

@@ -7,14 +7,13 @@ import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.extensions.applyColor
 import com.ellenia.direto.fragments.PayOfflineClickListener
 import com.ellenia.direto.fragments.PayOnlineClickListener
-import com.ellenia.direto.fragments.ReviewOrderFragment
 
 /**
  * Lets the user choose online or offline payment in a custom dialog.
  */
-class ShowOnlineOrOfflineDialogRunnable(val outer: OnAboutToGoToPayment1) : Runnable {
+class ShowOnlineOrOfflineDialogRunnable(val outer: AboutToGoToPaymentAction) : Runnable {
     override fun run() {
-        val reviewOrderFragment = outer.presenter.mView as ReviewOrderFragment
+        val reviewOrderFragment = outer.presenter.mView
         val dialog = AlertDialog.Builder(reviewOrderFragment.requireAppCompatActivity())
                 .setView(R.layout.dialog_pay_online_or_offline)
                 .setCancelable(true)

@@ -2,7 +2,6 @@ package com.ellenia.direto.presenters
 
 import android.support.v7.app.AlertDialog
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.fragments.ReviewOrderFragment
 import com.ellenia.direto.fragments.StoreClosedDismissListener
 import com.ellenia.direto.model.BusinessHour
 
@@ -10,9 +9,9 @@ import com.ellenia.direto.model.BusinessHour
  * Tells the user the store is closed and, when known, when it next opens; the only button
  * dismisses.
  */
-class ShowStoreIsClosedRunnable(val outer: OnAboutToGoToPayment1) : Runnable {
+class ShowStoreIsClosedRunnable(val outer: AboutToGoToPaymentAction) : Runnable {
     override fun run() {
-        val view = outer.presenter.mView as ReviewOrderFragment
+        val view = outer.presenter.mView
         val nextOpeningText = BusinessHour.getNextOpeningText(view.mBusinessHours)
         // An empty text means no next opening time, so the plain closed message is used.
         val message = if (nextOpeningText.isEmpty()) {

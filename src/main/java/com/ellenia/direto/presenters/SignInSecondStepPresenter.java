@@ -202,8 +202,7 @@ public class SignInSecondStepPresenter extends SimplePresenter<SignUpSecondStepF
         if (valid) {
             // The request waits for the cached store so store is set.
             runWithStore(() -> {
-                Observable<LoginResponse> loginObservable;
-                loginObservable = DeliveryApplication.getInstance().getWebservices().loginSecondStep(AppPreferences.getInstance().getBrand
+                Observable<LoginResponse> loginObservable = DeliveryApplication.getInstance().getWebservices().loginSecondStep(AppPreferences.getInstance().getBrand
                         (context), store.id, userIdentifier, email, telephone, document, birthday, Utils.describeDevice()).compose(DefaultSchedulers.applySchedulers());
                 // Only the latest subscription is kept; an earlier request still in flight is not
                 // unsubscribed here.

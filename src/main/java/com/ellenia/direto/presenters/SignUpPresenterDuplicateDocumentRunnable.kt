@@ -2,7 +2,6 @@ package com.ellenia.direto.presenters
 
 import android.view.View
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.fragments.SignUpFragment
 
 /**
  * Marks the document field as already registered and offers a reset by document.
@@ -11,7 +10,7 @@ internal class SignUpPresenterDuplicateDocumentRunnable(private val presenter: S
     : Runnable {
 
     override fun run() {
-        val view = presenter.view as SignUpFragment?
+        val view = presenter.view
 
         view!!.mDocumentWrapper!!.error = view.getString(R.string.duplicate_document)
         // The error alone cannot recover the account, so the reset-by-document button is shown.

@@ -2,7 +2,6 @@ package com.ellenia.direto.presenters
 
 import android.view.View
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.fragments.SignUpFragment
 
 /**
  * Marks the email field as already registered and offers a reset by email.
@@ -11,7 +10,7 @@ internal class SignUpPresenterDuplicateEmailRunnable(private val presenter: Sign
     : Runnable {
 
     override fun run() {
-        val view = presenter.view as SignUpFragment?
+        val view = presenter.view
 
         view!!.mEmailWrapper!!.error = view.getString(R.string.duplicate_email)
         // The reset-by-email button appears only after this duplicate error.

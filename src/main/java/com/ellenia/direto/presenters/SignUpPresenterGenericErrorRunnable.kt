@@ -1,7 +1,6 @@
 package com.ellenia.direto.presenters
 
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.fragments.SignUpFragment
 
 /**
  * Shows the generic error toast for a failed sign-up request.
@@ -11,7 +10,7 @@ internal class SignUpPresenterGenericErrorRunnable(private val presenter: SignUp
 
     override fun run() {
         // Throws if no SignUpFragment is attached when this runs.
-        val view = presenter.view as SignUpFragment?
+        val view = presenter.view
 
         view!!.showToast(presenter.app.getString(R.string.generic_error))
     }

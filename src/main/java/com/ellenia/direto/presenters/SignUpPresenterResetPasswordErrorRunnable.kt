@@ -1,7 +1,6 @@
 package com.ellenia.direto.presenters
 
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.fragments.SignUpFragment
 
 /**
  * Reports a failed password reset with the generic error text.
@@ -11,7 +10,7 @@ internal class SignUpPresenterResetPasswordErrorRunnable(private val presenter: 
 
     override fun run() {
         // Throws if the presenter has no attached SignUpFragment.
-        val view = presenter.view as SignUpFragment?
+        val view = presenter.view
 
         view!!.showToast(presenter.app.getString(R.string.generic_error))
     }

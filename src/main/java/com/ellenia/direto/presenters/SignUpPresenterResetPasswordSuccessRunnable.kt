@@ -2,7 +2,6 @@ package com.ellenia.direto.presenters
 
 import android.support.v7.app.AlertDialog
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.fragments.SignUpFragment
 import com.ellenia.direto.fragments.SignUpFragmentFinishResetPasswordListener
 
 internal class SignUpPresenterResetPasswordSuccessRunnable(private val presenter: SignUpPresenter)
@@ -10,7 +9,7 @@ internal class SignUpPresenterResetPasswordSuccessRunnable(private val presenter
 
     override fun run() {
         // Needs a SignUpFragment attached to the presenter; a null view throws on the next line.
-        val view = presenter.view as SignUpFragment?
+        val view = presenter.view
 
         // Cancelable dialog telling the user the password recovery was sent
         AlertDialog.Builder(view!!.requireActivity())

@@ -201,17 +201,17 @@ class StoreParentPresenter : SimplePresenter<StoreParentFragment>(), UpdateAppDi
 
         // An empty string here means no token has ever been stored, so registration is skipped.
         val pushToken = appPreferences.getString("pushToken", "")
-        val itemHash = pushToken.hashCode()
+        val tokenHash = pushToken.hashCode()
         // pushTokenHash only changes after the server accepts a token, so a token that is already
         // registered is never sent again while its hash still matches.
-        if (storeId != 0L && !pushToken.isEmpty() && pushTokenHash != itemHash) {
+        if (storeId != 0L && !pushToken.isEmpty() && pushTokenHash != tokenHash) {
             // Skipped while the same token is still being registered
-            if (pushTokenSubscription == null || pushTokenSubscription!!.isUnsubscribed || lastPushTokenHash != itemHash) {
+            if (pushTokenSubscription == null || pushTokenSubscription!!.isUnsubscribed || lastPushTokenHash != tokenHash) {
                 FirebaseMessaging.getInstance().subscribeToTopic("store-$storeId")
 
                 // The hash is recorded before the call so that onNext can copy it into
                 // pushTokenHash once the server accepts it.
-                lastPushTokenHash = itemHash
+                lastPushTokenHash = tokenHash
                 pushTokenSubscription = DeliveryApplication.getInstance().registerPushToken(pushToken, object : Subscriber<Any?>() {
                     override fun onNext(t: Any?) {
                         pushTokenHash = lastPushTokenHash

@@ -63,8 +63,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
     }
 
     override fun onCreate(savedState: Bundle?) {
-        val application = DeliveryApplication.getInstance()
-        application.appComponent.inject(this)
+        DeliveryApplication.getInstance().appComponent.inject(this)
 
         super.onCreate(savedState)
 
@@ -200,7 +199,7 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
         this.storeResponse = storeResponse
         AppPreferences.getInstance().saveLong("store_id", storeResponse.data()!!.id)
         // Brand and store names are stored in preferences only while a view is attached and
-        // mView.t() is false.
+        // mView.isRemoving is false.
         if (mView != null && !mView.isRemoving) {
             if (storeResponse.data()!!.brand?.encodedName != null) {
                 AppPreferences.getInstance().saveString("brand_encoded", storeResponse.data()?.brand?.encodedName)
@@ -249,7 +248,6 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
         runOnView(Runnable {
             mView.mStoreId = store.id
             mView.mStoreEncodedName = store.encodedName
-            val view = mView
             // The header is cleared before it is refilled; the menu rows stay until new categories
             // replace them.
             view.adapter!!.clear()
@@ -320,9 +318,8 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
         if (categoriesResponse?.data() != null) {
             val categories = categoriesResponse!!.data()!!.categories
             runOnView(Runnable {
-                val view = mView
                 view.startActivityForResult(
-                        IntentsFactory.search(view.activity, categories ?: ArrayList()), 11)
+                        IntentsFactory.search(view.activity, categories ?: ArrayList()), StoreFragment.REQUEST_CHOOSE_MENU_OPTION)
             })
             return
         }
@@ -378,7 +375,6 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
             // no view is attached.
             if (categories != null) {
                 categoriesResponse = response
-                val view = mView
                 view.adapter!!.setCategories(categories)
                 view.scrollSubject.onNext(true)
             }
@@ -541,7 +537,6 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                         availabilitySubject.onNext(true)
                         loadStoreIdAndRun {
                             runOnView(Runnable {
-                                val view = mView
                                 store.acceptsScheduledOrders()
                                 val text = app.getString(R.string.open_until, openShift.end_pretty())
                                 view.updateStoreStatus(true, text, list)
@@ -551,7 +546,6 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                         availabilitySubject.onNext(false)
                         loadStoreIdAndRun {
                             runOnView(Runnable {
-                                val view = mView
                                 store.acceptsScheduledOrders()
                                 val text = app.getString(R.string.store_unavailable_now)
                                 view.updateStoreStatus(false, text, list)
@@ -567,9 +561,9 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
             // Earliest shift of today that has not started yet
             val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
             val now = System.currentTimeMillis()
-            val cal1 = Calendar.getInstance()
-            cal1.timeInMillis = now
-            val currentTime = SimpleDateFormat("HH:mm:ss", Locale.US).format(cal1.time)
+            val calendar = Calendar.getInstance()
+            calendar.timeInMillis = now
+            val currentTime = SimpleDateFormat("HH:mm:ss", Locale.US).format(calendar.time)
             if (DateHelper.weekdayName(day) == hour.weekday) {
                 for (shift in hour.shifts()) {
                     // Times are compared as strings: with zero-padded 24-hour "HH:mm:ss" text,
@@ -593,7 +587,6 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                 availabilitySubject.onNext(true)
                 loadStoreIdAndRun {
                     runOnView(Runnable {
-                        val view = mView
                         store.acceptsScheduledOrders()
                         val text = app.getString(R.string.accepting_scheduled_orders)
                         view.updateStoreStatus(true, text, list)
@@ -606,7 +599,6 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
                 val finalLowerShift = lowerShift
                 loadStoreIdAndRun {
                     runOnView(Runnable {
-                        val view = mView
                         store.acceptsScheduledOrders()
                         val text = app.getString(R.string.opens_at, finalLowerShift!!.start())
                         view.updateStoreStatus(false, text, list)
@@ -617,7 +609,6 @@ class StorePresenter : SimplePresenter<StoreFragment>() {
             availabilitySubject.onNext(false)
             loadStoreIdAndRun {
                 runOnView(Runnable {
-                    val view = mView
                     store.acceptsScheduledOrders()
                     val text = app.getString(R.string.store_unavailable_now)
                     view.updateStoreStatus(false, text, list)

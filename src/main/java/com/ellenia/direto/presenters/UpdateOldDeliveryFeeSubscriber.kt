@@ -1,7 +1,6 @@
 package com.ellenia.direto.presenters
 
 import com.ellenia.burgerEBeerSorocaba.R
-import com.ellenia.direto.fragments.ReviewOrderFragment
 import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.model.wrapper.AddressResponse
 import com.ellenia.direto.utils.OnNextSubscriber
@@ -30,13 +29,13 @@ class UpdateOldDeliveryFeeSubscriber(val presenter: ReviewOrderPresenter, val ad
 
     override fun onCompleted() {
         // Hides the loading indicator on the UI thread.
-        presenter.runOnUiThread(Runnable { (presenter.mView as ReviewOrderFragment).hideLoading() })
+        presenter.runOnUiThread(Runnable { presenter.mView.hideLoading() })
     }
 
     override fun onError(e: Throwable) {
         super.onError(e)
         // On error, shows a network snackbar and hides loading, since onCompleted does not run
         // after an error.
-        presenter.runOnUiThread(Runnable { (presenter.mView as ReviewOrderFragment).showSnackbar(presenter.app.getString(R.string.generic_network_error))})
-        presenter.runOnUiThread(Runnable { (presenter.mView as ReviewOrderFragment).hideLoading() }) }
+        presenter.runOnUiThread(Runnable { presenter.mView.showSnackbar(presenter.app.getString(R.string.generic_network_error))})
+        presenter.runOnUiThread(Runnable { presenter.mView.hideLoading() }) }
 }

@@ -6,7 +6,7 @@ import rx.Subscriber
 /**
  * The server's answer to a voucher code; a failed request shows the generic error.
  */
-class ValidateVoucherCodeCallback(val outer: OnValidateVoucherCode1, private val storeId: Long) : Subscriber<VoucherCodeResponse>() {
+class ValidateVoucherCodeCallback(val outer: ValidateVoucherCodeAction, private val storeId: Long) : Subscriber<VoucherCodeResponse>() {
     override fun onNext(response: VoucherCodeResponse?) {
         outer.presenter.onGotVoucherResponse(storeId, response)
     }

@@ -15,5 +15,5 @@ interface ReviewOrderPresenterInterface {
     /**
      * Checks the code against the store's vouchers for an order of this subtotal.
      */
-    fun onValidateVoucherCode(storeId: Long, voucherCode: String, storeToken: String)
+    fun onValidateVoucherCode(storeId: Long, voucherCode: String, subtotal: String)
 }

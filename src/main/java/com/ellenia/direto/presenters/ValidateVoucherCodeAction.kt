@@ -7,7 +7,7 @@ import rx.Subscription
 /**
  * Asks the server whether the voucher code holds for the store and an order of this subtotal.
  */
-class OnValidateVoucherCode1(
+class ValidateVoucherCodeAction(
         val presenter: ReviewOrderPresenter,
         private val storeId: Long,
         private val voucherCode: String,

@@ -9,10 +9,10 @@ import rx.functions.Func1;
 /**
  * Fails the address search when the Places lookup by id did not succeed.
  */
-public final class ConfirmAddressStep5 implements Func1<PlaceBuffer, PlaceBuffer> {
-    public static final ConfirmAddressStep5 INSTANCE = new ConfirmAddressStep5();
+public final class PlaceStatusMapper implements Func1<PlaceBuffer, PlaceBuffer> {
+    public static final PlaceStatusMapper INSTANCE = new PlaceStatusMapper();
 
-    private ConfirmAddressStep5() {
+    private PlaceStatusMapper() {
     }
 
     @Override

@@ -10,10 +10,10 @@ import rx.functions.Func1;
 /**
  * The location of the place found, releasing its buffer; none found fails the search.
  */
-public final class ConfirmAddressStep6 implements Func1<PlaceBuffer, LatLng> {
-    public static final ConfirmAddressStep6 INSTANCE = new ConfirmAddressStep6();
+public final class PlaceToLatLngMapper implements Func1<PlaceBuffer, LatLng> {
+    public static final PlaceToLatLngMapper INSTANCE = new PlaceToLatLngMapper();
 
-    private ConfirmAddressStep6() {
+    private PlaceToLatLngMapper() {
     }
 
     @Override

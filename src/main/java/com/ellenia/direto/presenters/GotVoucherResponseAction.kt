@@ -6,7 +6,7 @@ import com.ellenia.direto.model.wrapper.VoucherCodeResponse
  * A valid code puts its voucher on the cart; a refused one shows the server's reason, or the
  * generic error when it gives none.
  */
-class OnGotVoucherResponse1(
+class GotVoucherResponseAction(
         val presenter: ReviewOrderPresenter,
         private val storeId: Long,
         private val voucherCodeResponse: VoucherCodeResponse?) : () -> Unit {

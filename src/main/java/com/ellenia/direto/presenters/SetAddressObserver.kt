@@ -6,7 +6,7 @@ import com.ellenia.direto.model.entity.Address
 /**
  * Shows each address the store's order gets on the review.
  */
-class SetupAddressObserver1(val presenter: ReviewOrderPresenter) : Observer<Address> {
+class SetAddressObserver(val presenter: ReviewOrderPresenter) : Observer<Address> {
     override fun onChanged(address: Address?) {
         if (address != null) {
             presenter.runOnUi(SetAddressRunnable(this, address))

@@ -11,10 +11,10 @@ import rx.functions.Func1;
 /**
  * Copies the predictions out of their buffer and releases it.
  */
-public final class ConfirmAddressStep3 implements Func1<AutocompletePredictionBuffer, List<AutocompletePrediction>> {
-    public static final ConfirmAddressStep3 INSTANCE = new ConfirmAddressStep3();
+public final class PredictionBufferToListMapper implements Func1<AutocompletePredictionBuffer, List<AutocompletePrediction>> {
+    public static final PredictionBufferToListMapper INSTANCE = new PredictionBufferToListMapper();
 
-    private ConfirmAddressStep3() {
+    private PredictionBufferToListMapper() {
     }
 
     @Override

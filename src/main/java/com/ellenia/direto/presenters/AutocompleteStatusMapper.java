@@ -9,10 +9,10 @@ import rx.functions.Func1;
 /**
  * Fails the address search when the Places autocomplete did not succeed.
  */
-public final class ConfirmAddressStep2 implements Func1<AutocompletePredictionBuffer, AutocompletePredictionBuffer> {
-    public static final ConfirmAddressStep2 INSTANCE = new ConfirmAddressStep2();
+public final class AutocompleteStatusMapper implements Func1<AutocompletePredictionBuffer, AutocompletePredictionBuffer> {
+    public static final AutocompleteStatusMapper INSTANCE = new AutocompleteStatusMapper();
 
-    private ConfirmAddressStep2() {
+    private AutocompleteStatusMapper() {
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.ellenia.direto.fragments.ReviewOrderFragment
  * orders only, an open store (or a schedule), the way to pay; otherwise it goes on to the login
  * check.
  */
-class OnAboutToGoToPayment1(val presenter: ReviewOrderPresenter, private val paymentPreference: Int) : () -> Unit {
+class AboutToGoToPaymentAction(val presenter: ReviewOrderPresenter, private val paymentPreference: Int) : () -> Unit {
     override fun invoke() {
         val store = presenter.mStoreLiveData.value ?: return
-        val view = presenter.mView as ReviewOrderFragment
+        val view: ReviewOrderFragment = presenter.mView
         presenter.runOnUi(LogBeginCheckoutRunnable(this))
         val scheduled = (presenter.cart?.cart?.scheduledTime ?: 0L) > 0L
         when {

@@ -8,7 +8,7 @@ import com.ellenia.direto.utils.CartUtil
  * Before the payment screen opens, the order's address is sent to the server again, which
  * answers it with the delivery fee that holds now; a loading dialog shows meanwhile.
  */
-class CheckAddressAndGoToPayments1(val presenter: ReviewOrderPresenter) : () -> Unit {
+class CheckAddressAndGoToPaymentsAction(val presenter: ReviewOrderPresenter) : () -> Unit {
     override fun invoke() {
         val store = presenter.mStoreLiveData.value ?: return
         val address = presenter.addressSubject.value ?: return
