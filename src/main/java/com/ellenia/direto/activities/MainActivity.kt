@@ -66,7 +66,6 @@ class MainActivity : DeliveryActivity() {
         analytics!!.firebaseAnalytics.logEvent("app_open", Bundle())
 
         // get store selection variables
-        val context = this
         val isMultiStore = resources.getBoolean(R.bool.isMultiStore)
         // Zero means no store has been chosen yet; every check below relies on that.
         val activeStoreId = AppPreferences.getInstance().getLong("store_id", 0)
@@ -76,7 +75,7 @@ class MainActivity : DeliveryActivity() {
             val storeId = resources.getString(R.string.STORE)
             // Single-store builds always leave this screen for the store; the saved store id is
             // passed along only when one was stored.
-            val intent = IntentsFactory.createStoreByEncodedIntent(context, storeId)
+            val intent = IntentsFactory.createStoreByEncodedIntent(this, storeId)
             if(activeStoreId != 0.toLong()) {
                 intent.putExtra("active_store", activeStoreId)
             }
@@ -90,12 +89,12 @@ class MainActivity : DeliveryActivity() {
         } else{
             if(activeStoreId != 0.toLong()) {
                 // get store from preferences
-                val fbStoreEncodedString = AppPreferences.getInstance().getStore(context)
+                val fbStoreEncodedString = AppPreferences.getInstance().getStore(this)
                 // A saved store id without its encoded data falls through to the brand list
                 // instead of opening an incomplete store.
                 if (fbStoreEncodedString.isNotEmpty()) {
                     // go to active store
-                    val intent = IntentsFactory.createActiveStoreIntent(context, activeStoreId)
+                    val intent = IntentsFactory.createActiveStoreIntent(this, activeStoreId)
                     intent.putExtra("fb_store_encoded", fbStoreEncodedString)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(intent)
@@ -106,9 +105,8 @@ class MainActivity : DeliveryActivity() {
 
             //  if there's no active store, go to brands
             val fragment = DeliveryFragment.instantiate(this, BrandFragment::class.java.name)
-            val data = Bundle()
             // The fragment gets an empty arguments bundle rather than null.
-            fragment.arguments = data
+            fragment.arguments = Bundle()
             return fragment
         }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.multidex.MultiDex;
 
+import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 import com.ellenia.burgerEBeerSorocaba.R;
 import com.ellenia.direto.components.AppComponent;
@@ -20,6 +21,7 @@ import com.ellenia.direto.repositories.AppConfigRepository;
 import com.ellenia.direto.services.NotificationService;
 import com.ellenia.direto.utils.CacheInterceptor;
 import com.ellenia.direto.utils.TextHelper;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.GsonBuilder;
@@ -82,9 +84,9 @@ public class DeliveryApplication extends Application {
     }
 
     public final boolean isPlayServicesAvailable() {
-        // The override forces true; otherwise 0 is the success result of the availability check.
+        // The override forces true; otherwise the availability check must succeed.
         return this.playServicesOverride ||
-                GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0;
+                GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
     }
 
     @Override
@@ -113,15 +115,14 @@ public class DeliveryApplication extends Application {
                 @Override
                 protected final void log(
                         int priority, String tag, String message, Throwable t) {
-                    // Only priorities 5 and 6 (Android's WARN and ERROR) reach Crashlytics; lower
-                    // ones are dropped.
-                    if (priority != 5 &&
-                            priority != 6) {
+                    // Only WARN and ERROR reach Crashlytics; lower priorities are dropped.
+                    if (priority != Log.WARN &&
+                            priority != Log.ERROR) {
                         return;
                     }
                     // Errors with a throwable are reported as exceptions, except common network
                     // failures, which would flood reports; the message is logged either way.
-                    if (priority == 6 && t != null &&
+                    if (priority == Log.ERROR && t != null &&
                             !(t instanceof UnknownHostException) && !(t instanceof SocketException) &&
                             !(t instanceof SSLException) && !(t instanceof SocketTimeoutException)) {
 
@@ -194,8 +195,7 @@ public class DeliveryApplication extends Application {
             gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             retrofitBuilder = retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
 
-            RxJavaCallAdapterFactory callAdapterFactory = RxJavaCallAdapterFactory.create();
-            retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+            retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 
             this.webservices = retrofitBuilder.build().create(Webservices.class);
         }
@@ -234,8 +234,8 @@ public class DeliveryApplication extends Application {
         try {
             String versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
             // User-Agent looks like "okhttp android-9 com.example.shop-1.2.3".
-            String userAgentString = "okhttp android-" + TextHelper.firstNonEmpty(new String[]{Build.VERSION.RELEASE}) + " "
-                    + TextHelper.firstNonEmpty(new String[]{"com.example.shop"}) + "-" + versionName;
+            String userAgentString = "okhttp android-" + TextHelper.firstNonEmpty(Build.VERSION.RELEASE) + " "
+                    + TextHelper.firstNonEmpty("com.example.shop") + "-" + versionName;
             builder.header("User-Agent", userAgentString);
             builder.header("X-App-Version", versionName);
         } catch (PackageManager.NameNotFoundException e) {
@@ -258,7 +258,7 @@ public class DeliveryApplication extends Application {
         // Ensures the preferences are loaded before reading store_id below.
         AppPreferences.getInstance();
         return service.registerPushToken(brand,
-                String.valueOf(AppPreferences.getInstance().getLong("store_id", Long.valueOf(0L))), token).compose(DefaultSchedulers
+                String.valueOf(AppPreferences.getInstance().getLong("store_id", 0L)), token).compose(DefaultSchedulers
                 .<GenericResponse>applySchedulers()).subscribe(subscriber);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ellenia.direto.extensions.ImageViewExtensionsKt;
+import com.ellenia.direto.extensions.ImageViewExtensions;
 import com.ellenia.direto.fragments.BrandFragment;
 import com.ellenia.direto.model.entity.Store;
 
@@ -34,7 +34,7 @@ public class StoreViewHolder extends BaseViewHolder<Store> {
             mAddress.setText(store.getAddress() != null ? store.getAddress().getShortAddress() : "");
         }
         if (mLogoImage != null) {
-            ImageViewExtensionsKt.loadImage(mLogoImage, store.getLogo());
+            ImageViewExtensions.loadImage(mLogoImage, store.getLogo());
         }
         itemView.setOnClickListener(v -> fragment.openStore(store));
     }

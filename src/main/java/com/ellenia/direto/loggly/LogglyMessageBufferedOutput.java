@@ -46,8 +46,6 @@ public class LogglyMessageBufferedOutput extends PureeBufferedOutput {
 
   @Override
   public final void emit(JsonArray events, final AsyncResult result) {
-    HttpsLogglyClient fullyInitializedClient = this.client;
-
     ILogglyClient.Callback callback = new ILogglyClient.Callback() {
       @Override
       public final void onSuccess() {
@@ -66,9 +64,9 @@ public class LogglyMessageBufferedOutput extends PureeBufferedOutput {
     }
     // Sends the events as newline-separated JSON objects, and reports the outcome back through the
     // callback.
-    fullyInitializedClient.api.logBulk(fullyInitializedClient.token, fullyInitializedClient.tags,
+    client.api.logBulk(client.token, client.tags,
         new JsonObjectsNewLineSeparated(events))
-        .enqueue(fullyInitializedClient.bulkCallback(callback));
+        .enqueue(client.bulkCallback(callback));
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.DefaultSchedulers
 import com.ellenia.direto.base.DeliveryApplication
-import com.ellenia.direto.extensions.VoucherExtensionsKt.describeVoucher
+import com.ellenia.direto.extensions.VoucherExtensions.describeVoucher
 import com.ellenia.direto.fragments.MemberGetMemberCodeFragment
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.wrapper.MemberGetMemberCodeWrapper

@@ -3,7 +3,7 @@ package com.ellenia.direto.presenters
 import com.ellenia.burgerEBeerSorocaba.R
 import com.ellenia.direto.base.AppPreferences
 import com.ellenia.direto.base.IntentsFactory
-import com.ellenia.direto.extensions.VoucherExtensionsKt.describeVoucher
+import com.ellenia.direto.extensions.VoucherExtensions.describeVoucher
 import com.ellenia.direto.model.entity.Store
 import com.ellenia.direto.model.entity.Voucher
 

@@ -193,7 +193,7 @@ public class NotificationService extends FirebaseMessagingService {
      * channel again is harmless.
      */
     public static void createNotificationChannels(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 

@@ -96,7 +96,7 @@ public class CheckoutDoneDialogBuilder {
     private String buildAdditionalInfo(boolean enoughTime) {
         String builtTakeoutMessage;
         String formattedTime = TextHelper.formatEstimateTime(Utils.toStringOrEmpty(viewInfo.estimateMinutes), viewInfo.maxTime);
-        String formattedAddress = TextHelper.firstNonEmpty(new String[]{viewInfo.address});
+        String formattedAddress = TextHelper.firstNonEmpty(viewInfo.address);
 
         if (enoughTime && !formattedTime.isEmpty() && !formattedAddress.isEmpty()) {
             builtTakeoutMessage = context.getResources().getString(R.string.takeout_address_with_time, formattedAddress, formattedTime);

@@ -216,7 +216,7 @@ public class Utils {
         }
     }
 
-    public static void vibrate2(){
+    public static void vibrate(){
         Vibrator vibrator = (Vibrator)DeliveryApplication.getInstance().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(150);
     }

@@ -166,8 +166,8 @@ data class PurchaseHistory(
                     if (parcel.readInt() != 0) Address.CREATOR.createFromParcel(parcel) else null)
             }
 
-            override fun newArray(i: Int): Array<PurchaseHistory?> {
-                return arrayOfNulls(i)
+            override fun newArray(size: Int): Array<PurchaseHistory?> {
+                return arrayOfNulls(size)
             }
         }
     }

@@ -53,14 +53,13 @@ public class RemoteConfig {
           String tagName = null;
           String key = null;
           String value = null;
-          // Parser event codes: 1 ends the document, 2 starts a tag, 3 ends a tag, 4 is text.
-          for (; xmlEventType != 1; xmlEventType = parser.next())
+          for (; xmlEventType != XmlResourceParser.END_DOCUMENT; xmlEventType = parser.next())
           {
-            if (xmlEventType == 2)
+            if (xmlEventType == XmlResourceParser.START_TAG)
             {
               tagName = parser.getName();
             }
-            else if (xmlEventType == 3)
+            else if (xmlEventType == XmlResourceParser.END_TAG)
             {
               // An entry is stored only once both a key and a value have been read, and then both
               // are reset for the next entry.
@@ -72,7 +71,7 @@ public class RemoteConfig {
               }
               tagName = null;
             }
-            else if (xmlEventType == 4)
+            else if (xmlEventType == XmlResourceParser.TEXT)
             {
               if ("key".equals(tagName)) {
                 key = parser.getText();

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ellenia.burgerEBeerSorocaba.R;
 import com.ellenia.direto.base.DeliveryImageUrl;
 
-public final class ImageViewExtensionsKt {
+public final class ImageViewExtensions {
     public static final void loadImage(ImageView imageView, String url) {
         // Null or empty URLs hide the view instead of loading a placeholder.
         if (url == null || url.length() == 0) {
