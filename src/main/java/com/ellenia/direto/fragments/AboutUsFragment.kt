@@ -43,7 +43,7 @@ open class AboutUsFragment : BaseFragment() {
         Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
     }
 
-    override fun createView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View = inflater.inflate(R.layout.fragment_about_us, viewGroup, false)
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_about_us, container, false)
 
     override fun createPresenter(): BasePresenter = AboutUsPresenter()
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
@@ -125,27 +124,27 @@ class AddressMapFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.mGoogleMap = googleMap
-        mGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLng(mMapCenter))
-        val settings = mGoogleMap!!.uiSettings
+        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mMapCenter))
+        val settings = mGoogleMap.uiSettings
 
         // Rotation is off so the map stays north-up while the pin marks the center.
         settings.isRotateGesturesEnabled = false
 
-        mGoogleMap!!.setOnCameraMoveStartedListener() {
+        mGoogleMap.setOnCameraMoveStartedListener() {
             // The pin is enlarged while the camera moves and reset on idle, as feedback that the
             // position is being picked.
             mPin?.scaleX = 1.25f
             mPin?.scaleY = 1.25f
         }
-        mGoogleMap!!.setOnCameraIdleListener() {
+        mGoogleMap.setOnCameraIdleListener() {
             mPin?.scaleX = 1f
             mPin?.scaleY = 1f
         }
         // The address follows the map center while the user drags the map
-        mGoogleMap!!.setOnCameraMoveListener() {
+        mGoogleMap.setOnCameraMoveListener() {
             // Marks the position as chosen, so finishing skips the confirmation dialog.
             mUserHasMovedMap = true
-            val latLng = mGoogleMap!!.cameraPosition.target
+            val latLng = mGoogleMap.cameraPosition.target
             // Coordinates are stored as strings to match the Address fields; each move replaces
             // the address with a copy.
             mAddress = mAddress!!.copy(latitude = latLng.latitude.toString(),
@@ -164,7 +163,7 @@ class AddressMapFragment : BaseFragment(), OnMapReadyCallback {
                     .setPositiveButton(R.string.confirm_position_yes) { dialog: DialogInterface, which: Int ->
                         dialog.dismiss()
 
-                        instanceKey()
+                        finishWithAddress()
                     }
                     .setNegativeButton(R.string.go_back) { dialog, which ->
                         // Do nothing ¯\_(ツ)_/¯
@@ -173,7 +172,7 @@ class AddressMapFragment : BaseFragment(), OnMapReadyCallback {
                     .create()
                     .show()
         } else {
-            instanceKey()
+            finishWithAddress()
         }
     }
 
@@ -181,9 +180,9 @@ class AddressMapFragment : BaseFragment(), OnMapReadyCallback {
      * Returns the address to the calling activity with RESULT_OK under the "address" key and
      * closes this screen.
      */
-    private fun instanceKey() {
+    private fun finishWithAddress() {
         val intent = Intent()
-        intent.putExtra("address", mAddress as Parcelable?)
+        intent.putExtra("address", mAddress)
 
         requireAppCompatActivity().setResult(Activity.RESULT_OK, intent)
         requireAppCompatActivity().finish()

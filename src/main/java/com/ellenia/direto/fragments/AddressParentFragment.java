@@ -87,7 +87,7 @@ public class AddressParentFragment extends BaseFragment implements AddressParent
         requireAppCompatActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolBar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
 
-        final ViewPager mViewPager = this.mViewPager;
+        final ViewPager viewPager = this.mViewPager;
         // A LinkedHashMap keeps insertion order, so the tabs after the default one keep the order
         // ZIP_CODE, MY_STREET, MY_ADDRESSES, MY_LOCATION.
         final Map<String, Pair<Fragment, Integer>> tabsType = new LinkedHashMap<>(4);
@@ -147,13 +147,13 @@ public class AddressParentFragment extends BaseFragment implements AddressParent
                     final Pair<Fragment, Integer> pair = tabsType.get(key);
                     pagerAdapter.addFragment(pair.first, getResources().getString(pair.second).toUpperCase());
                 }
-                mViewPager.setAdapter(pagerAdapter);
+                viewPager.setAdapter(pagerAdapter);
             }
         });
 
         // Runs before the adapter is set; tab titles come from the adapter when it is attached
         // later.
-        mTabs.setupWithViewPager(mViewPager);
+        mTabs.setupWithViewPager(viewPager);
         mTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(getContext(), R.color.white));
     }
 

@@ -59,7 +59,7 @@ class AddressSecondStepFragment : BaseFragment() {
     @JvmField @State var mColor: String = ""
     @JvmField @State var mShowCompleteForm: Boolean = false
 
-    val instanceKey: AddressSecondStepParent
+    val secondStepParent: AddressSecondStepParent
         get() {
             val fragment = parentFragment
             if (fragment is AddressSecondStepParent) {
@@ -169,7 +169,7 @@ class AddressSecondStepFragment : BaseFragment() {
     public override fun disableForm() {
         // The parent is told first so its own controls are locked together with this form's
         // fields.
-        instanceKey.disableForm()
+        secondStepParent.disableForm()
         mNumberView!!.setEnabled(false)
         mComplementView!!.setEnabled(false)
         mNeighborhood!!.setEnabled(false)
@@ -179,7 +179,7 @@ class AddressSecondStepFragment : BaseFragment() {
 
     public override fun enableForm() {
         // Mirrors disableForm: the parent and every field are re-enabled together.
-        instanceKey.enableForm()
+        secondStepParent.enableForm()
         mNumberView!!.setEnabled(true)
         mComplementView!!.setEnabled(true)
         mNeighborhood!!.setEnabled(true)
@@ -188,22 +188,22 @@ class AddressSecondStepFragment : BaseFragment() {
     }
 
     public override fun showMessage(message: String) {
-        instanceKey.showMessage(message)
+        secondStepParent.showMessage(message)
     }
 
     @OnClick(R.id.change_zip_code)
     fun onClickChangeZipCode() {
-        instanceKey.backToLocationList()
+        secondStepParent.backToLocationList()
     }
 
     /**
      * A null LatLng keeps whatever coordinates the address already carries.
      */
-    fun openMap(lng: LatLng?) {
-        if (lng != null) {
+    fun openMap(latLng: LatLng?) {
+        if (latLng != null) {
             mAddress = mAddress!!.copy(
-                    latitude = lng.latitude.toString(),
-                    longitude = lng.longitude.toString()
+                    latitude = latLng.latitude.toString(),
+                    longitude = latLng.longitude.toString()
                     )
         }
         // The map result comes back in onActivityResult under REQUEST_ADD_ADDRESS.

@@ -59,10 +59,9 @@ class DeliveryFeesMapFragment : BaseFragment(), OnMapReadyCallback {
     private var pendingAction: (() -> Unit)? = null
     private var hideStoreLocation = false
 
-    override fun createView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val bundle = arguments!!
-        hideStoreLocation = bundle.getBoolean("hide_store_location", false)
-        return layoutInflater.inflate(R.layout.fragment_delivery_fees_map, viewGroup, false)
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        hideStoreLocation = arguments!!.getBoolean("hide_store_location", false)
+        return inflater.inflate(R.layout.fragment_delivery_fees_map, container, false)
     }
 
     override fun createPresenter(): BasePresenter {

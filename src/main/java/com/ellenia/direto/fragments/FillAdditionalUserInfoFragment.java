@@ -32,9 +32,9 @@ public class FillAdditionalUserInfoFragment extends SignUpSecondStepFragment {
     protected final BasePresenter createPresenter() { return new FillAdditionalUserInfoPresenter();}
 
     /**
-     * Key distinct from the parent's, so saved state of this screen does not mix with sign-up's.
+     * The toolbar title of this screen, in place of the sign-in second step's.
      */
     @Override
-    protected final String instanceKey() {return getResources().getString(R.string.fill_additional_user_info_information);}
+    protected final String toolbarTitle() {return getResources().getString(R.string.fill_additional_user_info_information);}
 
 }

@@ -169,28 +169,28 @@ open class GenericWebViewFragment : DeliveryFragment() {
 
         private var loading: Boolean = false
 
-        override fun shouldOverrideUrlLoading(view: WebView?, s: String): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
             // While a page is loading, redirects stay in this WebView; link taps after it finishes
             // open a new web view screen instead.
             if (!loading) {
-                activity!!.startActivity(IntentsFactory.createWebViewIntent(context!!, s))
+                activity!!.startActivity(IntentsFactory.createWebViewIntent(context!!, url))
                 return true
             }
             return false
         }
 
-        override fun onPageStarted(view: WebView?, s: String?, bitmap: Bitmap?) {
-            super.onPageStarted(view, s, bitmap)
+        override fun onPageStarted(view: WebView?, url: String?, bitmap: Bitmap?) {
+            super.onPageStarted(view, url, bitmap)
 
             loading = true
 
-            SurveyGoodRatingDetector.detect(s ?: "")
+            SurveyGoodRatingDetector.detect(url ?: "")
 
             mWebView!!.postDelayed(hideErrorRunnable, 300)
         }
 
-        override fun onPageFinished(view: WebView?, s: String?) {
-            super.onPageFinished(view, s)
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
             loading = false
         }
 
@@ -198,7 +198,7 @@ open class GenericWebViewFragment : DeliveryFragment() {
          * The SSL error is neither accepted nor cancelled here; the whole screen closes instead of
          * showing the page.
          */
-        override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, e: SslError?) {
+        override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
             if (activity != null && !activity!!.isFinishing) {
                 Timber.e(Throwable(), "Webview received a SSL error")
                 Toast.makeText(activity, activity!!.getString(R.string.generic_error), Toast.LENGTH_LONG).show()
@@ -207,15 +207,15 @@ open class GenericWebViewFragment : DeliveryFragment() {
         }
 
         @TargetApi(Build.VERSION_CODES.M)
-        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError) {
+        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError) {
             // Only the page itself failing replaces it; a failed image or script doesn't.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request?.isForMainFrame == true) {
-                handleErrorCode(e.errorCode)
+                handleErrorCode(error.errorCode)
             }
         }
 
         @Suppress("OverridingDeprecatedMember")
-        override fun onReceivedError(view: WebView?, errorCode: Int, s: String?, s1: String?) {
+        override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 handleErrorCode(errorCode)
             }

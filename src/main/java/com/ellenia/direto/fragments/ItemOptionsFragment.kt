@@ -77,7 +77,7 @@ class ItemOptionsFragment : BaseFragment() {
 
     @JvmField var toolbarColor: String? = null
 
-    private val instanceKey: Bundle
+    private val argumentsOrEmpty: Bundle
         get() = if (arguments == null) {
             Timber.e(Throwable(), "getArguments() returning null")
             Bundle()
@@ -90,8 +90,8 @@ class ItemOptionsFragment : BaseFragment() {
         adapterSubject = BehaviorSubject.create()
         super.onCreate(savedInstanceState)
 
-        val item: Item? = instanceKey.getParcelable("item")
-        cartItemToEdit = instanceKey.getLong("cart_item_to_edit")
+        val item: Item? = argumentsOrEmpty.getParcelable("item")
+        cartItemToEdit = argumentsOrEmpty.getLong("cart_item_to_edit")
 
         // Precedence: restored state, then a passed item, then a cart item id fetched from the
         // webservice; with none of these the activity is closed.
@@ -238,8 +238,7 @@ class ItemOptionsFragment : BaseFragment() {
         var position = -1
         for (i in 0 until adapter!!.items.size) {
             val item = adapter!!.items[i]
-            // 2 is the view type of a property header
-            if (item.getViewType() == 2) {
+            if (item.getViewType() == ItemOptionsAdapter.ITEM_PROPERTY_NAME) {
                 val header = item as ItemOptionsAdapter.AdapterItem.PropertyHeader
                 if (header.property.name == propertyName) {
                     position = i

@@ -134,8 +134,8 @@ class LoginFragment : BaseFragment(), CredentialListener {
         mPassword!!.isEnabled = true
     }
 
-    override fun showSnackbar(string: String) {
-        Snackbar.make(mContainer!!, string, Snackbar.LENGTH_SHORT).show()
+    override fun showSnackbar(message: String) {
+        Snackbar.make(mContainer!!, message, Snackbar.LENGTH_SHORT).show()
     }
 
     @OnTextChanged fun onEmailTextChanged() {

@@ -44,7 +44,7 @@ public final class LoginFragment_ViewBinding implements Unbinder {
         // onEmailTextChanged.
         emailTextWatcher = new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 target.onEmailTextChanged();
             }
 
@@ -63,8 +63,8 @@ public final class LoginFragment_ViewBinding implements Unbinder {
         passwordView = view;
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
-                return target.onEditorAction(p1);
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                return target.onEditorAction(actionId);
             }
         });
         // The login button is bound as a plain View, with no typed lookup, and shared with

@@ -180,10 +180,10 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 	}
 
 	@Override
-	public final void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Both conditions are required, so a cancelled login leaves the prompt in place.
-		if (j == Activity.RESULT_OK && i == 3) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 3) {
 			hideNotLogged();
 			((MyAddressesPresenter) getPresenter()).loadAddresses();
 		}
@@ -208,7 +208,7 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 			mEmptyView.setVisibility(View.GONE);
 			// Header row first, then the rows built from the addresses
 			adapter.items.add(adapter.headerItem);
-			adapter.items.addAll((List) BlockingObservable.from(Observable.from(addresses)
+			adapter.items.addAll(BlockingObservable.from(Observable.from(addresses)
 					.flatMap(MyAddressAdapter::toMyAddressObservable).toList()).firstOrDefault(new ArrayList<>()));
 			adapter.notifyItemRangeInserted(0, addresses.size() + 1);
 		}
@@ -224,8 +224,8 @@ public class MyAddressesFragment extends BaseFragment implements AddressInterfac
 	}
 
 	@Override
-	public final void setParent(AddressParentInterface api) {
-		parentRef = new WeakReference<>(api);
+	public final void setParent(AddressParentInterface parent) {
+		parentRef = new WeakReference<>(parent);
 	}
 
 	/**

@@ -143,8 +143,8 @@ public class MyLocationFragment extends BaseFragment implements AddressInterface
 	}
 
 	@Override
-	public final void showSnackbar(String str) {
-		Snackbar.make(mContainer, str, Snackbar.LENGTH_LONG).show();
+	public final void showSnackbar(String message) {
+		Snackbar.make(mContainer, message, Snackbar.LENGTH_LONG).show();
 	}
 
 	public final void showNoGps() {
@@ -243,17 +243,17 @@ public class MyLocationFragment extends BaseFragment implements AddressInterface
 	}
 
 	@Override
-	public final void setParent(AddressParentInterface api) {
-		parentRef = new WeakReference<>(api);
+	public final void setParent(AddressParentInterface parent) {
+		parentRef = new WeakReference<>(parent);
 	}
 
 	@Override
-	public final void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 4 is handled here. A non-OK result falls back to the no-GPS prompt and
 		// disconnects.
-		if (i == 4) {
-			if (j == Activity.RESULT_OK) {
+		if (requestCode == 4) {
+			if (resultCode == Activity.RESULT_OK) {
 				showLoading();
 				((MyLocationPresenter) getPresenter()).requestLocation();
 			}

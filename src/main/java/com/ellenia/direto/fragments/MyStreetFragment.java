@@ -36,7 +36,6 @@ import com.ellenia.direto.utils.OtherStoreRedirectDialog;
 import icepick.State;
 
 import java.lang.ref.WeakReference;
-import java.util.Collection;
 import java.util.List;
 
 public class MyStreetFragment extends BaseFragment implements AddressInterface, AddressSecondStepParent {
@@ -193,7 +192,7 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 		int size = adapter.predictions.size();
 		adapter.predictions.clear();
 		adapter.notifyItemRangeRemoved(0, size);
-		adapter.predictions.addAll((Collection) predictions);
+		adapter.predictions.addAll(predictions);
 		adapter.notifyItemRangeInserted(0, predictions.size());
 		mFirstStepContainer.setVisibility(View.GONE);
 		mAddressListContainer.setVisibility(View.VISIBLE);
@@ -262,8 +261,8 @@ public class MyStreetFragment extends BaseFragment implements AddressInterface, 
 	}
 
 	@Override
-	public final void setParent(AddressParentInterface api) {
-		parentRef = new WeakReference<>(api);
+	public final void setParent(AddressParentInterface parent) {
+		parentRef = new WeakReference<>(parent);
 	}
 
 	public final void showOtherStoreRedirect(String url) {

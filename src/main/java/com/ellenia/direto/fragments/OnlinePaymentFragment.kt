@@ -140,7 +140,6 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
                 .setButtonClickListener(object : DialogButtonClickListener {
                     override fun onClick(dialog: Dialog) {
                         dialog.dismiss()
-                        getPresenter() as OnlinePaymentPresenter
                         startStoreActivity()
                     }
                 }).build()
@@ -226,7 +225,7 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
         // If a new card was being entered before recreation, the card form is restored and the
         // saved-card spinner stays hidden.
         if (mIsNewCard) {
-            instanceKey()
+            showNewCardForm()
         }
     }
 
@@ -277,7 +276,7 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
          */
         private get() = findOrAddFragment { createNewCardFormFragment() } as NewCardFormFragment
 
-    override fun instanceKey() {
+    override fun showNewCardForm() {
         // The mode switch happens first. showLoading, hideLoading and submitPayment branch on this
         // flag.
         mIsNewCard = true
@@ -292,7 +291,7 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
 
     @OnClick(R.id.use_another_card)
     fun onUseAnotherCardButtonClicked() {
-        instanceKey()
+        showNewCardForm()
     }
 
     override fun showPaymentMethods(paymentMethods: List<PaymentMethod>, total: Double) {}
@@ -364,8 +363,8 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
             // values are handled, so pay is called once for each value it emits.
             val paymentObservable = newCardFormFragment.formDataObservable()
             paymentObservable.subscribe(object : OnNextSubscriber<Any>() {
-                override fun onNext(o: Any) {
-                    val formData = o as OnlinePaymentFormData
+                override fun onNext(value: Any) {
+                    val formData = value as OnlinePaymentFormData
                     (getPresenter() as OnlinePaymentPresenter).pay(formData)
                 }
             })
@@ -398,8 +397,8 @@ class OnlinePaymentFragment : BaseFragment(), PaymentFragmentInterface {
         // stream instead of being rebuilt from saved state; one still on screen is kept.
         if (mShowingCheckoutDone && dialogHolder?.getDialog()?.isShowing != true) {
             (getPresenter() as OnlinePaymentPresenter).observeCheckout(object : OnNextSubscriber<Any>() {
-                override fun onNext(o: Any) {
-                    showCheckoutDone(o as ViewInfo)
+                override fun onNext(info: Any) {
+                    showCheckoutDone(info as ViewInfo)
                 }
             })
         }

@@ -120,7 +120,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
         return inflater.inflate(R.layout.fragment_payment_methods, container, false)
     }
 
-    override fun instanceKey() {
+    override fun showNewCardForm() {
 
     }
 
@@ -145,8 +145,8 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
         mFinishButton.text = resources.getString(R.string.finish_order)
         // The presenter decides what the checkbox means. In turn it calls enableChangeInput or
         // disableChangeInput on this view.
-        mNoChangeCheckBox.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean ->
-            (presenter as PaymentMethodsPresenter).onChangeToggled(b)
+        mNoChangeCheckBox.setOnCheckedChangeListener { compoundButton: CompoundButton?, isChecked: Boolean ->
+            (presenter as PaymentMethodsPresenter).onChangeToggled(isChecked)
         }
     }
 
@@ -163,7 +163,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentFragmentInterface {
         mChangeView.requestFocus()
     }
 
-    override fun setNoChangeChecked(b: Boolean) {
+    override fun setNoChangeChecked(checked: Boolean) {
 
     }
 

@@ -42,7 +42,7 @@ class ProfileFragment : ToolBarWebViewFragment() {
         Bundle(arguments ?: Bundle()).let {
             arguments = it
             it.putString("title", activity!!.getString(R.string.my_profile))
-            it.putString("url", initUISubject)
+            it.putString("url", profileUrl)
         }
         super.onCreate(savedInstanceState)
         changeUrlWhenUserChanges()
@@ -61,7 +61,7 @@ class ProfileFragment : ToolBarWebViewFragment() {
                 // user keep the current page.
                 if (token != quickToken) {
                     quickToken = token
-                    loadUrl(initUISubject)
+                    loadUrl(profileUrl)
                 }
             }
         })
@@ -70,7 +70,7 @@ class ProfileFragment : ToolBarWebViewFragment() {
     private fun changeUrlWhenStoreChanges() {
         // Any store emission reloads, since the URL path includes the store.
         storeRepository!!
-                .observeStore().observe(this, Observer { loadUrl(initUISubject) })
+                .observeStore().observe(this, Observer { loadUrl(profileUrl) })
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -84,7 +84,7 @@ class ProfileFragment : ToolBarWebViewFragment() {
      * Built as siteUrl + brand + '/' + store + "/user?token=<encoded token>&show_only=...", read
      * fresh on each access so it follows the current token and store.
      */
-    private val initUISubject: String
+    private val profileUrl: String
         get() {
             val path = DeliveryApplication.getInstance().siteUrl +
                     AppPreferences.getInstance().getBrand(activity) + '/' +

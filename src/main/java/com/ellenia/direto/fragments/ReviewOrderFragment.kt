@@ -128,7 +128,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
   @BindView(R.id.time_estimate) @JvmField var mTimeEstimateView: TextView? = null
   @BindView(R.id.toolbar) @JvmField var mToolBar: Toolbar? = null
   @BindView(R.id.total) @JvmField var mTotalView: TextView? = null
-  @BindView(R.id.upsell_widget) @JvmField var mUpsellWebViewFragment: UpsellWidget? = null
+  @BindView(R.id.upsell_widget) @JvmField var mUpsellWidget: UpsellWidget? = null
   @BindView(R.id.user_name_container) @JvmField var mUserNameContainerView: View? = null
   @BindView(R.id.user_name) @JvmField var mUserNameView: TextView? = null
   @BindView(R.id.voucher_button_container) @JvmField var mVoucherButtonContainer: View? = null
@@ -186,7 +186,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
 
   override fun setupViews() {
 
-    instanceKey()
+    updateUserNameVisibility()
     if (mVoucherPrize != null && !mVoucherPrize!!.isEmpty()) {
       mVoucherDiscountContainer!!.setVisibility(View.VISIBLE)
     }
@@ -223,7 +223,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     updateFinishButton()
   }
 
-  fun instanceKey() {
+  fun updateUserNameVisibility() {
     mUserNameContainerView!!.setVisibility(if (mIsLogged) View.VISIBLE else View.GONE)
   }
 
@@ -334,8 +334,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
     if (mBusinessHours != null && !mBusinessHours!!.isEmpty()) {
         (presenter as ReviewOrderPresenter).onAboutToGoToPayment(mPaymentPreference)
     } else {
-      val t = Throwable()
-      Timber.e(t, "null or empty business hours")
+      Timber.e(Throwable(), "null or empty business hours")
       val message = getString(R.string.generic_error)
       showSnackbar(message)
     }
@@ -472,8 +471,8 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
 
   private fun selectDefaultAddress() {
       // Fixed address values passed to the presenter for the takeout choice.
-      val a = Address(1, 0L, null)
-      (presenter as ReviewOrderPresenter).saveAddress(a)
+      val takeoutAddress = Address(1, 0L, null)
+      (presenter as ReviewOrderPresenter).saveAddress(takeoutAddress)
   }
 
   @OnClick(R.id.voucher_button)
@@ -607,7 +606,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
       mUserName = userName
       // A known user name implies a login, so the name row becomes visible.
       mIsLogged = true
-    instanceKey()
+    updateUserNameVisibility()
     if (mUserNameView != null) {
         mUserNameView!!.setText(mUserName)
     }
@@ -790,7 +789,7 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
       override fun onReceive(context: Context, intent: Intent) {
         mIsLogged = true
         if (mUserNameContainerView != null) {
-          instanceKey()
+          updateUserNameVisibility()
         }
       }
     }
@@ -847,12 +846,12 @@ class ReviewOrderFragment : BaseFragment(), OrderSchedulerFragmentInterface {
   }
 
   fun showUpsellItems(upsellItems: List<Item>) {
-    mUpsellWebViewFragment?.setItems(upsellItems)
-    mUpsellWebViewFragment?.visibility = View.VISIBLE
+    mUpsellWidget?.setItems(upsellItems)
+    mUpsellWidget?.visibility = View.VISIBLE
   }
 
   fun hideUpsellItems() {
-    mUpsellWebViewFragment?.visibility = View.GONE
+    mUpsellWidget?.visibility = View.GONE
   }
 
   fun clearSchedule() {

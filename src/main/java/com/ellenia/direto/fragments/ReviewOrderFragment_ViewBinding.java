@@ -173,7 +173,7 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
     target.mMemberGetMemberDiscount = Utils.findRequiredViewAsType(source, R.id.member_get_member_discount, "field 'mMemberGetMemberDiscount'", TextView.class);
     target.mOrderInfoContainer = source.findViewById(R.id.order_info_container);
     target.mOrderInfoEmptyView = source.findViewById(R.id.order_info_empty);
-    target.mUpsellWebViewFragment = Utils.findRequiredViewAsType(source, R.id.upsell_widget, "field 'mUpsellWebViewFragment'", UpsellWidget.class);
+    target.mUpsellWidget = Utils.findRequiredViewAsType(source, R.id.upsell_widget, "field 'mUpsellWidget'", UpsellWidget.class);
     // The voucher button gets a listener but no fragment field. Only this binding keeps a
     // reference to it.
     View voucherView = Utils.findRequiredView(source, R.id.voucher_button, "method 'onClickVoucher'");
@@ -240,7 +240,7 @@ public final class ReviewOrderFragment_ViewBinding implements Unbinder {
     boundTarget.mMemberGetMemberDiscount = null;
     boundTarget.mOrderInfoContainer = null;
     boundTarget.mOrderInfoEmptyView = null;
-    boundTarget.mUpsellWebViewFragment = null;
+    boundTarget.mUpsellWidget = null;
     // Listeners are detached after the fragment fields are nulled. This still works because the
     // binding holds its own references to these views. Without this step the views would keep the
     // fragment reachable through the listener closures.

@@ -7,18 +7,18 @@ import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.direto.utils.TextHelper
 
-internal class ShowMoreInfoDialogSecondSubscriber(private val fragment: StoreFragment,
-                                                  private val dialogView: View) : OnNextSubscriber<Any>() {
+internal class ShowMoreInfoDialogCalculateFeeSubscriber(private val fragment: StoreFragment,
+                                                        private val dialogView: View) : OnNextSubscriber<Any>() {
     /**
      * The emitted value must be a Boolean telling whether delivery is available.
      */
-    override fun onNext(o: Any) {
-        val avaliableDelivery = o as Boolean
+    override fun onNext(value: Any) {
+        val deliveryAvailable = value as Boolean
 
-        if (avaliableDelivery) {
+        if (deliveryAvailable) {
             fragment.storePresenter.getAddress(object : OnNextSubscriber<Address>() {
-                override fun onNext(o: Address?) {
-                    val address = o as Address
+                override fun onNext(result: Address?) {
+                    val address = result as Address
 
                     val deliveryData = dialogView.findViewById<TextView>(R.id.delivery_fee)
 
@@ -37,7 +37,7 @@ internal class ShowMoreInfoDialogSecondSubscriber(private val fragment: StoreFra
                                         // Any other fee type is shown as a starting percentage.
                                         fragment.getString(R.string.starting_at_y,
                                                 TextHelper.formatPercent(fragment.requireContext(),
-                                                        deliveryFee!!.percentage))
+                                                              deliveryFee!!.percentage))
                                     }
                                 }
                     }

@@ -7,21 +7,21 @@ import com.ellenia.direto.model.entity.Address
 import com.ellenia.direto.utils.OnNextSubscriber
 import com.ellenia.direto.utils.TextHelper
 
-internal class ShowMoreInfoDialogFirstSubscriber(private val fragment: StoreFragment,
-                                                 private val dialogView: View) : OnNextSubscriber<Any>() {
+internal class ShowMoreInfoDialogStartingFeeSubscriber(private val fragment: StoreFragment,
+                                                       private val dialogView: View) : OnNextSubscriber<Any>() {
 
     /**
      * The emitted value must be a Boolean, or the cast throws.
      */
-    override fun onNext(o: Any) {
-        val avaliableDelivery = o as Boolean
+    override fun onNext(value: Any) {
+        val deliveryAvailable = value as Boolean
 
         // When delivery is available, the fee shown is the one for the current address.
-        if (avaliableDelivery) {
+        if (deliveryAvailable) {
             fragment.storePresenter.getAddress(object : OnNextSubscriber<Address>() {
-                override fun onNext(o: Address?) {
+                override fun onNext(result: Address?) {
                     // A non-free address must carry a delivery fee, or the price lookup throws.
-                    val address = o as Address
+                    val address = result as Address
 
                     val deliveryData = dialogView.findViewById<TextView>(R.id.delivery_fee)
                     deliveryData.text =

@@ -1,5 +1,6 @@
 package com.ellenia.direto.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
@@ -99,13 +100,13 @@ public class SignUpSecondStepFragment extends BaseFragment {
     return new SignInSecondStepPresenter();
   }
 
-  protected String instanceKey() {
+  protected String toolbarTitle() {
     return getResources().getString(R.string.log_in_second_step);
   }
 
   @Override
   protected final void setupViews() {
-    this.mToolBar.setTitle(instanceKey());
+    this.mToolBar.setTitle(toolbarTitle());
     this.mToolBar.setBackgroundColor(this.toolbarColor);
     // Makes the toolbar the activity's action bar and turns on its up arrow. The navigation click
     // is routed to onBackPressed.
@@ -134,9 +135,9 @@ public class SignUpSecondStepFragment extends BaseFragment {
 
   @Override
   public final void showLoading() {
-    this.mLoading.setVisibility(0);
-    // 4 is INVISIBLE, so the button keeps its layout space while loading is shown.
-    this.mFinishButton.setVisibility(4);
+    this.mLoading.setVisibility(View.VISIBLE);
+    // INVISIBLE, so the button keeps its layout space while loading is shown.
+    this.mFinishButton.setVisibility(View.INVISIBLE);
     this.mEmail.setEnabled(false);
     this.mTelephone.setEnabled(false);
     this.mDocument.setEnabled(false);
@@ -145,9 +146,9 @@ public class SignUpSecondStepFragment extends BaseFragment {
 
   @Override
   public final void hideLoading() {
-    // 8 is GONE. The button then fades in from alpha 0 to 1.
-    this.mLoading.setVisibility(8);
-    this.mFinishButton.setVisibility(0);
+    // The button then fades in from alpha 0 to 1.
+    this.mLoading.setVisibility(View.GONE);
+    this.mFinishButton.setVisibility(View.VISIBLE);
     this.mFinishButton.setAlpha(0.0f);
     this.mFinishButton.animate().alpha(1.0f).start();
     updateFieldsEnabled(this.invalidFields);
@@ -250,8 +251,7 @@ public class SignUpSecondStepFragment extends BaseFragment {
   }
 
   public final void finishActivity() {
-    // -1 is Activity.RESULT_OK.
-    requireAppCompatActivity().setResult(-1);
+    requireAppCompatActivity().setResult(Activity.RESULT_OK);
     requireAppCompatActivity().finish();
   }
 }

@@ -278,9 +278,8 @@ class StoreFragment : BaseFragment(), OrderSchedulerFragmentInterface {
             storeId = store!!.id
         }
 
-        val cat = storeId.toString()
         val bundle = Bundle()
-        bundle.putString("item_category", cat)
+        bundle.putString("item_category", storeId.toString())
         analytics!!.firebaseAnalytics.logEvent("view_item_list", bundle)
 
         // Created here rather than at declaration so that hours restored from saved state are

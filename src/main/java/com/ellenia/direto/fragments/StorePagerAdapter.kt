@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter
  * The pages of the store screen, read through the given functions each time the pager asks, so
  * tabs that are shown, hidden or reordered are seen on the next notify.
  */
-class PAdapter(fragmentManager: FragmentManager,
+class StorePagerAdapter(fragmentManager: FragmentManager,
                private val count: () -> Int,
                private val item: (Any) -> Fragment,
                private val itemPosition: (Any) -> Int,

@@ -79,19 +79,19 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
             })
 
             viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrollStateChanged(arg0: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {}
 
-                override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
                 // Keeps the bottom bar in step with pages changed by swiping.
-                override fun onPageSelected(arg0: Int) {
-                    bottomNavigation.currentItem = arg0
-                    notifyTabChanged(arg0)
+                override fun onPageSelected(position: Int) {
+                    bottomNavigation.currentItem = position
+                    notifyTabChanged(position)
                 }
             })
         }
         activity!!.let { KeyboardUtilsCompat.addKeyboardToggleListener(it, keyboardToggleListener) }
-        instanceKey()
+        initNavigationItems()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -143,7 +143,7 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
      * A null flag means first use and only builds the default tabs. False also resets the selected
      * tab and the history. True skips everything, so the tabs are built once per reset.
      */
-    fun instanceKey() {
+    fun initNavigationItems() {
         when (initialized) {
             true -> return
             false -> {
@@ -298,7 +298,7 @@ class StoreParentFragment : BaseFragment(), BottomNavigationInterface {
         if (pagerAdapter == null) {
             // The adapter reads the navigation map through these lambdas, not through a copy.
             // Visibility and index changes are seen on the next notify, so it is built only once.
-            pagerAdapter = PAdapter(childFragmentManager,
+            pagerAdapter = StorePagerAdapter(childFragmentManager,
                     { getNavigationItems().filterValues { it.visible }.size },
                     { index ->
                         getNavigationItems().entries.find { it.value.visible && it.value.index == index as Int }?.value?.getFragment?.invoke() ?: throw Exception("")

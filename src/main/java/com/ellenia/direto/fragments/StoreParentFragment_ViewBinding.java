@@ -10,7 +10,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.ellenia.burgerEBeerSorocaba.R;
 
 /**
- * Binds the store pager and its bottom navigation bar, both looked up with Utils.a.
+ * Binds the store pager and its bottom navigation bar, both looked up with Utils.findRequiredViewAsType.
  */
 public final class StoreParentFragment_ViewBinding implements Unbinder {
     private StoreParentFragment target;

@@ -150,7 +150,7 @@ public class ZipCodeFragment extends BaseFragment implements AddressInterface, A
     /**
      * Clears the zip field error by setting it to an empty string.
      */
-    public void instanceKey(){
+    public void clearZipError(){
         mZipWrapper.setError("");
     }
 

@@ -30,8 +30,8 @@ public class ZipCodeFragment_ViewBinding implements Unbinder {
         target.mZipWrapper = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.zip_wrapper, "field 'mZipWrapper'", TextInputLayout.class);
         target.mZipView = Utils.findRequiredViewAsType(source, com.ellenia.burgerEBeerSorocaba.R.id.zip, "field 'mZipView'", EditText.class);
         view = Utils.findRequiredView(source, com.ellenia.burgerEBeerSorocaba.R.id.zip_button, "field 'mZipButton' and method 'onSearchZipCodeClick'");
-        // Utils.c is applied to the view already found, so the button is looked up once and used
-        // as both field and click target.
+        // Utils.castView is applied to the view already found, so the button is looked up once and
+        // used as both field and click target.
         target.mZipButton = Utils.castView(view, com.ellenia.burgerEBeerSorocaba.R.id.zip_button, "field 'mZipButton'", Button.class);
         // Each button is also kept in this binding's own field, apart from the copy stored on the
         // fragment.

@@ -32,7 +32,7 @@ public interface PaymentFragmentInterface {
     /**
      * Switches to entering a new card.
      */
-    void instanceKey();
+    void showNewCardForm();
 
     void showTotal(double total);
 

@@ -5,6 +5,6 @@ package com.ellenia.direto.presenters
  */
 class NoCardsRunnable(private val subscriber: LoadUserCardsSubscriber) : Runnable {
     override fun run() {
-        subscriber.presenter.view.instanceKey()
+        subscriber.presenter.view.showNewCardForm()
     }
 }

@@ -25,7 +25,7 @@ internal class ProcessAddressConfirmationAction(private val presenter: AddressSe
         }
         done = true
         if (presenter.ignoreDeliveryArea.isNotEmpty()) {
-            presenter.runOnView(Runnable { presenter.view.instanceKey.onAddressSelected(address) })
+            presenter.runOnView(Runnable { presenter.view.secondStepParent.onAddressSelected(address) })
             return
         }
 
@@ -43,7 +43,7 @@ internal class ProcessAddressConfirmationAction(private val presenter: AddressSe
                         when {
                             "success" == response.status -> {
                                 val confirmed = address.copy(deliveryFee = response.result?.deliveryFee ?: address.deliveryFee)
-                                presenter.runOnView(Runnable { presenter.view.instanceKey.onAddressSelected(confirmed) })
+                                presenter.runOnView(Runnable { presenter.view.secondStepParent.onAddressSelected(confirmed) })
                             }
                             "other_store_can_deliver" == response.errorCode && otherStore != null -> presenter.runOnView(Runnable {
                                 OtherStoreRedirectDialog(presenter.view.requireActivity(), otherStore.encodedName).show()

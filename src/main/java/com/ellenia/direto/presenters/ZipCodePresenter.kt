@@ -57,7 +57,7 @@ class ZipCodePresenter : SimplePresenter<ZipCodeFragment>() {
      * An invalid zip shows an error and stops before anything observes the store.
      */
     fun processZip(zip: String?) {
-        runOnView { view.instanceKey() }
+        runOnView { view.clearZipError() }
 
         if (!ValidationUtil.isValidZip(zip)) {
             runOnView { view.showZipError(app.getString(R.string.invalid_zip)) }
